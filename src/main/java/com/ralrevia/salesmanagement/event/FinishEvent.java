@@ -1,0 +1,9 @@
+package com.ralrevia.salesmanagement.event;
+
+/**
+ * Carries no data. The type itself is the signal.
+ */
+public class FinishEvent {
+    public FinishEvent() {
+    }
+}
