@@ -64,13 +64,13 @@ public class ContractListForCustomerActivity extends BaseActiviy {
         if (type == 3) {
             setRigthText("确定");
         }
-        btn_add = findViewById(R.id_2.btn_add);
-        findViewById(R.id_2.btn_add).setOnClickListener(this);
+        btn_add = findViewById(R.id.btn_add);
+        findViewById(R.id.btn_add).setOnClickListener(this);
         if(type == 2){
             btn_add.setVisibility(View.GONE);
         }
 
-        recyclerView = findViewById(R.id_2.recycleView);
+        recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         contractAdapter = new ContractManageAdapter(resultData);
         recyclerView.setAdapter(contractAdapter);

@@ -58,7 +58,7 @@ public class GoodHabitMessageActivity extends BaseActiviy {
     @Override
     public void initView() {
         setTitle("好习惯");
-        refreshLayout = findViewById(R.id_2.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -76,7 +76,7 @@ public class GoodHabitMessageActivity extends BaseActiviy {
                 getMessageList();
             }
         });
-        recyclerView = findViewById(R.id_2.recycleView);
+        recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         messageAdapter = new GoodHabitMessageAdapter(messageInfos);
         messageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

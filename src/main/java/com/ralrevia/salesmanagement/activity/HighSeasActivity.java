@@ -147,10 +147,10 @@ public class HighSeasActivity extends BaseActiviy {
         iv_titleRight.setVisibility(View.VISIBLE);
         iv_titleRight2.setVisibility(View.VISIBLE);
 
-        recyclerView = findViewById(R.id_2.recycleView);
-        tv_level = findViewById(R.id_2.tv_level);
-        tv_charge = findViewById(R.id_2.tv_charge);
-        findViewById(R.id_2.batch).setOnClickListener(this);
+        recyclerView = findViewById(R.id.recycleView);
+        tv_level = findViewById(R.id.tv_level);
+        tv_charge = findViewById(R.id.tv_charge);
+        findViewById(R.id.batch).setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         highSeasAdapter = new HighSeasAdapter(resultData);
@@ -161,7 +161,7 @@ public class HighSeasActivity extends BaseActiviy {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
-                    case R.id_2.tv_receive: // 领取
+                    case R.id.tv_receive: // 领取
                         // The row and its position are kept in fields so the result can be applied
                         // when the request finishes.
                         bean = (HighSeas) adapter.getItem(position);
@@ -172,7 +172,7 @@ public class HighSeasActivity extends BaseActiviy {
                         map.put("origChargeId", bean.getChargerId());
                         receiveData(map);
                         break;
-                    case R.id_2.tv_transfer: {
+                    case R.id.tv_transfer: {
                         // Single transfer is ignored while multi-select mode is on.
                         if (highSeasAdapter.getDuo())return;
                         bean = (HighSeas) adapter.getItem(position);
@@ -195,13 +195,13 @@ public class HighSeasActivity extends BaseActiviy {
                // at least one row is checked.
                checkPosition=set;
                if ( checkPosition.size()>0){
-                   findViewById(R.id_2.ll_batch).setVisibility(View.VISIBLE);
+                   findViewById(R.id.ll_batch).setVisibility(View.VISIBLE);
                }else {
-                   findViewById(R.id_2.ll_batch).setVisibility(View.GONE);
+                   findViewById(R.id.ll_batch).setVisibility(View.GONE);
                }
             }
         });
-        refreshLayout = findViewById(R.id_2.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -222,7 +222,7 @@ public class HighSeasActivity extends BaseActiviy {
         getData();
 
         initScreenView();
-        findViewById(R.id_2.et_search).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.et_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivty(HighSeasSearchActivity.class);
@@ -231,12 +231,12 @@ public class HighSeasActivity extends BaseActiviy {
     }
 
     private void initScreenView() {
-        drawerLayout = findViewById(R.id_2.drawerLayout);
-        findViewById(R.id_2.tv_reset).setOnClickListener(this);
-        findViewById(R.id_2.tv_confirm).setOnClickListener(this);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        findViewById(R.id.tv_reset).setOnClickListener(this);
+        findViewById(R.id.tv_confirm).setOnClickListener(this);
 
         // 选择公司
-        companyRecycler = findViewById(R.id_2.companyRecycler);
+        companyRecycler = findViewById(R.id.companyRecycler);
         companyRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         companyAdapter = new CommonDataAdapter(0, MyApp.companys);
         companyRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this, 16)));
@@ -262,7 +262,7 @@ public class HighSeasActivity extends BaseActiviy {
 
 
         // 选择部门
-        deptRecycler = findViewById(R.id_2.deptRecycler);
+        deptRecycler = findViewById(R.id.deptRecycler);
         deptRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         deptAdapter = new CommonDataAdapter(-1, MyApp.depts);
         deptRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this, 16)));
@@ -295,7 +295,7 @@ public class HighSeasActivity extends BaseActiviy {
 
 
         // 选择负责人
-        chargeRecycler = findViewById(R.id_2.chargeRecycler);
+        chargeRecycler = findViewById(R.id.chargeRecycler);
         chargeRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         chargeAdapter = new CommonDataAdapter(-1, chargeData);
         chargeRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this, 16)));
@@ -320,7 +320,7 @@ public class HighSeasActivity extends BaseActiviy {
 
 
         // 选择客户等级
-        levelRecycler = findViewById(R.id_2.levelRecycler);
+        levelRecycler = findViewById(R.id.levelRecycler);
         levelRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         levelAdapter = new CommonDataAdapter(-1, MyApp.levelTypes);
         levelRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this, 16)));
@@ -342,7 +342,7 @@ public class HighSeasActivity extends BaseActiviy {
         });
 
 
-        typeRecycler = findViewById(R.id_2.typeRecycler);
+        typeRecycler = findViewById(R.id.typeRecycler);
         typeRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         typeAdapter = new CommonDataAdapter(-1, MyApp.customerTypes);
         typeRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this, 16)));
@@ -394,7 +394,7 @@ public class HighSeasActivity extends BaseActiviy {
 
                     @Override
                     protected void onSuccess(Integer integer) {
-                        ((TextView) findViewById(R.id_2.tv_confirm)).setText("确定（" + integer + "）");
+                        ((TextView) findViewById(R.id.tv_confirm)).setText("确定（" + integer + "）");
                     }
                 });
     }
@@ -444,20 +444,20 @@ public class HighSeasActivity extends BaseActiviy {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.batch:
+            case R.id.batch:
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("type", 1);
                 // The batch result comes back with request_charge_duo and is applied to every
                 // checked row.
                 startActivityForResult(ChargeSelectActivity.class, bundle1, request_charge_duo);
                 break;
-            case R.id_2.iv_titleRight:
+            case R.id.iv_titleRight:
                 // The count is refreshed before the drawer opens, so the confirm button matches
                 // the current filters.
                 getDataSize();
                 drawerLayout.openDrawer(GravityCompat.END);
                 break;
-            case R.id_2.tv_reset:
+            case R.id.tv_reset:
                 // 重置
                 params = new HashMap<>();
                 companyAdapter.setCurrentPosition(-1);
@@ -468,32 +468,32 @@ public class HighSeasActivity extends BaseActiviy {
                 getDataSize();
                 break;
             // The drawer closes and the list is requested with the filters in params.
-            case R.id_2.tv_confirm:
+            case R.id.tv_confirm:
                 // 确定
                 drawerLayout.closeDrawer(GravityCompat.END);
                 getData();
                 break;
             // Enters multi-select mode: the filter and batch icons are hidden and a "取消" text
             // takes their place.
-            case R.id_2.iv_titleRight2:
-                TextView textView = findViewById(R.id_2.tv_rightText);
+            case R.id.iv_titleRight2:
+                TextView textView = findViewById(R.id.tv_rightText);
                 textView.setText("取消");
                 textView.setVisibility(View.VISIBLE);
-                findViewById(R.id_2.iv_titleRight).setVisibility(View.GONE);
-                findViewById(R.id_2.iv_titleRight2).setVisibility(View.GONE);
+                findViewById(R.id.iv_titleRight).setVisibility(View.GONE);
+                findViewById(R.id.iv_titleRight2).setVisibility(View.GONE);
                 highSeasAdapter.setDuo(true);
                 break;
             // Leaves multi-select mode, hides the batch bar and forgets the checked positions.
-            case R.id_2.tv_rightText:
-                findViewById(R.id_2.iv_titleRight).setVisibility(View.VISIBLE);
-                findViewById(R.id_2.iv_titleRight2).setVisibility(View.VISIBLE);
-                findViewById(R.id_2.tv_rightText).setVisibility(View.GONE);
-                findViewById(R.id_2.ll_batch).setVisibility(View.GONE);
+            case R.id.tv_rightText:
+                findViewById(R.id.iv_titleRight).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_titleRight2).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_rightText).setVisibility(View.GONE);
+                findViewById(R.id.ll_batch).setVisibility(View.GONE);
                 checkPosition.clear();
                 highSeasAdapter.setDuo(false);
                 break;
 
-            case R.id_2.tv_level:
+            case R.id.tv_level:
                 showLevelPop(v);
                 break;
         }

@@ -147,26 +147,26 @@ public class OrderActivity extends BaseActiviy {
         GlideUtils.loadDrawImg(R.mipmap.icon_com_screen_y,iv_titleRight2);
         initScreenData();
 
-        tv_startTime = findViewById(R.id_2.tv_startTime);
-        tv_endTime = findViewById(R.id_2.tv_endTime);
-        tv_activity_startTime = findViewById(R.id_2.tv_activity_startTime);
-        tv_activity_endTime = findViewById(R.id_2.tv_activity_endTime);
-        smartRefreshLayout = findViewById(R.id_2.refreshLayout);
+        tv_startTime = findViewById(R.id.tv_startTime);
+        tv_endTime = findViewById(R.id.tv_endTime);
+        tv_activity_startTime = findViewById(R.id.tv_activity_startTime);
+        tv_activity_endTime = findViewById(R.id.tv_activity_endTime);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
         tv_startTime.setOnClickListener(this);
         tv_endTime.setOnClickListener(this);
         tv_activity_startTime.setOnClickListener(this);
         tv_activity_endTime.setOnClickListener(this);
 
-        confirm = findViewById(R.id_2.tv_confirm);
+        confirm = findViewById(R.id.tv_confirm);
         confirm.setOnClickListener(this);
 
-        tv_reset = findViewById(R.id_2.tv_reset);
+        tv_reset = findViewById(R.id.tv_reset);
         tv_reset.setOnClickListener(this);
 
-        drawerLayout = findViewById(R.id_2.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
 
         iv_titleRight.setVisibility(View.VISIBLE);
-        recyclerView = findViewById(R.id_2.recycleView);
+        recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         orderAdapter = new OrderAdapter(data);
         recyclerView.setAdapter(orderAdapter);
@@ -356,10 +356,10 @@ public class OrderActivity extends BaseActiviy {
     }
 
     private void initDrawer() {
-        et_maxFee = findViewById(R.id_2.et_maxFee);
-        et_minFee = findViewById(R.id_2.et_minFee);
+        et_maxFee = findViewById(R.id.et_maxFee);
+        et_minFee = findViewById(R.id.et_minFee);
 
-        companyRecycler = findViewById(R.id_2.companyRecycler);
+        companyRecycler = findViewById(R.id.companyRecycler);
         companyRecycler.setLayoutManager(new GridLayoutManager(this,2));
         // Position 0 starts selected here, matching the first company that getOrderCompanyData
         // picks. The other grids start at -1, with nothing selected.
@@ -387,7 +387,7 @@ public class OrderActivity extends BaseActiviy {
         });
 
 
-        statusRecycler = findViewById(R.id_2.statusRecycler);
+        statusRecycler = findViewById(R.id.statusRecycler);
         statusRecycler.setLayoutManager(new GridLayoutManager(this,3));
         statusRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this,16)));
         statusAdapter = new CommonDataAdapter(-1,status);
@@ -411,7 +411,7 @@ public class OrderActivity extends BaseActiviy {
             }
         });
 
-        custTypeRecycler = findViewById(R.id_2.custTypeRecycler);
+        custTypeRecycler = findViewById(R.id.custTypeRecycler);
         custTypeRecycler.setLayoutManager(new GridLayoutManager(this,3));
         custTypeRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this,16)));
         typeAdapter = new CommonDataAdapter(-1,types);
@@ -432,7 +432,7 @@ public class OrderActivity extends BaseActiviy {
         });
 
 
-        activityTypeRecycler = findViewById(R.id_2.activityTypeRecycler);
+        activityTypeRecycler = findViewById(R.id.activityTypeRecycler);
         activityTypeRecycler.setLayoutManager(new GridLayoutManager(this,3));
         activityTypeRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this,16)));
         activityTypeAdapter = new CommonDataAdapter(-1,activityTypes);
@@ -452,7 +452,7 @@ public class OrderActivity extends BaseActiviy {
             }
         });
 
-        deptRecycler = findViewById(R.id_2.deptRecycler);
+        deptRecycler = findViewById(R.id.deptRecycler);
         deptRecycler.setLayoutManager(new GridLayoutManager(this,3));
 
         deptRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this,16)));
@@ -482,7 +482,7 @@ public class OrderActivity extends BaseActiviy {
 
         });
 
-        chargeRecycler = findViewById(R.id_2.chargeRecycler);
+        chargeRecycler = findViewById(R.id.chargeRecycler);
         chargeRecycler.setLayoutManager(new GridLayoutManager(this,3));
         chargeRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this,16)));
 
@@ -582,7 +582,7 @@ public class OrderActivity extends BaseActiviy {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.id_2.iv_titleRight:
+            case R.id.iv_titleRight:
                 Bundle bundle=new Bundle();
                 bundle.putInt("type",0);
                 startActivty(OrderSearchActivity.class);
@@ -590,7 +590,7 @@ public class OrderActivity extends BaseActiviy {
 
             // Confirm copies the fee fields into filterParams, removing a key when its field is
             // empty, then reloads from page 1 with every filter applied.
-            case R.id_2.tv_confirm:
+            case R.id.tv_confirm:
                 drawerLayout.closeDrawer(Gravity.END);
                 if (TextUtils.isEmpty(et_maxFee.getText())) filterParams.remove("maxFee");
                 else filterParams.put("maxFee",et_maxFee.getText().toString());
@@ -601,11 +601,11 @@ public class OrderActivity extends BaseActiviy {
                 break;
             // The count is refreshed before the drawer opens, so the button shows the current
             // total.
-            case R.id_2.iv_titleRight2:
+            case R.id.iv_titleRight2:
                 getDataSize();
                 drawerLayout.openDrawer(Gravity.END);
                 break;
-            case R.id_2.tv_startTime:
+            case R.id.tv_startTime:
                 TimePickerView build = new TimePickerBuilder(OrderActivity.this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -621,7 +621,7 @@ public class OrderActivity extends BaseActiviy {
                         .build();
                 build.show();
                 break;
-            case R.id_2.tv_endTime:
+            case R.id.tv_endTime:
                 TimePickerView timeOut = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -637,7 +637,7 @@ public class OrderActivity extends BaseActiviy {
                         .build();
                 timeOut.show();
                 break;
-            case R.id_2.tv_activity_startTime:
+            case R.id.tv_activity_startTime:
                 TimePickerView activity_start = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -653,7 +653,7 @@ public class OrderActivity extends BaseActiviy {
                         .build();
                 activity_start.show();
                 break;
-            case R.id_2.tv_activity_endTime:
+            case R.id.tv_activity_endTime:
                 TimePickerView activity_end = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -674,7 +674,7 @@ public class OrderActivity extends BaseActiviy {
             // defaultCompanyId came from. It clears filterParams (fees, department, charger) and
             // reloads that company's departments. The order list is not reloaded here; only the
             // count preview changes until confirm is tapped.
-            case R.id_2.tv_reset:
+            case R.id.tv_reset:
                 custType=-1;
                 orderStatus=-1;
                 companyId=defaultCompanyId;

@@ -56,7 +56,7 @@ public class RemindTimeActivity extends BaseActiviy {
         // May be null when the caller sends no "time" extra; it is passed to the adapter
         // unchanged.
         String time = getIntent().getStringExtra("time");
-        recyclerView = (RecyclerView) findViewById(R.id_2.recycleView);
+        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The list is filled before it is handed to the adapter, so the first layout already shows
         // all seven options.

@@ -125,15 +125,15 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
         }
         setTitle("添加会场信息");
         setRigthText("确定");
-        findViewById(R.id_2.tv_rightText).setVisibility(View.GONE);
-        findViewById(R.id_2.tv_selectMeet).setOnClickListener(this);
-        findViewById(R.id_2.ll_reserve).setOnClickListener(this);
-        findViewById(R.id_2.ll_batchEntry).setOnClickListener(this);
-        findViewById(R.id_2.ll_confirm).setOnClickListener(this);
-        findViewById(R.id_2.ll1_confirm).setOnClickListener(this);
-        findViewById(R.id_2.ll1_batchEntry).setOnClickListener(this);
-        tv_count = (TextView) findViewById(R.id_2.tv_count);
-        recyclerView = (RecyclerView) findViewById(R.id_2.recycleView);
+        findViewById(R.id.tv_rightText).setVisibility(View.GONE);
+        findViewById(R.id.tv_selectMeet).setOnClickListener(this);
+        findViewById(R.id.ll_reserve).setOnClickListener(this);
+        findViewById(R.id.ll_batchEntry).setOnClickListener(this);
+        findViewById(R.id.ll_confirm).setOnClickListener(this);
+        findViewById(R.id.ll1_confirm).setOnClickListener(this);
+        findViewById(R.id.ll1_batchEntry).setOnClickListener(this);
+        tv_count = (TextView) findViewById(R.id.tv_count);
+        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Sorted by MeetingsBean's natural order before the adapter is built.
         Collections.sort(data);
@@ -151,16 +151,16 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
                 switch (view.getId()) {
                     // Picker kinds are 1 for build time, 2 for start time and 3 for end time, as
                     // decoded in showSeletTimeDialog.
-                    case R.id_2.tv_buildTime:
+                    case R.id.tv_buildTime:
                         showSeletTimeDialog(1, position, bean.getBuildTime());
                         break;
-                    case R.id_2.tv_startTime:
+                    case R.id.tv_startTime:
                         showSeletTimeDialog(2, position, bean.getMeetingStartTime());
                         break;
-                    case R.id_2.tv_endTime:
+                    case R.id.tv_endTime:
                         showSeletTimeDialog(3, position, bean.getMeetingEndTime());
                         break;
-                    case R.id_2.tv_delete:
+                    case R.id.tv_delete:
                         LogUtil.e(TAG, "position:" + position + " oldSize:" + oldSize + " meetid:" + bean.getId());
                         // Also drops the entry in selectMap, keyed by start date, then meeting id,
                         // then show position.
@@ -187,9 +187,9 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
         // With type2 -1 only the new bottom bar shows; with 1 only the old one shows; any other
         // value shows both.
         if (type2 == -1) {
-            findViewById(R.id_2.ll_bottomView).setVisibility(View.GONE);
+            findViewById(R.id.ll_bottomView).setVisibility(View.GONE);
         } else if (type2 == 1) {
-            findViewById(R.id_2.ll_bottomView_new).setVisibility(View.GONE);
+            findViewById(R.id.ll_bottomView_new).setVisibility(View.GONE);
         }
     }
 
@@ -211,7 +211,7 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
         super.onClick(view);
         Bundle bd = new Bundle();
         switch (view.getId()) {
-            case R.id_2.tv_selectMeet:
+            case R.id.tv_selectMeet:
                 // Writes the adapter's current rows back into the bean, including edited times and
                 // deletions, so the overview starts from what is on screen.
                 if (reserveMeetingAdapter != null && activities != null) {
@@ -227,12 +227,12 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
                 }
                 startActivityForResult(MeetingPlaceOverviewActivity.class, bd, REQUEST_SELETMETTING);
                 break;
-            case R.id_2.ll1_batchEntry:
-            case R.id_2.ll_batchEntry:
+            case R.id.ll1_batchEntry:
+            case R.id.ll_batchEntry:
                 bd.putSerializable("bean", activities);
                 startActivityForResult(BatchEntryActivity.class, bd, 101);
                 break;
-            case R.id_2.ll1_confirm:
+            case R.id.ll1_confirm:
                 // Needs at least one meeting. It only navigates when type2 is -1; for other values
                 // the tap does nothing beyond this check.
                 if (activities == null || activities.getMeetings() == null || activities.getMeetings().size() == 0) {
@@ -247,12 +247,12 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
                     }
                 }
                 break;
-            case R.id_2.ll_confirm:
+            case R.id.ll_confirm:
                 // Confirm marks every meeting as confirmed before submitting; reserve submits them
                 // as they are.
                 addMeet(true);
                 break;
-            case R.id_2.ll_reserve:
+            case R.id.ll_reserve:
                 addMeet(false);
                 break;
         }

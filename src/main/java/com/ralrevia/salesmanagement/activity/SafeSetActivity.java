@@ -54,12 +54,12 @@ public class SafeSetActivity extends BaseActiviy {
         // initfragment must run before iniViewPage, because the adapter is built from
         // fragmentList.
         setTitle("安全设置");
-        tab1 = (TextView) findViewById(R.id_2.tv_leftTitle);
-        tab2 = (TextView) findViewById(R.id_2.tv_rightTile);
+        tab1 = (TextView) findViewById(R.id.tv_leftTitle);
+        tab2 = (TextView) findViewById(R.id.tv_rightTile);
         tab1.setText("绑定手机");
         // Tab labels are set here. The pager itself holds only the fragments in fragmentList.
         tab2.setText("绑定微信");
-        viewPager = (ViewPager) findViewById(R.id_2.viewPage);
+        viewPager = (ViewPager) findViewById(R.id.viewPage);
         initfragment();
         iniViewPage(viewPager);
     }

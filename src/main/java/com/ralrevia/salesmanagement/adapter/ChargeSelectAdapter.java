@@ -43,9 +43,9 @@ public class ChargeSelectAdapter extends BaseQuickAdapter<CommonData, BaseViewHo
         // Compared against selectPosition, so the highlight follows the row position, not the
         // item.
         int position = helper.getAdapterPosition();
-        RelativeLayout  relativeLayout = helper.getView(R.id_2.rl_content);
-        ImageView imageView = helper.getView(R.id_2.iv_check);
-        helper.setText(R.id_2.tv_desc, item.getName());
+        RelativeLayout  relativeLayout = helper.getView(R.id.rl_content);
+        ImageView imageView = helper.getView(R.id.iv_check);
+        helper.setText(R.id.tv_desc, item.getName());
         if (selectPosition == position) {
             relativeLayout.setBackgroundColor(0x5AEAB96A);
             imageView.setVisibility(View.VISIBLE);

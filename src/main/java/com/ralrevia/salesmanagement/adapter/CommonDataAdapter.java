@@ -39,7 +39,7 @@ public class CommonDataAdapter extends BaseQuickAdapter<CommonData, BaseViewHold
     protected void convert(BaseViewHolder helper, CommonData item) {
         int position = helper.getAdapterPosition();
         Context context = helper.getConvertView().getContext();
-        TextView tv_name = helper.getView(R.id_2.tv_name);
+        TextView tv_name = helper.getView(R.id.tv_name);
         tv_name.setText(item.getName());
         // Multi-select ignores currentPosition entirely.
         if (enableDuo){

@@ -35,7 +35,7 @@ public class CommonDataAdapter2 extends BaseQuickAdapter<CommonData, BaseViewHol
     protected void convert(BaseViewHolder helper, CommonData item) {
         int position = helper.getAdapterPosition();
         Context context = helper.getConvertView().getContext();
-        TextView tv_name = helper.getView(R.id_2.tv_name);
+        TextView tv_name = helper.getView(R.id.tv_name);
         tv_name.setText(item.getName());
         // In multi-select mode each item's own check flag decides the colours.
         if (enableDuo){

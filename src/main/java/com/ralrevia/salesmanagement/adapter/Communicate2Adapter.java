@@ -21,7 +21,7 @@ public class Communicate2Adapter extends BaseQuickAdapter<DynamicInfo.Communicat
      */
     @Override
     protected void convert(BaseViewHolder helper, DynamicInfo.CommunicationsBean item) {
-        helper.setText(R.id_2.tv_customerName, item.getCommunicationObj());
-        helper.setText(R.id_2.tv_communications, item.getCommunicationContent());
+        helper.setText(R.id.tv_customerName, item.getCommunicationObj());
+        helper.setText(R.id.tv_communications, item.getCommunicationContent());
     }
 }

@@ -19,7 +19,7 @@ public class CommunicateAdapter extends BaseQuickAdapter<Plan.RecordsBean, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, Plan.RecordsBean item) {
-        helper.setText(R.id_2.tv_customerName, item.getCustomerName());
-        helper.setText(R.id_2.tv_communications, item.getCommunications());
+        helper.setText(R.id.tv_customerName, item.getCustomerName());
+        helper.setText(R.id.tv_communications, item.getCommunications());
     }
 }

@@ -18,12 +18,12 @@ public class ContractManageAdapter extends BaseQuickAdapter<ContractList, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, ContractList item) {
-        helper.setText(R.id_2.tv_name,item.getCustomerName());
-        helper.setText(R.id_2.tv_custName,item.getContractName());
+        helper.setText(R.id.tv_name,item.getCustomerName());
+        helper.setText(R.id.tv_custName,item.getContractName());
         // The period is shown as "start ~ end". A null end appears as the word "null" through
         // string concatenation.
-        helper.setText(R.id_2.tv_time,item.getStartTime()+" ~ "+item.getEndTime());
-        helper.setText(R.id_2.tv_charge,item.getCharger());
+        helper.setText(R.id.tv_time,item.getStartTime()+" ~ "+item.getEndTime());
+        helper.setText(R.id.tv_charge,item.getCharger());
     }
 
 }

@@ -23,57 +23,57 @@ public class CustomerAdapter extends BaseQuickAdapter<Customer, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, Customer item) {
         Context context = helper.itemView.getContext();
-        helper.setText(R.id_2.tv_name, item.getName());
+        helper.setText(R.id.tv_name, item.getName());
         try {
             // Keeps the first 10 characters of the operate time. A shorter value throws
             // StringIndexOutOfBoundsException and a null one throws NullPointerException. The
             // catch then shows the full value, or "null".
-            helper.setText(R.id_2.tv_time, item.getOperateTime().substring(0, 10) + "      " + item.getOperateTypeName());
+            helper.setText(R.id.tv_time, item.getOperateTime().substring(0, 10) + "      " + item.getOperateTypeName());
         } catch (Exception e) {
-            helper.setText(R.id_2.tv_time, item.getOperateTime() + "      " + item.getOperateTypeName());
+            helper.setText(R.id.tv_time, item.getOperateTime() + "      " + item.getOperateTypeName());
         }
 
-        helper.setText(R.id_2.tv_tag, item.getTag());
-        TextView tv_customerType = helper.getView(R.id_2.tv_customerType);
-        TextView tv_levelName = helper.getView(R.id_2.tv_levelName);
+        helper.setText(R.id.tv_tag, item.getTag());
+        TextView tv_customerType = helper.getView(R.id.tv_customerType);
+        TextView tv_levelName = helper.getView(R.id.tv_levelName);
 
         // Type 1 is labelled 单位; every other value falls through to 个人.
         if (item.getCustomerType() == 1) {
-            helper.setText(R.id_2.tv_customerType, "单位");
+            helper.setText(R.id.tv_customerType, "单位");
             tv_customerType.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(context, 2), 0x19EAB96A));
             tv_customerType.setTextColor(0xFFEAB96A);
 
         } else {
-            helper.setText(R.id_2.tv_customerType, "个人");
+            helper.setText(R.id.tv_customerType, "个人");
             tv_customerType.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(context, 2), 0x1A34C759));
             tv_customerType.setTextColor(0xFF34C759);
         }
 
-        helper.setText(R.id_2.tv_charger,"负责人："+item.getCharger());
+        helper.setText(R.id.tv_charger,"负责人："+item.getCharger());
 
 
         // Only levels 1, 2 and 3 set text and colours. Any other value leaves the label as the
         // recycled view last had it.
         if (item.getLevel() == 1){
-            helper.setText(R.id_2.tv_levelName, "重点客户");
+            helper.setText(R.id.tv_levelName, "重点客户");
             tv_levelName.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(context, 2), 0x1AFF453A));
             tv_levelName.setTextColor(0xFFFF453A);
         }else if (item.getLevel() == 2){
-            helper.setText(R.id_2.tv_levelName, "普通客户");
+            helper.setText(R.id.tv_levelName, "普通客户");
             tv_levelName.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(context, 2), 0x1A1774FF));
             tv_levelName.setTextColor(0xFF1774FF);
         }else if (item.getLevel() == 3){
-            helper.setText(R.id_2.tv_levelName, "潜在客户");
+            helper.setText(R.id.tv_levelName, "潜在客户");
             tv_levelName.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(context, 2), 0x1A56CADA));
             tv_levelName.setTextColor(0xFF56CADA);
         }
 
         // tag2 is hidden when the tag is null or empty.
         if (TextUtils.isEmpty(item.getAgreementUnitTag())){
-            helper.setVisible(R.id_2.tag2, false);
+            helper.setVisible(R.id.tag2, false);
         }else {
-            helper.setVisible(R.id_2.tag2, true);
-            helper.setText(R.id_2.tag2, item.getAgreementUnitTag());
+            helper.setVisible(R.id.tag2, true);
+            helper.setText(R.id.tag2, item.getAgreementUnitTag());
         }
 
         // The level label is hidden only for type 2. Type 1 and any other value keep it visible.

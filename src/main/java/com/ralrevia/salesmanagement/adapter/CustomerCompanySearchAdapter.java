@@ -27,14 +27,14 @@ public class CustomerCompanySearchAdapter extends BaseQuickAdapter<PlanSelectInf
     @Override
     protected void convert(BaseViewHolder helper, PlanSelectInfo item) {
         int position = helper.getAdapterPosition();
-        RelativeLayout  relativeLayout = helper.getView(R.id_2.rl_content);
-        ImageView imageView = helper.getView(R.id_2.iv_check);
+        RelativeLayout  relativeLayout = helper.getView(R.id.rl_content);
+        ImageView imageView = helper.getView(R.id.iv_check);
         // Company name wins. The customer name is shown only when the company name is null or
         // empty.
         if (TextUtils.isEmpty(item.getCompanyName())){
-            helper.setText(R.id_2.tv_desc, item.getCustomerName());
+            helper.setText(R.id.tv_desc, item.getCustomerName());
         }else {
-            helper.setText(R.id_2.tv_desc, item.getCompanyName());
+            helper.setText(R.id.tv_desc, item.getCompanyName());
         }
         if (selectPosition == position) {
             relativeLayout.setBackgroundColor(0x5AEAB96A);

@@ -38,12 +38,12 @@ public class CustomerMoreSelectAdapter extends BaseQuickAdapter<PlanSelectInfo, 
     protected void convert(BaseViewHolder helper, PlanSelectInfo item) {
         // Captured at bind time; the click handler below toggles this position.
         final int position = helper.getAdapterPosition();
-        RelativeLayout  relativeLayout = helper.getView(R.id_2.rl_content);
-        ImageView imageView = helper.getView(R.id_2.iv_check);
+        RelativeLayout  relativeLayout = helper.getView(R.id.rl_content);
+        ImageView imageView = helper.getView(R.id.iv_check);
         if (TextUtils.isEmpty(item.getCompanyName())){
-            helper.setText(R.id_2.tv_desc, item.getCustomerName());
+            helper.setText(R.id.tv_desc, item.getCustomerName());
         }else {
-            helper.setText(R.id_2.tv_desc, item.getCompanyName());
+            helper.setText(R.id.tv_desc, item.getCompanyName());
         }
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {

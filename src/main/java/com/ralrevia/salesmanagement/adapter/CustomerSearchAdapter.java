@@ -17,6 +17,6 @@ public class CustomerSearchAdapter extends BaseQuickAdapter<String, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        helper.setText(R.id_2.tv_label, item);
+        helper.setText(R.id.tv_label, item);
     }
 }

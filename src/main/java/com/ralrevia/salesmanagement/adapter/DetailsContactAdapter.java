@@ -15,14 +15,14 @@ public class DetailsContactAdapter extends BaseQuickAdapter<PlanSelectInfo, Base
 
     @Override
     protected void convert(BaseViewHolder helper, PlanSelectInfo item) {
-        helper.setText(R.id_2.tv_name, item.getCustomerName());
-        helper.setText(R.id_2.tv_deptName, item.getDeptName());
+        helper.setText(R.id.tv_name, item.getCustomerName());
+        helper.setText(R.id.tv_deptName, item.getDeptName());
         // onJob 0 marks the contact as having left. Any other value writes empty text, which
         // clears a recycled row's status.
         if (item.getOnJob() == 0){
-            helper.setText(R.id_2.tv_status, "已离职");
+            helper.setText(R.id.tv_status, "已离职");
         }else {
-            helper.setText(R.id_2.tv_status, "");
+            helper.setText(R.id.tv_status, "");
         }
     }
 }

@@ -114,19 +114,19 @@ public class BoxReportActivity extends BaseActiviy {
         // MyApp.formDepts list itself.
         charges.addAll(MyApp.formCharges);
         depts = MyApp.formDepts;
-        tv_rangeDate = findViewById(R.id_2.tv_rangeDate);
-        ll_showDate = findViewById(R.id_2.ll_showDate);
-        tv_startDate = findViewById(R.id_2.tv_startDate);
-        tv_endDate = findViewById(R.id_2.tv_endDate);
-        tv_dept = findViewById(R.id_2.tv_dept);
-        tv_charger = findViewById(R.id_2.tv_charger);
-        iv_search = findViewById(R.id_2.iv_search);
-        tv_totalNum1 = findViewById(R.id_2.tv_totalNum1);
-        tv_totalNum2 = findViewById(R.id_2.tv_totalNum2);
-        tv_customerSearch = findViewById(R.id_2.tv_customerSearch);
-        tv_meet = findViewById(R.id_2.tv_meet);
-        line = findViewById(R.id_2.top_line);
-        findViewById(R.id_2.iv_remove).setOnClickListener(this);
+        tv_rangeDate = findViewById(R.id.tv_rangeDate);
+        ll_showDate = findViewById(R.id.ll_showDate);
+        tv_startDate = findViewById(R.id.tv_startDate);
+        tv_endDate = findViewById(R.id.tv_endDate);
+        tv_dept = findViewById(R.id.tv_dept);
+        tv_charger = findViewById(R.id.tv_charger);
+        iv_search = findViewById(R.id.iv_search);
+        tv_totalNum1 = findViewById(R.id.tv_totalNum1);
+        tv_totalNum2 = findViewById(R.id.tv_totalNum2);
+        tv_customerSearch = findViewById(R.id.tv_customerSearch);
+        tv_meet = findViewById(R.id.tv_meet);
+        line = findViewById(R.id.top_line);
+        findViewById(R.id.iv_remove).setOnClickListener(this);
         tv_charger.setOnClickListener(this);
         tv_dept.setOnClickListener(this);
         ll_showDate.setOnClickListener(this);
@@ -136,26 +136,26 @@ public class BoxReportActivity extends BaseActiviy {
         endDate = DateUtils.getYear() + "-" + DateUtils.getStrMonth() + "-" + DateUtils.getStrDay();
         tv_startDate.setText(startDate);
         tv_endDate.setText(endDate);
-        rl_tag2 = findViewById(R.id_2.rl_tag2);
-        tv_tag2 = findViewById(R.id_2.tv_tag2);
-        rl_tag3 = findViewById(R.id_2.rl_tag3);
-        tv_tag3 = findViewById(R.id_2.tv_tag3);
+        rl_tag2 = findViewById(R.id.rl_tag2);
+        tv_tag2 = findViewById(R.id.tv_tag2);
+        rl_tag3 = findViewById(R.id.rl_tag3);
+        tv_tag3 = findViewById(R.id.tv_tag3);
         rl_tag2.setOnClickListener(this);
         rl_tag3.setOnClickListener(this);
         tv_customerSearch.setOnClickListener(this);
-        tv_totalSum = findViewById(R.id_2.tv_totalSum);
-        tv_onSaleNum = findViewById(R.id_2.tv_onSaleNum);
-        tv_outSaleNum = findViewById(R.id_2.tv_outSaleNum);
-        tv_totalNum = findViewById(R.id_2.tv_totalNum);
-        tv_bookedNum = findViewById(R.id_2.tv_bookedNum);
-        tv_cancelNum = findViewById(R.id_2.tv_cancelNum);
-        tv_bookedSum = findViewById(R.id_2.tv_bookedSum);
-        tv_cancelSum = findViewById(R.id_2.tv_cancelSum);
-        chart1 = findViewById(R.id_2.pieChart1);
-        chart2 = findViewById(R.id_2.barChart2);
-        chart3 = findViewById(R.id_2.barChart3);
-        chart4 = findViewById(R.id_2.pieChart4);
-        chart5 = findViewById(R.id_2.pieChart5);
+        tv_totalSum = findViewById(R.id.tv_totalSum);
+        tv_onSaleNum = findViewById(R.id.tv_onSaleNum);
+        tv_outSaleNum = findViewById(R.id.tv_outSaleNum);
+        tv_totalNum = findViewById(R.id.tv_totalNum);
+        tv_bookedNum = findViewById(R.id.tv_bookedNum);
+        tv_cancelNum = findViewById(R.id.tv_cancelNum);
+        tv_bookedSum = findViewById(R.id.tv_bookedSum);
+        tv_cancelSum = findViewById(R.id.tv_cancelSum);
+        chart1 = findViewById(R.id.pieChart1);
+        chart2 = findViewById(R.id.barChart2);
+        chart3 = findViewById(R.id.barChart3);
+        chart4 = findViewById(R.id.pieChart4);
+        chart5 = findViewById(R.id.pieChart5);
 
         initChat(chart2);
         initChat(chart3);
@@ -188,14 +188,14 @@ public class BoxReportActivity extends BaseActiviy {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id_2.iv_remove) {
+        if (id == R.id.iv_remove) {
             tv_customerSearch.setText("");
             // Both 0 (the initial value) and -1 fail the custId > 0 checks, so the customer filter
             // is dropped from requests. Charts are not reloaded here; the next search uses the
             // cleared filter.
             custId = -1;
             meetIds.clear();
-        } else if (id == R.id_2.iv_search) {
+        } else if (id == R.id.iv_search) {
             // All filters (dates, departments, chargers, meetings, customer) are sent only from
             // here. Picking a value in any popup only stores it. getBoxData is not repeated, so
             // the meeting list keeps its first load.
@@ -204,30 +204,30 @@ public class BoxReportActivity extends BaseActiviy {
             getBoxFormType3();
             getBoxFormType4();
             getBoxFormType5();
-        } else if (id == R.id_2.ll_showDate) {
+        } else if (id == R.id.ll_showDate) {
             showDatePop(line);
-        } else if (id == R.id_2.rl_tag2) {
+        } else if (id == R.id.rl_tag2) {
             showTag2Dialog(1);
-        } else if (id == R.id_2.rl_tag3) {
+        } else if (id == R.id.rl_tag3) {
             showTag2Dialog(2);
-        } else if (id == R.id_2.tv_charger) {
+        } else if (id == R.id.tv_charger) {
             // The date popup does not close on outside taps (setOutSideDismiss(false) in
             // showDatePop), so it is closed here before the charger popup opens over the same
             // anchor.
             if (dateRangePop != null)
                 dateRangePop.dismiss();
             showChargePop(line);
-        } else if (id == R.id_2.tv_customerSearch) {
+        } else if (id == R.id.tv_customerSearch) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 2);
             startActivityForResult(CustomerSelectActivity.class, bundle, REQUEST_CUSTOMER);
-        } else if (id == R.id_2.tv_dept) {
+        } else if (id == R.id.tv_dept) {
             // Same reason as for the charger popup: the date popup would otherwise stay open
             // underneath.
             if (dateRangePop != null)
                 dateRangePop.dismiss();
             showDeptPop(line);
-        } else if (id == R.id_2.tv_meet) {
+        } else if (id == R.id.tv_meet) {
             showMeetPop(line);
         }
     }

@@ -107,20 +107,20 @@ public class MeetingReprotActivity extends BaseActiviy {
         getReportCompanyData();
         iv_titleRight.setVisibility(View.VISIBLE);
         GlideUtils.loadDrawImg(R.mipmap.icon_com_screen_y,iv_titleRight);
-        drawerLayout = findViewById(R.id_2.drawerLayout);
-        tab1 = findViewById(R.id_2.tv_leftTitle);
-        tab2 = findViewById(R.id_2.tv_rightTile);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        tab1 = findViewById(R.id.tv_leftTitle);
+        tab2 = findViewById(R.id.tv_rightTile);
         tab1.setText("预定时间");
         tab2.setText("消费时间");
-        viewPager = findViewById(R.id_2.viewPage);
-        findViewById(R.id_2.tv_confirm).setOnClickListener(this);
+        viewPager = findViewById(R.id.viewPage);
+        findViewById(R.id.tv_confirm).setOnClickListener(this);
         tab1.setOnClickListener(this);
         tab2.setOnClickListener(this);
-        findViewById(R.id_2.tv_reset).setOnClickListener(this);
+        findViewById(R.id.tv_reset).setOnClickListener(this);
 
         // These two views must be found before initTime, which writes the default range into them.
-        tv_startTime = findViewById(R.id_2.tv_startTime);
-        tv_endTime = findViewById(R.id_2.tv_endTime);
+        tv_startTime = findViewById(R.id.tv_startTime);
+        tv_endTime = findViewById(R.id.tv_endTime);
         tv_startTime.setOnClickListener(this);
         tv_endTime.setOnClickListener(this);
         initDrawLayout();//部门 员工 会场 选择器
@@ -264,7 +264,7 @@ public class MeetingReprotActivity extends BaseActiviy {
      */
     private void initDrawLayout() {
         //公司
-        companyRecycler = findViewById(R.id_2.companyRecycler);
+        companyRecycler = findViewById(R.id.companyRecycler);
         companyRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         companyAdapter = new CommonDataAdapter(0, companys);
         companyRecycler.addItemDecoration(new SpaceItemDecoration(2, DensityUtil.dip2px(this, 16)));
@@ -284,7 +284,7 @@ public class MeetingReprotActivity extends BaseActiviy {
             }
         });
         //部门
-        deptRecycler = findViewById(R.id_2.deptRecycler);
+        deptRecycler = findViewById(R.id.deptRecycler);
         deptRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         deptRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this, 16)));
         deptAdapter = new CommonDataAdapter(depts, true);
@@ -307,7 +307,7 @@ public class MeetingReprotActivity extends BaseActiviy {
             }
         });
         //员工
-        chargeRecycler = findViewById(R.id_2.chargeRecycler);
+        chargeRecycler = findViewById(R.id.chargeRecycler);
         chargeRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         chargeRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this, 16)));
         chargeAdapter = new CommonDataAdapter(chargeData, true);
@@ -328,7 +328,7 @@ public class MeetingReprotActivity extends BaseActiviy {
             }
         });
         //会场
-        meetingRecycler = findViewById(R.id_2.meetingRecycler);
+        meetingRecycler = findViewById(R.id.meetingRecycler);
         // A wrapping flex row lets meeting names of different widths flow onto new lines instead
         // of a fixed grid.
         FlexboxLayoutManager manager2 = new FlexboxLayoutManager(this);
@@ -440,16 +440,16 @@ public class MeetingReprotActivity extends BaseActiviy {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.iv_titleRight:
+            case R.id.iv_titleRight:
                 drawerLayout.openDrawer(GravityCompat.END);
                 break;
-            case R.id_2.tv_confirm:
+            case R.id.tv_confirm:
                 drawerLayout.closeDrawers();
                 sendParams();
                 break;
             // Reset restores the default dates, clears every selection and reloads companies,
             // which selects the first company again.
-            case R.id_2.tv_reset://重置
+            case R.id.tv_reset://重置
                 initTime();
                 checkDeptIds.clear();
                 checkChargeIds.clear();
@@ -460,7 +460,7 @@ public class MeetingReprotActivity extends BaseActiviy {
 
             // Both pickers show only year, month and day, and store the choice as yyyy-MM-dd like
             // initTime.
-            case R.id_2.tv_startTime://开始时间
+            case R.id.tv_startTime://开始时间
                 new TimePickerBuilder(MeetingReprotActivity.this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -474,7 +474,7 @@ public class MeetingReprotActivity extends BaseActiviy {
                         .setCancelColor(0xff999999)
                         .build().show();
                 break;
-            case R.id_2.tv_endTime://结束时间
+            case R.id.tv_endTime://结束时间
                 new TimePickerBuilder(MeetingReprotActivity.this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -489,10 +489,10 @@ public class MeetingReprotActivity extends BaseActiviy {
                         .build().show();
                 break;
 
-            case R.id_2.tv_leftTitle:
+            case R.id.tv_leftTitle:
                 viewPager.setCurrentItem(0);
                 break;
-            case R.id_2.tv_rightTile:
+            case R.id.tv_rightTile:
                 viewPager.setCurrentItem(1);
                 break;
             default:

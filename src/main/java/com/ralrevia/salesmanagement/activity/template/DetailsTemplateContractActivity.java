@@ -68,8 +68,8 @@ public class DetailsTemplateContractActivity extends BaseActiviy {
         if (type == 3) {
             setRigthText("确定");
         }
-        findViewById(R.id_2.btn_add).setVisibility(View.GONE);
-        recyclerView = findViewById(R.id_2.recycleView);
+        findViewById(R.id.btn_add).setVisibility(View.GONE);
+        recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         contractAdapter = new DetailsContractAdapter(resultData);
         recyclerView.setAdapter(contractAdapter);
@@ -109,7 +109,7 @@ public class DetailsTemplateContractActivity extends BaseActiviy {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId()==R.id_2.tv_rightText) {
+        if (v.getId()==R.id.tv_rightText) {
             // Confirming with nothing selected only shows a toast and keeps the screen open.
             if(contractAdapter.getPositions().size() == 0) {
                 ToastUtils.showShort("请选择合同");
