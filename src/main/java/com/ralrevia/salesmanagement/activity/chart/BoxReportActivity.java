@@ -462,7 +462,7 @@ public class BoxReportActivity extends BaseActiviy {
         // With outside dismiss off and touch interception off, the popup stays open while taps
         // outside still reach the views below.
         dateRangePop.setOutSideDismiss(false);
-        dateRangePop.setAllowInterceptTouchEvent(false);
+        dateRangePop.setOutSideTouchable(true);
         dateRangePop.showPopupWindow(view);
     }
 

@@ -477,7 +477,7 @@ public class MeetReportActivity extends BaseActiviy {
         dateRangePop.setBackgroundColor(0x66000000);
         dateRangePop.setPopupGravity(Gravity.BOTTOM);
         dateRangePop.setOutSideDismiss(false);
-        dateRangePop.setAllowInterceptTouchEvent(false);
+        dateRangePop.setOutSideTouchable(true);
         dateRangePop.showPopupWindow(view);
     }
 

@@ -29,6 +29,7 @@ public class DateRangePop extends BasePopupWindow implements View.OnClickListene
     public DateRangePop(Context context) {
         super(context);
         this.context=context;
+        setContentView(onCreateContentView());
     }
 
     @Override
@@ -51,7 +52,6 @@ public class DateRangePop extends BasePopupWindow implements View.OnClickListene
 
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.view_pop_daterange);
     }

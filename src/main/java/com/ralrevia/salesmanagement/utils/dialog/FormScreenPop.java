@@ -28,6 +28,7 @@ public class FormScreenPop extends BasePopupWindow {
     public FormScreenPop(Context context) {
         super(context);
         this.context=context;
+        setContentView(onCreateContentView());
     }
 
     @Override
@@ -77,7 +78,6 @@ public class FormScreenPop extends BasePopupWindow {
         this.selectListener=selectListener;
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.view_pop_formscreen);
     }

@@ -27,6 +27,7 @@ public class FormTagPop extends BasePopupWindow {
     public FormTagPop(Context context) {
         super(context);
         this.context=context;
+        setContentView(onCreateContentView());
     }
 
     @Override
@@ -47,7 +48,6 @@ public class FormTagPop extends BasePopupWindow {
         });
     }
 
-    @Override
     public View onCreateContentView() {
 
         return createPopupById(R.layout.view_pop_formtag);

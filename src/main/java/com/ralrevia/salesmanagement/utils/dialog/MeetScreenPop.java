@@ -38,6 +38,7 @@ public class MeetScreenPop extends BasePopupWindow {
     public MeetScreenPop(Context context) {
         super(context);
         this.context=context;
+        setContentView(onCreateContentView());
     }
 
     @Override
@@ -143,7 +144,6 @@ public class MeetScreenPop extends BasePopupWindow {
         this.selectListener=selectListener;
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.view_pop_formscreen);
     }

@@ -15,6 +15,7 @@ public class MeetingStatisticsTypePop extends BasePopupWindow implements View.On
     private StatisticsTypePopListener statisticsTypePopListener;
     public MeetingStatisticsTypePop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
     @Override
     public void onViewCreated(View contentView) {
@@ -48,7 +49,6 @@ public class MeetingStatisticsTypePop extends BasePopupWindow implements View.On
         }
     }
 
-    @Override
     public View onCreateContentView() {
 
         return createPopupById(R.layout.view_pop_statisticsmeet);
