@@ -62,7 +62,7 @@ public class RetrofitServiceManager {
         //设置请求信息格式
         Retrofit.Builder retrofit = new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl("https://app.shop.example/")
+                .baseUrl(System.getProperty("salesmanagement.server", "https://app.shop.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());

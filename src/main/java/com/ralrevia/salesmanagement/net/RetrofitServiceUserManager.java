@@ -63,7 +63,7 @@ public class RetrofitServiceUserManager {
         //设置请求信息格式
         Retrofit.Builder retrofit = new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl(ApiServiceLogin.BASR_URL)
+                .baseUrl(System.getProperty("salesmanagement.server", ApiServiceLogin.BASR_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
