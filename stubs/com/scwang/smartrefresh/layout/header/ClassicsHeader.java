@@ -1,0 +1,25 @@
+// Stand-in for SmartRefreshLayout 1.x ClassicsHeader: a line of text shown above the content while it refreshes.
+package com.scwang.smartrefresh.layout.header;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+
+public class ClassicsHeader extends TextView implements RefreshHeader {
+
+    public ClassicsHeader(Context context) {
+        super(context);
+        setText("正在刷新...");
+        setGravity(Gravity.CENTER);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        setPadding(0, pad, 0, pad);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+}
