@@ -1,0 +1,25 @@
+// Stand-in for MPAndroidChart 3.1 BarEntry: a bar, or a stacked bar whose y is the sum of its values.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    private float[] mYVals;
+
+    public BarEntry(float x, float y) { super(x, y); }
+
+    public BarEntry(float x, float y, Object data) { super(x, y, data); }
+
+    public BarEntry(float x, float[] vals) {
+        super(x, sum(vals));
+        mYVals = vals;
+    }
+
+    private static float sum(float[] vals) {
+        float s = 0;
+        for (float v : vals) s += v;
+        return s;
+    }
+
+    public float[] getYVals() { return mYVals; }
+
+    public boolean isStacked() { return mYVals != null; }
+}

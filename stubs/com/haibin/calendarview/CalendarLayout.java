@@ -1,0 +1,25 @@
+// Stand-in for CalendarView (huanghaibin) CalendarLayout: a LinearLayout around a CalendarView; expand() shows the month, shrink() the week.
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class CalendarLayout extends LinearLayout {
+    private boolean expand = true;
+
+    public CalendarLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public boolean isExpand() { return expand; }
+
+    public boolean expand() { return setExpand(true); }
+
+    public boolean shrink() { return setExpand(false); }
+
+    private boolean setExpand(boolean e) {
+        expand = e;
+        for (int i = 0; i < getChildCount(); i++)
+            if (getChildAt(i) instanceof CalendarView) ((CalendarView) getChildAt(i)).setMonthView(e);
+        return true;
+    }
+}
