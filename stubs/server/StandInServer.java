@@ -76,6 +76,12 @@ public class StandInServer {
         routes.add(r);
     }
 
+    /** 回到种子数据，所有 token 失效 */
+    public void reset() {
+        store.reset();
+        tokens.clear();
+    }
+
     /** 登录后发的 token */
     public String signIn(int userId) {
         String token = UUID.randomUUID().toString().replace("-", "");

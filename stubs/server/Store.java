@@ -17,6 +17,7 @@ import java.util.function.Predicate;
 
 public class Store {
     private final Map<String, List<JsonObject>> colls = new LinkedHashMap<>();
+    private final File dir;
 
     /** 系统属性 salesmanagement.server.data，否则工作目录下的 stubs/server/data */
     public static File dataDir() {
@@ -24,6 +25,13 @@ public class Store {
     }
 
     public Store(File dir) {
+        this.dir = dir;
+        reset();
+    }
+
+    /** 丢掉所有改动，回到种子数据 */
+    public synchronized void reset() {
+        colls.clear();
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) {
             System.err.println("stand-in server: no data in " + dir.getAbsolutePath());
