@@ -295,7 +295,7 @@ public class ShelvesBoxActivity extends BaseActiviy {
             List<LocalMedia> selectList = titleAdapter.getData();
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(position);
-                String pictureType = PictureMimeType.getMimeType(media.getMimeType());
+                int pictureType = PictureMimeType.getMimeType(media.getMimeType());
                 PictureSelector.create(ShelvesBoxActivity.this)
                         .themeStyle(R.style.picture_default_style)
                         .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
@@ -317,7 +317,7 @@ public class ShelvesBoxActivity extends BaseActiviy {
             List<LocalMedia> selectList = detailsAdapter.getData();
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(position);
-                String pictureType = PictureMimeType.getMimeType(media.getMimeType());
+                int pictureType = PictureMimeType.getMimeType(media.getMimeType());
                 PictureSelector.create(ShelvesBoxActivity.this)
                         .themeStyle(R.style.picture_default_style)
                         .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
