@@ -404,7 +404,7 @@ public class PerformanceTargetActivity extends BaseActiviy implements TextWatche
         if (requestCode == request_charge && resultCode == RESULT_OK) {
             // When the result is RESULT_OK, data must carry a BundleInfo under "bean".
             BundleInfo info = (BundleInfo) data.getExtras().getSerializable("bean");
-            List<ChargeInfo> tempCharges = info.getCharges();
+            Set<ChargeInfo> tempCharges = info.getCharges();
             // Picked chargers are appended to the list. This loop does not check for ids already
             // present in chargers.
             for (ChargeInfo chargeInfo : tempCharges) {
