@@ -239,7 +239,7 @@ public class VisitFrequencyActivity extends BaseActiviy {
         RetrofitServiceManager.getInstance(VisitFrequencyActivity.this)
                 .creat(ApiService.class)
                 .getPlanFrequency(map)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(VisitFrequencyActivity.this,true) {
                     @Override
@@ -381,7 +381,7 @@ public class VisitFrequencyActivity extends BaseActiviy {
         RetrofitServiceManager.getInstance(this)
                 .creat(ApiService.class)
                 .getSelectMemberList(params)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(this,true) {
                     @Override
