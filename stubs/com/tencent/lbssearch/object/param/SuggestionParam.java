@@ -1,0 +1,12 @@
+// Stand-in for the Tencent place-search SDK's suggestion query: a keyword within a region (city).
+package com.tencent.lbssearch.object.param;
+
+public class SuggestionParam {
+    public final String keyword;
+    public final String region;
+
+    public SuggestionParam(String keyword, String region) {
+        this.keyword = keyword;
+        this.region = region;
+    }
+}
