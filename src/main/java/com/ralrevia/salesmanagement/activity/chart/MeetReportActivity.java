@@ -492,7 +492,7 @@ public class MeetReportActivity extends BaseActiviy {
             data.put("custId",custId);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMeetingList(data)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(this,false){
                     @Override
@@ -544,7 +544,7 @@ public class MeetReportActivity extends BaseActiviy {
 
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMeetingForm(data)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(this, true) {
 
@@ -576,7 +576,7 @@ public class MeetReportActivity extends BaseActiviy {
 
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMeetingForm(data)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(this, true) {
                     @Override
@@ -608,7 +608,7 @@ public class MeetReportActivity extends BaseActiviy {
         data.put("tag", tag1);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMeetingForm(data)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(this, true) {
 
@@ -643,7 +643,7 @@ public class MeetReportActivity extends BaseActiviy {
             data.put("meetingIds",meetIds);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMeetingForm(data)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(this, true) {
                     @Override
@@ -678,7 +678,7 @@ public class MeetReportActivity extends BaseActiviy {
             data.put("meetingIds",meetIds);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMeetingForm(data)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(this, true) {
                     @Override
@@ -711,7 +711,7 @@ public class MeetReportActivity extends BaseActiviy {
             data.put("meetingIds",meetIds);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMeetingForm(data)
-                .compose(RxUtils.<JsonObject>rxSchedulerHelper())
+                .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.<JsonObject>handleResult())
                 .subscribeWith(new BaseObserver<JsonObject>(this, true) {
                     @Override
