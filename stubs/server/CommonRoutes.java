@@ -54,6 +54,47 @@ public class CommonRoutes {
             return true;
         });
         s.route("POST", "/conditionFilter/queryAll", r -> s.store.all("conditions"));
+        s.route("POST", "/common/attach/upload", r -> upload(s, r).get(0));
+        s.route("POST", "/common/attaches/upload", r -> upload(s, r));
+        s.route("GET", "/common/getHistory", r -> {
+            JsonArray words = new JsonArray();
+            for (JsonObject o : s.store.find("searchHistory", o -> o.get("userId").getAsInt() == r.userId()))
+                words.add(o.get("keyWord"));
+            JsonObject d = new JsonObject();
+            d.add("keyWords", words);
+            return d;
+        });
+        s.route("GET", "/common/resetHistory", r -> {
+            for (JsonObject o : s.store.find("searchHistory", o -> o.get("userId").getAsInt() == r.userId()))
+                s.store.remove("searchHistory", Store.id(o));
+            return new JsonObject();
+        });
+    }
+
+    /** 记下当前用户搜过的关键字（最近的在前，不重复），供 /common/getHistory */
+    static void remember(StandInServer s, Req r, String keyWord) {
+        if (r.user == null || keyWord == null || keyWord.trim().isEmpty()) return;
+        for (JsonObject o : s.store.find("searchHistory", o -> o.get("userId").getAsInt() == r.userId()
+                && keyWord.equals(o.get("keyWord").getAsString())))
+            s.store.remove("searchHistory", Store.id(o));
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", r.userId());
+        o.addProperty("keyWord", keyWord);
+        s.store.insert("searchHistory", o);
+    }
+
+    /** multipart 上传：每个文件存一条 attachments 记录 {id, attachUrl} */
+    static List<JsonObject> upload(StandInServer s, Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(r.raw);
+        while (m.find()) {
+            JsonObject a = new JsonObject();
+            s.store.insert("attachments", a);
+            a.addProperty("attachUrl", s.url() + "attach/" + Store.id(a) + "/" + m.group(1));
+            out.add(a);
+        }
+        if (out.isEmpty()) throw new ApiError("没有文件");
+        return out;
     }
 
     /** /common/column 按 classify 分：版本、公司、部门、负责人、爱好；其余取同名集合 */

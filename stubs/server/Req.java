@@ -13,15 +13,20 @@ public class Req {
     public final Map<String, String> query;
     /** JSON 请求体，没有时为空对象 */
     public final JsonObject body;
+    /** 请求体原样：JSON 数组体时看 json，multipart 等看 raw */
+    public final JsonElement json;
+    public final String raw;
     /** token 对应的 users 记录，未登录为 null */
     public final JsonObject user;
 
-    Req(String method, String path, Map<String, String> params, Map<String, String> query, JsonObject body, String token, JsonObject user) {
+    Req(String method, String path, Map<String, String> params, Map<String, String> query, JsonObject body, JsonElement json, String raw, String token, JsonObject user) {
         this.method = method;
         this.path = path;
         this.params = params;
         this.query = query;
         this.body = body;
+        this.json = json;
+        this.raw = raw;
         this.token = token;
         this.user = user;
     }

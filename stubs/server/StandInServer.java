@@ -28,7 +28,13 @@ public class StandInServer {
     /** 各部分的路由，新加的部分接在后面 */
     private static final List<Consumer<StandInServer>> PARTS = Arrays.asList(
             AuthRoutes::register,
-            CommonRoutes::register);
+            CommonRoutes::register,
+            ShellRoutes::register,
+            CustomerRoutes::register,
+            PlanRoutes::register,
+            VenueRoutes::register,
+            PerformanceRoutes::register,
+            ContractRoutes::register);
 
     public interface Handler {
         /** 返回值即 bo */
@@ -137,12 +143,13 @@ public class StandInServer {
                     else if (!kv.isEmpty()) query.put(decode(kv), "");
                 }
                 String text = read(ex.getRequestBody()).trim();
-                JsonElement body = text.isEmpty() ? null : JsonParser.parseString(text);
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                JsonElement body = text.isEmpty() || type.startsWith("multipart/") ? null : JsonParser.parseString(text);
                 String token = ex.getRequestHeaders().getFirst("token");
                 Integer uid = token == null ? null : tokens.get(token);
                 JsonObject user = uid == null ? null : store.get("users", uid);
                 Req req = new Req(ex.getRequestMethod(), path, params, query,
-                        body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), token, user);
+                        body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), body, text, token, user);
                 try {
                     Object bo = found.h.handle(req);
                     reply.addProperty("code", 0);
