@@ -119,9 +119,11 @@ public abstract class AppTestBase {
         return c.get();
     }
 
-    /** The intent of the next activity the app started, checked to be of that class. */
+    /** The intent of the next activity the app started, checked to be of that class (system requests, such as
+     *  the permission prompt, are passed over). */
     protected static Intent nextIntent(Class<? extends Activity> cls) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity was started, expected " + cls.getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralrevia.salesmanagement.AppTestBase;
 import com.ralrevia.salesmanagement.Constants;
 import com.ralrevia.salesmanagement.MyApp;
 import com.ralrevia.salesmanagement.R;
+import com.ralrevia.salesmanagement.fragment.MobileModifyPwdFragment;
+import com.ralrevia.salesmanagement.fragment.ModifyPwdFragment;
 import com.ralrevia.salesmanagement.utils.SPUtils;
 
 import org.junit.Test;
@@ -89,5 +95,99 @@ public class StartTest extends AppTestBase {
         MainActivity main = signIn();
         assertEquals(5, shownTabs(main).size());
         assertTrue(MyApp.permissionsMap.containsKey("CUSTOMER"));
+    }
+
+    private static View page(FragmentActivity screen, Class<? extends Fragment> cls) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static void fill(View page, int id, String text) {
+        ((android.widget.EditText) page.findViewById(id)).setText(text);
+    }
+
+    private MainActivity mineTab() {
+        MainActivity main = signIn();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(4);
+        idle();
+        return main;
+    }
+
+    @Test
+    public void logout_fromMine_returnsToSignIn() {
+        MainActivity main = mineTab();
+        click(main, R.id.rl_exit);
+        click(byText(dialog().getWindow().getDecorView(), "确认"));
+        next(LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("", MyApp.token);
+        assertEquals("123456", SPUtils.get(Constants.SP_PASSWORD, ""));
+    }
+
+    @Test
+    public void changePassword_byOldPassword_thenBySmsCode() {
+        MainActivity main = mineTab();
+        click(main, R.id.rl_modifyPwd);
+        ModifyPasswordActivity screen = next(ModifyPasswordActivity.class);
+        View old = page(screen, ModifyPwdFragment.class);
+        fill(old, R.id.et_oldPwd, "000000");
+        fill(old, R.id.et_pwd, "newpass1");
+        fill(old, R.id.et_pwd2, "newpass2");
+        click(old.findViewById(R.id.tv_complete));
+        assertEquals("两次密码不一致", toast());
+        fill(old, R.id.et_pwd2, "newpass1");
+        click(old.findViewById(R.id.tv_complete));
+        assertFalse(screen.isFinishing());
+        fill(old, R.id.et_oldPwd, "123456");
+        click(old.findViewById(R.id.tv_complete));
+        assertEquals("密码修改成功！", toast());
+        assertTrue(screen.isFinishing());
+        assertEquals("newpass1", SPUtils.get(Constants.SP_PASSWORD, ""));
+
+        idleFor(1000);
+        click(main, R.id.rl_modifyPwd);
+        screen = next(ModifyPasswordActivity.class);
+        View sms = page(screen, MobileModifyPwdFragment.class);
+        fill(sms, R.id.et_oldPwd, "13800000001");
+        click(sms.findViewById(R.id.tv_getCode));
+        String code = server.lastCode("13800000001");
+        fill(sms, R.id.et_pwd, "smspass9");
+        fill(sms, R.id.et_pwd2, "smspass9");
+        click(sms.findViewById(R.id.tv_complete));
+        assertEquals("请输入验证码", toast());
+        fill(sms, R.id.et_code, code);
+        click(sms.findViewById(R.id.tv_complete));
+        assertEquals("密码修改成功！", toast());
+        assertEquals("smspass9", SPUtils.get(Constants.SP_PASSWORD, ""));
+    }
+
+    @Test
+    public void forgotPassword_setsANewOne_thatSignsIn_whileTheOldOneNoLongerDoes() {
+        LoginActivity login = loginScreen();
+        click(login, R.id.tv_forgetPwd);
+        FindPwdActivity find = next(FindPwdActivity.class);
+        type(find, R.id.et_phone, "1380000000");
+        click(find, R.id.tv_getCode);
+        assertEquals("请输入正确的手机号", toast());
+        type(find, R.id.et_phone, "13800000002");
+        click(find, R.id.tv_getCode);
+        type(find, R.id.et_code, "000000".equals(server.lastCode("13800000002")) ? "111111" : "000000");
+        click(find, R.id.btn_commit);
+        assertFalse(find.isFinishing());
+        type(find, R.id.et_code, server.lastCode("13800000002"));
+        click(find, R.id.btn_commit);
+        SetPwdActivity set = next(SetPwdActivity.class);
+        assertEquals("密码长度为6-20位", ((android.widget.TextView) set.findViewById(R.id.tv_pwdrule)).getText().toString());
+        type(set, R.id.et_password, "fresh123");
+        type(set, R.id.et_password2, "fresh123");
+        click(set, R.id.btn_commit);
+        assertEquals("密码修改成功！", toast());
+        assertTrue(set.isFinishing());
+
+        type(login, R.id.et_phone, "13800000002");
+        type(login, R.id.et_password, "abc123");
+        click(login, R.id.btn_login);
+        assertEquals("账号或密码错误", toast());
+        assertEquals("[首页, 工作, 我]", shownTabs(logIn(login, "13800000002", "fresh123")).toString());
     }
 }
