@@ -58,8 +58,8 @@ public class CommonRoutes {
         s.route("POST", "/common/attaches/upload", r -> upload(s, r));
         s.route("GET", "/common/getHistory", r -> {
             JsonArray words = new JsonArray();
-            for (JsonObject o : s.store.find("searchHistory", o -> o.get("userId").getAsInt() == r.userId()))
-                words.add(o.get("keyWord"));
+            List<JsonObject> mine = s.store.find("searchHistory", o -> o.get("userId").getAsInt() == r.userId());
+            for (int i = mine.size() - 1; i >= 0; i--) words.add(mine.get(i).get("keyWord"));
             JsonObject d = new JsonObject();
             d.add("keyWords", words);
             return d;

@@ -81,6 +81,10 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // ButtonUtils' last tap time would outlive the test while the clock restarts: a fresh process has tapped nothing.
+        Field tap = com.ralrevia.salesmanagement.utils.ButtonUtils.class.getDeclaredField("lastClickTime");
+        tap.setAccessible(true);
+        tap.set(null, Long.MIN_VALUE / 2);
     }
 
     @After

@@ -134,7 +134,7 @@ public class ActivitiesListActivity extends BaseActiviy {
                         try {
                             JSONObject jsonObject = new JSONObject(o.toString());
                             adapter.getData().get(position).setActivityStatus(1);
-                            adapter.getData().get(position).setActivityDesc("购买");
+                            adapter.getData().get(position).setActivityStatusDesc("购买");
                             adapter.notifyItemChanged(position);
                             // optString returns empty for a missing key, so getString below is
                             // reached only when the key is present.

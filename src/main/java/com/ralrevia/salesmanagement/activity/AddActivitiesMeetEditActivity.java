@@ -132,6 +132,7 @@ public class AddActivitiesMeetEditActivity extends BaseActiviy {
                 bean.setAtLeastNum(TextSetUtils.getIntText(et_atLeastNum));
                 bean.setEstimatedNum(TextSetUtils.getIntText(et_estimatedNum));
                 bean.setRemark(TextSetUtils.getStrText(et_remark));
+                bean.setBuildTime(tv_buildTime.getText().toString());
 
                 // Without an activity id nothing is sent to the server; the edited bean only goes
                 // back to the caller as the result.

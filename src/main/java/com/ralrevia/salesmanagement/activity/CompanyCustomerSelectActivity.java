@@ -90,6 +90,7 @@ public class CompanyCustomerSelectActivity extends BaseActiviy {
         et_search = findViewById(R.id.et_search);
 
         findViewById(R.id.tv_cancel).setOnClickListener(this);
+        tv_add.setOnClickListener(this);
 
         refreshLayout = findViewById(R.id.refreshLayout);
         // Pull-to-refresh and load-more start disabled. The listeners below only fire if they are
@@ -259,7 +260,7 @@ public class CompanyCustomerSelectActivity extends BaseActiviy {
         if (resultCode == Activity.RESULT_OK) {
 
             // An added company only brings its level and company name into the list. An added
-            // person only brings a customer name, taken from employeeName. New rows are appended
+            // person brings its id and a customer name, taken from employeeName. New rows are appended
             // to the adapter but are not added to the selection.
             if (requestCode == ADD_COMPANY) {
                 CompanyInfo customerManager = (CompanyInfo) data.getExtras().getSerializable("bean");
@@ -273,6 +274,7 @@ public class CompanyCustomerSelectActivity extends BaseActiviy {
             } else if (requestCode == ADD_PERSONAL) {
                 PersonInfo customerConnector = (PersonInfo) data.getExtras().getSerializable("bean");
                 PlanSelectInfo planSelectInfo = new PlanSelectInfo();
+                planSelectInfo.setCustomerId(customerConnector.getId());
                 planSelectInfo.setCustomerName(customerConnector.getEmployeeName());
 
                 customerAdapter.addData(planSelectInfo);

@@ -253,6 +253,7 @@ public class ContractAddActivity extends BaseActiviy {
         et_contractNumber.setText(entity.getContractNumber());
         et_customerSignatory.setText(entity.getCustomerSignatory());
         et_contractContent.setText(entity.getContractContent());
+        tv_hpCode.setText(entity.getTemplateName());
         tv_effectiveStartTime.setText(entity.getEffectiveStartTime());
         tv_effectiveEndTime.setText(entity.getEffectiveEndTime());
         et_totalFund.setText(entity.getTotalFund());

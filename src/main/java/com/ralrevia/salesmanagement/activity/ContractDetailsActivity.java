@@ -168,8 +168,8 @@ public class ContractDetailsActivity extends BaseActiviy {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", entity);
                 bundle.putInt("type", 2);
-                // The editor's type is this type minus one: 1 becomes 0 and 2 becomes 1.
-                bundle.putInt("ContractAddActivityType" ,contractType - 1);
+                // The editor's kind follows the contract: type 1 becomes 0 and 2 becomes 1.
+                bundle.putInt("ContractAddActivityType" ,entity.getContractType() - 1);
                 startActivty(ContractAddActivity.class, bundle);
                 break;
             case R.id.ll_delete:

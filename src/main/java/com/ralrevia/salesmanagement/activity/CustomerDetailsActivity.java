@@ -271,8 +271,8 @@ public class CustomerDetailsActivity extends BaseActiviy {
                             tv_levelName.setTextColor(0XFF56CADA);
                         }
                         tv_chargerName.setText(data.getCharger());
-                        tv_contacterNum.setText(data.getContractNum()+"");
-                        tv_contractNum.setText(data.getContacterNum()+"");
+                        tv_contacterNum.setText(data.getContacterNum()+"");
+                        tv_contractNum.setText(data.getContractNum()+"");
                         tv_planNum.setText(data.getPlanNum()+"");
                         tv_productSalesNum.setText(data.getProductSalesNum()+"");
                         tv_tag.setText(data.getTag());

@@ -353,6 +353,7 @@ public class CustomerPersonalDetailsActivity extends BaseActiviy {
                     startActivty(AddPersonalCustomerInfoActivity.class, bundle);
                 }else{
                     bundle.putInt("id", id);
+                    bundle.putInt("companyId", getIntent().getIntExtra("companyId", -1));
                     startActivty(EditCompanyPersonalInfoActivity.class, bundle);
                 }
                 break;

@@ -165,7 +165,7 @@ public class CustomerSelectActivity extends BaseActiviy {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Both counters advance together: pageNum pages the internal list and page pages
-                // the external lookup. Only pageNum is reset on a new search.
+                // the external lookup. A new search resets both.
                 page++;
                 pageNum++;
                 if (type == 1)
@@ -201,6 +201,7 @@ public class CustomerSelectActivity extends BaseActiviy {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     pageNum = 1;
+                    page = 1;
                     hideSoftKeyboard(et_search);
                     rl_more.setVisibility(View.GONE);
                     // The external results are cleared here because getExternalCompany only ever

@@ -184,6 +184,7 @@ public class DetailsContactActivity extends BaseActiviy {
                 bundle.putInt("id", personInfo.getCustomerId());
                 bundle.putInt("chargeId", chargeId);
                 bundle.putInt("editType", 1);
+                bundle.putInt("companyId", companyId);
                 startActivty(CustomerPersonalDetailsActivity.class, bundle);
             }
         });
@@ -328,11 +329,12 @@ public class DetailsContactActivity extends BaseActiviy {
 
             if (requestCode == ADD_PERSONAL) {
                 // Expects the new person as a Serializable PersonInfo under "bean". The row is
-                // appended at the end with only id and name set.
+                // appended at the end with id, name and on-job set.
                 PersonInfo personInfo = (PersonInfo) data.getExtras().getSerializable("bean");
                 PlanSelectInfo planSelectInfo = new PlanSelectInfo();
                 planSelectInfo.setCustomerId(personInfo.getId());
                 planSelectInfo.setCustomerName(personInfo.getEmployeeName());
+                planSelectInfo.setOnJob(1);
                 contactAdapter.addData(planSelectInfo);
 
             }

@@ -64,7 +64,7 @@ public class DetailsContractActivity extends BaseActiviy {
     @Override
     public void initView() {
         type = getIntent().getExtras().getInt("type");
-        contractType = getIntent().getExtras().getInt("contractType");
+        contractType = getIntent().getExtras().getInt("contractType", 1);
         id = getIntent().getExtras().getInt("id");
         name = getIntent().getExtras().getString("name");
         customerType = getIntent().getExtras().getInt("customerType");

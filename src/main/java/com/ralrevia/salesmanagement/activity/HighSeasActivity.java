@@ -471,6 +471,7 @@ public class HighSeasActivity extends BaseActiviy {
             case R.id.tv_confirm:
                 // 确定
                 drawerLayout.closeDrawer(GravityCompat.END);
+                pageNum = 1;
                 getData();
                 break;
             // Enters multi-select mode: the filter and batch icons are hidden and a "取消" text
@@ -590,11 +591,12 @@ public class HighSeasActivity extends BaseActiviy {
                     tv_level.setText("重点客户");
                 } else if (index == 2) {
                     level = 2;
-                    tv_level.setText("重点客户");
+                    tv_level.setText("普通客户");
                 } else {
                     level = 3;
-                    tv_level.setText("重点客户");
+                    tv_level.setText("潜在客户");
                 }
+                params.put("level", level);
                 pageNum = 1;
                 getData();
             }

@@ -185,11 +185,11 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                 // mode. params is rebuilt only when the mode changes, so reopening the same mode
                 // keeps the filters already picked.
                 if (clickEvent.id == 1112) {
-                    getPlanDataSize();
                     if (screenType != 1112) {
                         updateAdapter();
                         params = new HashMap<>();
                     }
+                    getPlanDataSize();
                     screenType = 1112;
 
                     drawerLayout.openDrawer(Gravity.END);
@@ -222,7 +222,6 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     defaultCompanyId=performanceCompanys.get(0).getId();
                     screenType = 1113;
                 } else if (clickEvent.id == 1119) {
-                    getPlanDataSize();
                     if (screenType != 1119) {
                         updateAdapter();
                         params = new HashMap<>();
@@ -232,6 +231,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     // Customer mode always preselects the first company in params. Plan mode
                     // leaves companyId unset until a company is tapped.
                     params.put("companyId", customerCompanys.get(0).getId());
+                    getPlanDataSize();
                     drawerLayout.openDrawer(Gravity.END);
                     ll_performanceYear.setVisibility(View.GONE);
                     ll_planTime.setVisibility(View.GONE);
@@ -776,7 +776,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                             }else {
                                 params.put("consumeMoneyMin",filterTerm.getMin() );
                             }
-                            if (TextUtils.isEmpty(filterTerm.getMin())){
+                            if (TextUtils.isEmpty(filterTerm.getMax())){
                                 params.remove("consumeMoneyMax");
                             }else {
                                 params.put("consumeMoneyMax",filterTerm.getMax() );
@@ -788,7 +788,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                             }else {
                                 params.put("visitFrequencyMin",filterTerm.getMin() );
                             }
-                            if (TextUtils.isEmpty(filterTerm.getMin())){
+                            if (TextUtils.isEmpty(filterTerm.getMax())){
                                 params.remove("visitFrequencyMax");
                             }else {
                                 params.put("visitFrequencyMax",filterTerm.getMax() );
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                             }else {
                                 params.put("ageMin",filterTerm.getMin() );
                             }
-                            if (TextUtils.isEmpty(filterTerm.getMin())){
+                            if (TextUtils.isEmpty(filterTerm.getMax())){
                                 params.remove("ageMax");
                             }else {
                                 params.put("ageMax",filterTerm.getMax() );
@@ -924,7 +924,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                 }else {
                     params.put("visitFrequencyMin",filterTerm.getMin() );
                 }
-                if (TextUtils.isEmpty(filterTerm.getMin())){
+                if (TextUtils.isEmpty(filterTerm.getMax())){
                     params.remove("visitFrequencyMax");
                 }else {
                     params.put("visitFrequencyMax",filterTerm.getMax() );
@@ -935,7 +935,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                 }else {
                     params.put("ageMin",filterTerm.getMin() );
                 }
-                if (TextUtils.isEmpty(filterTerm.getMin())){
+                if (TextUtils.isEmpty(filterTerm.getMax())){
                     params.remove("ageMax");
                 }else {
                     params.put("ageMax",filterTerm.getMax() );
@@ -1108,7 +1108,9 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                 } else {
                     navigationView.getMenu().getItem(0).setChecked(false);
                 }
-                menuItem = navigationView.getMenu().getItem(i);
+                // Page i is the i-th shown item: pages without permission have no item shown.
+                for (int k = 0, shown = -1; k < navigationView.getMenu().size(); k++)
+                    if (navigationView.getMenu().getItem(k).isVisible() && ++shown == i) menuItem = navigationView.getMenu().getItem(k);
                 menuItem.setChecked(true);
                 // The extra-conditions entry is hidden on the home page and shown on every other
                 // page.
@@ -1127,7 +1129,8 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
         viewPager.setOffscreenPageLimit(fragmentList.size() - 1);
         try {
             LogUtil.e(TAG,"pageIndex:"+pageIndex);
-            viewPager.setCurrentItem(pageIndex);
+            // pageIndex is a menu id; the listener maps it to the page of that tab.
+            onNavigationItemSelected(navigationView.getMenu().findItem(pageIndex));
             // These names are not tabs: the stored page is shown and the schedule screen opens on
             // top of it. Exceptions here are swallowed, so a failure to start only skips the
             // launch.
@@ -1507,7 +1510,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     }else {
                         params.put("consumeMoneyMin",filterTerm.getMin() );
                     }
-                    if (TextUtils.isEmpty(filterTerm.getMin())){
+                    if (TextUtils.isEmpty(filterTerm.getMax())){
                         params.remove("consumeMoneyMax");
                     }else {
                         params.put("consumeMoneyMax",filterTerm.getMax() );
@@ -1519,7 +1522,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     }else {
                         params.put("visitFrequencyMin",filterTerm.getMin() );
                     }
-                    if (TextUtils.isEmpty(filterTerm.getMin())){
+                    if (TextUtils.isEmpty(filterTerm.getMax())){
                         params.remove("visitFrequencyMax");
                     }else {
                         params.put("visitFrequencyMax",filterTerm.getMax() );
@@ -1530,7 +1533,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     }else {
                         params.put("ageMin",filterTerm.getMin() );
                     }
-                    if (TextUtils.isEmpty(filterTerm.getMin())){
+                    if (TextUtils.isEmpty(filterTerm.getMax())){
                         params.remove("ageMax");
                     }else {
                         params.put("ageMax",filterTerm.getMax() );

@@ -325,8 +325,9 @@ public class MessageActivity extends BaseActiviy {
                         if (operatorType == 2) {
                             ToastUtils.showShort("删除成功!");
                         }
-                        // The adapter is cleaned before the list is fetched again.
-                        messageAdapter.clean();
+                        // The spent selection is cleared (the same set this screen holds) before the list is fetched again.
+                        checkPosition = messageAdapter.cancelAll();
+                        findViewById(R.id.ll_bottomView).setVisibility(View.GONE);
                         getMessageList();
                     }
                 });

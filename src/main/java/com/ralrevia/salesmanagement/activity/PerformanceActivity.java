@@ -184,7 +184,9 @@ public class PerformanceActivity extends BaseActiviy {
                 showYearDialog(1);
                 break;
             case R.id.ll_target:
-                startActivty(PerformanceSaveActivity.class);
+                Bundle y = new Bundle();
+                y.putString("year", year);
+                startActivty(PerformanceSaveActivity.class, y);
                 break;
             case R.id.ll_entry:
                 startActivty(PerformanceEntryActivity.class);
@@ -350,6 +352,8 @@ public class PerformanceActivity extends BaseActiviy {
                 } else {
                     params.put("companyId", data.getId());
                 }
+                params.remove("deptId");
+                params.remove("chargeId");
             }
         });
         deptRecycler = findViewById(R.id.deptRecycler);

@@ -105,6 +105,7 @@ public class PerformanceSaveActivity extends BaseActiviy {
                 // Choice 2 deletes the row; any other choice reopens it for editing as type 4.
                 if (pos==2) {
                     removeChargesForId(info.getChargeId());
+                    ids.remove(info.getChargeId());
                     showData.remove(position);
                     adapter.setShowSavePerformances(showData);
                 } else {

@@ -475,8 +475,8 @@ public class PlanActivity extends BaseActiviy {
 
                     @Override
                     public void onTimeSelect(Date date, View v) {// 选中事件回调
-                        tv_startTime.setText(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
                         startDate = DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd");
+                        tv_startTime.setText(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
                     }
                 }).setType(new boolean[]{true, true, true, false, false, false});
                 startPickerBuilder.setTitleText("请选择时间")
@@ -490,8 +490,8 @@ public class PlanActivity extends BaseActiviy {
 
                     @Override
                     public void onTimeSelect(Date date, View v) {// 选中事件回调
-                        tv_endTime.setText(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
                         endDate = DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd");
+                        tv_endTime.setText(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
                     }
                 }).setType(new boolean[]{true, true, true, false, false, false});
                 endPickerBuilder.setTitleText("请选择时间")

@@ -44,7 +44,7 @@ public class PreviewUrlPhotoActivity extends BaseActiviy {
         // therefore has to run before the title and adapter read them.
         EventBus.getDefault().register(this);
         vp = findViewById(R.id.viewpager);
-        setTitle(current + "/" + sum);
+        setTitle((current + 1) + "/" + sum);
         adapter = new UrlPhotoViewPagerAdapter(urls);
         vp.setAdapter(adapter);
         vp.setCurrentItem(current, false);

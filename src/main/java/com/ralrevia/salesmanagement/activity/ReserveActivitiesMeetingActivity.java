@@ -203,6 +203,7 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
         List<Activities.MeetingsBean> list = activities.getMeetings();
         Collections.sort(list);
         reserveMeetingAdapter.replaceData(list);
+        activities.setMeetings(reserveMeetingAdapter.getData());
         tv_count.setText((activities.getMeetings() == null ? 0 : activities.getMeetings().size()) + "");
     }
 

@@ -365,6 +365,7 @@ public class ShelvesMeetingActivity extends BaseActiviy {
                                                 titleData.addAll(result);
                                                 titleAdapter.setList(titleData);
                                                 titleAdapter.notifyDataSetChanged();
+                                                updateImg(new File(result.get(0).getCompressPath()));
                                             } else {
                                                 detailsData.addAll(result);
                                                 detailsAdapter.setList(detailsData);

@@ -43,13 +43,6 @@ public class ShowCustomerAddressActivity extends BaseActiviy implements TencentL
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getExtras() must be non-null here. A missing "longitude" or "latitude" key reads as 0.0,
-        // so the marker then sits at 0,0.
-        longitude = getIntent().getExtras().getDouble("longitude");
-        latitude = getIntent().getExtras().getDouble("latitude");
-        // initView looks this view up again before using it.
-        mapView = findViewById(R.id.mapView);
-        initView();
     }
 
     @Override
@@ -75,6 +68,10 @@ public class ShowCustomerAddressActivity extends BaseActiviy implements TencentL
 
     @Override
     public void initView() {
+        // getExtras() must be non-null here. A missing "longitude" or "latitude" key reads as 0.0,
+        // so the marker then sits at 0,0.
+        longitude = getIntent().getExtras().getDouble("longitude");
+        latitude = getIntent().getExtras().getDouble("latitude");
         // The permission dialog does not block. The map and location setup below run even while
         // access is still being requested or was denied.
         methodRequiresTwoPermission();

@@ -781,8 +781,8 @@ public class VisitTrackActivity extends BaseActiviy {
                 TimePickerBuilder timeOnePickerBuilder = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
-                        tv_startTime.setText(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
                         startDate = DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd");
+                        tv_startTime.setText(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
 
                     }
                 });
@@ -800,8 +800,8 @@ public class VisitTrackActivity extends BaseActiviy {
                 TimePickerBuilder timeOnePickerBuilder1 = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
-                        tv_endTime.setText(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
                         endDate = DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd");
+                        tv_endTime.setText(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
                     }
                 });
                 timeOnePickerBuilder1.setType(new boolean[]{true, true, true, false, false, false}).setTitleText("请选择时间").setContentTextSize(18).setLineSpacingMultiplier(2.0f).setCancelColor(0xff999999).

@@ -44,6 +44,7 @@ public class BoxActivityListAdapter extends BaseQuickAdapter<ActivitieList, Base
         TextView tv_details = helper.getView(R.id.tv_details);
         Drawable drawableBg = ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(helper.getConvertView().getContext(), 2), 0xFFEAB96A);
         tv_confirm.setBackground(drawableBg);
+        helper.addOnClickListener(R.id.tv_confirm);
         helper.addOnClickListener(R.id.tv_details);
         helper.addOnClickListener(R.id.tv_charger);
         // For authorized users, confirm is hidden once the status reaches 1 or the activity is

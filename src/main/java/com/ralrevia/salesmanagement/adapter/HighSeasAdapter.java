@@ -36,7 +36,7 @@ private SelectListener  listener;
         helper.setText(R.id.tv_time, item.getCreateTime());
         helper.setText(R.id.tv_count, item.getRollBackTimes() + "");
         if (item.isRecAuth()) {
-            helper.getView(R.id.tv_receive).setVisibility(View.GONE);
+            helper.getView(R.id.tv_receive).setVisibility(View.VISIBLE);
         } else {
             helper.getView(R.id.tv_receive).setVisibility(View.GONE);
         }

@@ -74,11 +74,12 @@ public class PerformanceEditAdapter extends BaseQuickAdapter<PerformanceYearofMo
     }
 
     /**
-     * Drops every selection and redraws all rows. The listener is not told.
+     * Drops every selection, redraws all rows and tells the listener.
      */
     public void clean() {
         setSum = new HashSet<>();
         notifyDataSetChanged();
+        if (listener != null) listener.select(setSum);
     }
 
     public interface SelectListener {

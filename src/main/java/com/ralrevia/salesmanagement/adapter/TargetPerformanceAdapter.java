@@ -83,9 +83,9 @@ public class TargetPerformanceAdapter extends BaseQuickAdapter<PerformanceYearof
     }
 
     public void clean() {
-        // The set is replaced rather than cleared, so a set already handed to the listener keeps
-        // its old contents.
+        // The set is replaced rather than cleared, and the listener is handed the new empty one.
         setSum = new HashSet<>();
         notifyDataSetChanged();
+        if (listener != null) listener.select(setSum);
     }
 }

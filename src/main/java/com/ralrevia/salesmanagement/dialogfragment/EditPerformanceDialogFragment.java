@@ -132,8 +132,7 @@ public class EditPerformanceDialogFragment extends DialogFragment {
         save = view.findViewById(R.id.save);
         recyclerView = view.findViewById(R.id.recyclerview_edit);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        // When the server returns exactly one user, this call's callback replaces whatever adapter
-        // is set, in either mode.
+        // When the server returns exactly one user, add mode preselects that user.
         getChargeList();
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,7 +271,7 @@ public class EditPerformanceDialogFragment extends DialogFragment {
                     protected void onSuccess(List<ChargeInfo> datas) {
                         // Only a single returned user is preselected; with several users, choosing
                         // is left to the picker.
-                        if (datas.size()==1){
+                        if (datas.size()==1 && "add".equals(getTag())){
                             personLiable.setText(datas.get(0).getUserName());
                             for (ChargeInfo c:datas){
                                 PerformanceListBean p=new PerformanceListBean();

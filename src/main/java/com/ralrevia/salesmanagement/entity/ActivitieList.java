@@ -15,7 +15,6 @@ public class ActivitieList {
     private String linkName;
     private String activityStatusDesc;
     private int activityStatus;
-    private String activityDesc;
     private boolean auth;
     private boolean finished;
     private String activityStartTime;
@@ -41,7 +40,7 @@ public class ActivitieList {
     public String getActivityStatusDesc() { return activityStatusDesc; }
     public int getActivityStatus() { return activityStatus; }
     public void setActivityStatus(int activityStatus) { this.activityStatus = activityStatus; }
-    public void setActivityDesc(String activityDesc) { this.activityDesc = activityDesc; }
+    public void setActivityStatusDesc(String activityStatusDesc) { this.activityStatusDesc = activityStatusDesc; }
     public boolean isAuth() { return auth; }
     public boolean isFinished() { return finished; }
     public String getActivityStartTime() { return activityStartTime; }

@@ -777,6 +777,7 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                 break;
             case R.id.tv_addBank:
                 //添加开户行
+                editPosition = -1;
                 bundle = new Bundle();
                 if (companyInfo.getId() != null) {
                     bundle.putInt("companyId", companyInfo.getId());
@@ -850,8 +851,8 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                     bankAdapter.notifyItemChanged(editPosition);
                 }
 
-                // editPosition is reset only on an OK result for this request. A cancelled edit
-                // leaves the previous row index in place.
+                // editPosition is also reset when 添加开户行 is tapped, so a cancelled edit does
+                // not turn the next addition into a replacement.
                 editPosition = -1;
             } else if (requestCode == request_country) {
 

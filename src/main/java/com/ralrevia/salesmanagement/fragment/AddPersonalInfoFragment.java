@@ -661,6 +661,7 @@ public class AddPersonalInfoFragment extends BaseMvpFragment implements View.OnC
                 startActivityForResult(DictSelectActivity.class, bundle2, request_politicalstatus);
                 break;
             case R.id.tv_add:
+                editPosition = -1;
                 Bundle bundle3 = new Bundle();
                 if (personInfo != null && personInfo.getId() != null) {
                     bundle3.putInt("id", personInfo.getId());

@@ -139,6 +139,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_boxreport, container, false);
+        companyId = getActivity().getIntent().getIntExtra("companyId", companyId);
 
         initView(view);
         initData();
@@ -276,8 +277,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
         if (meetIds!=null && meetIds.size()>0){
             map.put("meetingIds",meetIds);
         }
-        // The tag is always 1 here, whatever the dialog has selected.
-        map.put("tag",1);
+        map.put("tag",tag1);
         RetrofitServiceManager.getInstance(getActivity()).creat(ApiService.class)
                 .getBoxForm(map)
                 .compose(RxUtils.rxSchedulerHelper())

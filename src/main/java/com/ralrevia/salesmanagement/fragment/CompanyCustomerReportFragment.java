@@ -213,8 +213,7 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
                         for (int i = 0; i < data.size(); i++) {
                             CustInfoStatistics ck = data.get(i);
                             // Row i takes colour i of colors4, so rows are coloured by position.
-                            // The list can hold at most 16 items, the size of colors4.
-                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getIndustryName(), colors4.get(i), ck.getIndustryName());
+                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getIndustryName(), colors4.get(i % 16), ck.getIndustryName());
                             item.setRate(ck.getRate());
                             item.setName(ck.getIndustryName());
                             kcDataList.add(item);
@@ -263,7 +262,7 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
                         List<AssetKcData> kcDataList = new ArrayList();
                         for (int i = 0; i < data.size(); i++) {
                             CustInfoStatistics ck = data.get(i);
-                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getCountryName(), colors4.get(i), ck.getCountryName());
+                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getCountryName(), colors4.get(i % 16), ck.getCountryName());
                             item.setRate(ck.getRate());
                             item.setName(ck.getCountryName());
                             kcDataList.add(item);
@@ -290,7 +289,7 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
                         List<AssetKcData> kcDataList = new ArrayList();
                         for (int i = 0; i < data.size(); i++) {
                             CustInfoStatistics ck = data.get(i);
-                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getCountryName(), colors4.get(i), ck.getCountryName());
+                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getCountryName(), colors4.get(i % 16), ck.getCountryName());
                             item.setRate(ck.getRate());
                             item.setName(ck.getCountryName());
                             kcDataList.add(item);
@@ -328,8 +327,8 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
                     protected void onSuccess(List<AssetKcData> data) {
                         open_consumeType.setVisibility(data.size() > 5 ? View.VISIBLE : View.GONE);
                         // Colours are written into the server's own list objects before it goes to
-                        // the adapter. Item i gets colors4 entry i, so at most 16 items fit.
-                        for (int i = 0; i < data.size(); i++) data.get(i).setColor(colors4.get(i));
+                        // the adapter. Item i gets colors4 entry i, repeating after 16.
+                        for (int i = 0; i < data.size(); i++) data.get(i).setColor(colors4.get(i % 16));
                         adapter_consumeType.replaceData(data);
                     }
                 });

@@ -755,6 +755,9 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
             case R.id.open_nationality:
                 setTextLabel((TextView) v, adapter_nationality);
                 break;
+            case R.id.open_province:
+                setTextLabel((TextView) v, adapter_province);
+                break;
         }
     }
 

@@ -253,7 +253,7 @@ public class FullCalendarFragment extends BaseMvpFragment implements
                 calendarView.scrollToCalendar(year, month, day);
             }
         }
-        getData(DateUtils.getYear() + "-" + (month < 10 ? "0" + month : month));
+        getData(year + "-" + (month < 10 ? "0" + month : month));
     }
 
 }

@@ -232,8 +232,8 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
                 EventBus.getDefault().post(new PlanIndexEvent(position));
                 // onClick reads this to pick the ClickEvent id.
                 currentIndex = position;
-                // The filter button shows on the first two pages and hides from page 2 on.
-                if (position == 1 || position == 0) {
+                // The filter button shows on the plan and performance pages, not on messages.
+                if (!"消息".equals(tabs[position])) {
                     tv_screen.setVisibility(View.VISIBLE);
                 } else {
                     tv_screen.setVisibility(View.GONE);
@@ -292,9 +292,9 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_screen:
                 ClickEvent clickEvent = new ClickEvent();
-                // Page 1 sends 1113 and every other page sends 1112. With postValue, observers get
-                // the value later on the main thread, and only the last of rapid posts is kept.
-                if (currentIndex == 1) {
+                // The performance page sends 1113 and the plan page 1112. With postValue, observers
+                // get the value later on the main thread, and only the last of rapid posts is kept.
+                if ("业绩".equals(tabs[currentIndex])) {
                     clickEvent.id = 1113;
                 } else {
                     clickEvent.id = 1112;

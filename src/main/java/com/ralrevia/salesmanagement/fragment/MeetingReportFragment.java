@@ -136,6 +136,7 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_booktime, container, false);
+        companyId = getActivity().getIntent().getIntExtra("companyId", companyId);
         // initView must run before initData, because every request callback writes into the views
         // and adapters created there.
         initView(view);
@@ -460,7 +461,7 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
         if (meetIds != null && meetIds.size() > 0) {
             map.put("meetingIds", meetIds);
         }
-        map.put("tag", 2);
+        map.put("tag", tag1);
         RetrofitServiceManager.getInstance(getActivity()).creat(ApiService.class).getMeetingForm(map)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
@@ -820,7 +821,7 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
         BarDataSet barDataSet_1 = new BarDataSet(group1, "");
         barDataSet_1.setDrawIcons(false);
         barDataSet_1.setColors(colors);
-        String[] barNames = new String[]{"购买", "预订", "取消预订"};
+        String[] barNames = new String[]{"预订", "购买", "取消预订"};
         barDataSet_1.setStackLabels(barNames);
         barDataSet_1.setDrawValues(false);
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();

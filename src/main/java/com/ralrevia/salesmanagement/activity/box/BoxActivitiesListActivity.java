@@ -142,7 +142,7 @@ public class BoxActivitiesListActivity extends BaseActiviy {
                         // index at click time, so it must still point at the same item in the
                         // adapter data.
                         adapter.getData().get(position).setActivityStatus(1);
-                        adapter.getData().get(position).setActivityDesc("购买");
+                        adapter.getData().get(position).setActivityStatusDesc("购买");
                         adapter.notifyItemChanged(position);
                         ToastUtils.showShort("确认会场成功");
 

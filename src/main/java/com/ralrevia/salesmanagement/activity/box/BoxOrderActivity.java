@@ -484,7 +484,7 @@ public class BoxOrderActivity extends BaseActiviy {
         deptRecycler.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(this, 16)));
         // Depts start from MyApp.depts until a company is picked or the drawer is reset; then
         // getDeptData replaces them.
-        deptAdapter = new CommonDataAdapter(-1, MyApp.depts);
+        deptAdapter = new CommonDataAdapter(-1, new ArrayList<>(MyApp.depts));
         deptRecycler.setAdapter(deptAdapter);
 
         deptAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

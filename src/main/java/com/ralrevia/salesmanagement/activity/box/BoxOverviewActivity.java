@@ -387,9 +387,7 @@ public class BoxOverviewActivity extends BaseActiviy implements View.OnClickList
                     // and 14–20 give 3, so position 9 gives slot 2.
                     bean.setPeriod((posction + 7) / 7);//餐段
                     bean.setStartDate(time);//这一周的起始时间
-                    // The start time always uses the week's first day at midnight, not the cell's
-                    // own day.
-                    bean.setMeetingStartTime(time + " 00:00:00");
+                    bean.setMeetingStartTime(dayOfMonth + " 00:00:00");
                     bean.setMeetingStatus(status);//包厢占用状态
                     bean.setMeetingId(roomId);//会议室id
                     bean.setMeetingName(getMeetingName(roomId));

@@ -14,7 +14,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrevia.salesmanagement.R;
-import com.ralrevia.salesmanagement.activity.AddActivitiesActivity;
 import com.ralrevia.salesmanagement.adapter.ReserveBoxAdapter;
 import com.ralrevia.salesmanagement.entity.Activities;
 import com.ralrevia.salesmanagement.event.FinishEvent;
@@ -184,12 +183,13 @@ public class ReserveActivitiesBoxActivity extends BaseActiviy {
         List<Activities.MeetingsBean> meetings = activities.getMeetings();
         Collections.sort(meetings);
         reserveBoxAdapter.replaceData(meetings);
+        activities.setMeetings(reserveBoxAdapter.getData());
         // The count falls back to 0 when the bean has no meetings list.
         tv_count.setText((activities.getMeetings() == null ? 0 : activities.getMeetings().size()) + "");
     }
 
 
-    private int payTypePos;
+    private int payTypePos, timeTypePos;
 
     private void showPayTypeDialog(final int position) {
         if (typeDialog == null) {
@@ -211,13 +211,14 @@ public class ReserveActivitiesBoxActivity extends BaseActiviy {
     }
 
     private void showTimeTypeDialog(final int position) {
+        timeTypePos = position;
         if (timeDialog == null) {
             timeDialog = new BoxBottomDialog(1);
             timeDialog.setSelectBack(new BoxBottomDialog.SelectBack() {
                 @Override
                 public void select(int postion, String s) {
-                    reserveBoxAdapter.getData().get(position).setPeriod(postion + 1);
-                    reserveBoxAdapter.notifyItemChanged(position);
+                    reserveBoxAdapter.getData().get(timeTypePos).setPeriod(postion + 1);
+                    reserveBoxAdapter.notifyItemChanged(timeTypePos);
                 }
             });
         }
@@ -264,7 +265,7 @@ public class ReserveActivitiesBoxActivity extends BaseActiviy {
                 // AddBoxActivitiesActivity. Otherwise the boxes are posted straight to the server
                 // for the existing activityId.
                 if (type2 == -1) {
-                    ActivityManager.getInstance().finishActivity(AddActivitiesActivity.class);
+                    ActivityManager.getInstance().finishActivity(AddBoxActivitiesActivity.class);
                     bundle = new Bundle();
                     bundle.putSerializable("bean", activities);
                     startActivty(AddBoxActivitiesActivity.class, bundle);
@@ -285,7 +286,7 @@ public class ReserveActivitiesBoxActivity extends BaseActiviy {
                     LogUtil.e(TAG,"position:"+timePos);
                     // The picker listener is also created once, so it writes to timePos, the row
                     // of the latest date click, not the position it was first built with.
-                    reserveBoxAdapter.getData().get(timePos).setDayOfMonth(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd "));
+                    reserveBoxAdapter.getData().get(timePos).setDayOfMonth(DateUtils.timeStamp2Date(date.getTime(), "yyyy-MM-dd"));
                     reserveBoxAdapter.notifyItemChanged(timePos);
                 }
             })

@@ -386,6 +386,7 @@ public class ShelvesBoxActivity extends BaseActiviy {
                                                 titleData.addAll(result);
                                                 titleAdapter.setList(titleData);
                                                 titleAdapter.notifyDataSetChanged();
+                                                updateImg(new File(result.get(0).getCompressPath()));
                                             } else {
                                                 detailsData.addAll(result);
                                                 detailsAdapter.setList(detailsData);

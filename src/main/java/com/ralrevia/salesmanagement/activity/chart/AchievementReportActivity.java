@@ -721,9 +721,8 @@ public class AchievementReportActivity extends BaseActiviy {
                 else
                     open.setVisibility(View.GONE);
                 for (int i = 0; i < _data.size(); i++) {
-                    // colors.get(i) needs at least as many colors as items; a 17th item throws
-                    // IndexOutOfBoundsException.
-                    _data.get(i).setColor(colors.get(i));
+                    // Colours repeat after sixteen items.
+                    _data.get(i).setColor(colors.get(i % colors.size()));
                 }
                 adapter.replaceData(_data);
             }
@@ -825,10 +824,10 @@ public class AchievementReportActivity extends BaseActiviy {
         map.put("startDate", startDate);
         map.put("endDate", endDate);
         map.put("companyId", companyId);
-        if (deptIds != null && deptIds.size() > 0)
-            map.put("deptIds", deptIds);
-        if (chargeIds != null && chargeIds.size() > 0)
-            map.put("chargeIds", chargeIds);
+        if (checkDeptIds != null && checkDeptIds.size() > 0)
+            map.put("deptIds", checkDeptIds);
+        if (checkChargeIds != null && checkChargeIds.size() > 0)
+            map.put("chargeIds", checkChargeIds);
         map.put("tag", tag4);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class).getPerformanceForm(map).compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult()).subscribeWith(new BaseObserver<JsonObject>(this, true) {

@@ -940,8 +940,8 @@ public class BoxReportActivity extends BaseActiviy {
                     List<String> strData = new ArrayList<>();
                     MeetingIncomeStatistics meetingIncomeStatistics = meetingIncomeStatisticss.get(index);
                     final String title = meetingIncomeStatistics.getTime();
-                    strData.add("购买：" + meetingIncomeStatistics.getBookedSum());
-                    strData.add("预订：" + meetingIncomeStatistics.getBoughtSum());
+                    strData.add("购买：" + meetingIncomeStatistics.getBoughtSum());
+                    strData.add("预订：" + meetingIncomeStatistics.getBookedSum());
                     strData.add("取消预订：" + meetingIncomeStatistics.getCancelSum());
                     // The dialog is shown through runOnUiThread so that it is always built on the
                     // main thread.
@@ -976,7 +976,7 @@ public class BoxReportActivity extends BaseActiviy {
         set1.setDrawIcons(false);
         set1.setColors(colors);
         // These labels are aligned by position with the three stack parts built in the loop above.
-        set1.setStackLabels(new String[]{"购买", "预订", "取消预订"});
+        set1.setStackLabels(new String[]{"预订", "购买", "取消预订"});
         set1.setDrawValues(false);
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();

@@ -256,7 +256,7 @@ public class CustomerReportActivity extends BaseActiviy {
     private void queryNationalityCustStatics() {
         Map<String, Object> data = new HashMap<>();
         data.put("companyId", companyId);
-        // The country list asks for customerType 2, while the province and city lists ask for 1.
+        // The country, province and city lists all ask for customerType 2.
         data.put("customerType", 2);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .queryNationalityCustStatics(data)
@@ -339,7 +339,7 @@ public class CustomerReportActivity extends BaseActiviy {
         data.put("companyId", companyId);
         data.put("name", name);
         data.put("type", type);
-        data.put("customerType", 1);
+        data.put("customerType", 2);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .queryCustProvinceCityStatics(data)
                 .compose(RxUtils.rxSchedulerHelper())

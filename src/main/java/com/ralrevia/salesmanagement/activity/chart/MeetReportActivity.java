@@ -965,8 +965,8 @@ public class MeetReportActivity extends BaseActiviy {
                     List<String> strData = new ArrayList<>();
                     MeetingIncomeStatistics statistics = array.get(position);
                     String title = statistics.getTime();
-                    strData.add("购买：" + statistics.getBookedSum());
-                    strData.add("预订：" + statistics.getBoughtSum());
+                    strData.add("购买：" + statistics.getBoughtSum());
+                    strData.add("预订：" + statistics.getBookedSum());
                     strData.add("取消预订：" + statistics.getCancelSum());
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1003,7 +1003,7 @@ public class MeetReportActivity extends BaseActiviy {
         set1 = new BarDataSet(values, "");
         set1.setDrawIcons(false);
         set1.setColors(colors);
-        set1.setStackLabels(new String[]{"购买", "预订", "取消预订"});
+        set1.setStackLabels(new String[]{"预订", "购买", "取消预订"});
         set1.setDrawValues(false);
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);

@@ -181,11 +181,6 @@ public class PlanReportActivity extends BaseActiviy {
         findViewById(R.id.tv_confirm).setOnClickListener(this);
         findViewById(R.id.tv_reset).setOnClickListener(this);
 
-        // These values replace the range set by initTime just above, and the first four requests
-        // use them. tv_startTime and tv_endTime are not updated here and keep the initTime range.
-        startDate = DateUtils.getLastMonthDay();
-        endDate = DateUtils.getYear() + "-" + DateUtils.getStrMonth() + "-" + DateUtils.getStrDay();
-
         barChart = findViewById(R.id.barChart);
         // The three chart init calls must run before the four requests below. Their callbacks use
         // barAxis, xCombineAxis and lineAxis, which are assigned only in these init methods.

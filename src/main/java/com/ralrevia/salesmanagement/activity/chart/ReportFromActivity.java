@@ -29,6 +29,7 @@ import com.ralrevia.salesmanagement.utils.SpaceItemDecoration;
 import com.ralrevia.salesmanagement.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +82,8 @@ public class ReportFromActivity extends BaseActiviy {
                 // Reports receive the applied companyId, not the pending selectId.
                 Bundle bundle = new Bundle();
                 bundle.putInt("companyId",companyId);
-                // Cases follow the order the icons are built in initData.
-                switch (position) {
+                // Cases follow the order the icons are built in initData; the icon shown may be fewer.
+                switch (Arrays.asList("客户分析", "计划与拜访", "业绩统计", "会场销售", "包厢销售").indexOf(((IconEntity.Icon) adapter.getItem(position)).getName())) {
                     //    客户分析
                     case 0:
                         startActivty(CustomerReportActivity.class,bundle);

@@ -40,6 +40,11 @@ public class MyBottomSheetDialog extends BaseBottomSheetDialog implements View.O
         tv_dept=view.findViewById(R.id.tv_dept);
         tv_dept.setOnClickListener(this);
         et_deptName=view.findViewById(R.id.et_deptName);
+        // The sheet is shown again and again: its name field must not get back the text of the last showing.
+        et_deptName.setSaveEnabled(false);
+        // Each showing starts as an add; onStart below turns it into an edit.
+        deptId=-1;
+        parentId=-1;
         // onStart runs after tv_dept and et_deptName are assigned, so the listener can safely call
         // setTreeItem or setEt_deptName from it.
         if (deptListener!=null){
