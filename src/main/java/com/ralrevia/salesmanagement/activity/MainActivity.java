@@ -1030,6 +1030,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
         getPlanCompanyData();
         geCustomerFormData();
         getDeptData();
+        getChargeData(-1);
     }
 
     @Override

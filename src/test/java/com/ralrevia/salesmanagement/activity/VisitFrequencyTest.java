@@ -111,5 +111,10 @@ public class VisitFrequencyTest extends PlanScreens {
         click(global, R.id.tv_reset);
         click(global, R.id.tv_confirm);
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // the charger grid holds everyone MainActivity loaded at the start
+        tapRow(global.findViewById(R.id.chargeRecycler), "王强");
+        click(global, R.id.tv_confirm);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
