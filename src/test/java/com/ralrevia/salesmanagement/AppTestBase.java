@@ -224,4 +224,36 @@ public abstract class AppTestBase {
         assertNotNull("no row " + position, holder);
         return holder.itemView;
     }
+
+    /** Lays a whole screen (or dialog) out tall enough that every row is made. */
+    protected static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return root;
+    }
+
+    /** Taps the shown text as a finger does, at a human pace: the nearest view that takes clicks gets it. */
+    protected static void tap(View root, String text) {
+        idleFor(600);
+        View v = byText(laidOut(root), text);
+        assertNotNull("no \"" + text + "\" shown", v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        click(v);
+    }
+
+    protected static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** A click at a human pace, past ButtonUtils' guard against a second tap within 500 ms. */
+    protected static void press(View v) {
+        idleFor(600);
+        click(v);
+    }
+
+    protected static void press(Activity a, int id) {
+        press(a.findViewById(id));
+    }
+
 }

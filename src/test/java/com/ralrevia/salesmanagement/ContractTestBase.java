@@ -76,36 +76,6 @@ public abstract class ContractTestBase extends AppTestBase {
         return out;
     }
 
-    /** Lays a whole screen (or dialog) out tall enough that every row is made. */
-    protected static View laidOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        return root;
-    }
-
-    /** Taps the shown text as a finger does: the nearest view that takes clicks gets it (past the double-tap guard). */
-    protected static void tap(View root, String text) {
-        View v = byText(laidOut(root), text);
-        assertNotNull("no \"" + text + "\" shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        press(v);
-    }
-
-    protected static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
-    }
-
-    /** A click past ButtonUtils' double-tap guard. */
-    protected static void press(View v) {
-        idleFor(600);
-        click(v);
-    }
-
-    protected static void press(Activity a, int id) {
-        press(a.findViewById(id));
-    }
-
     /** Opens a screen's filter drawer from its title icon; the slide is finished at once (nothing draws here). */
     protected static void drawer(Activity a) {
         press(a, R.id.iv_titleRight);

@@ -47,41 +47,10 @@ public abstract class PerformanceTestBase extends AppTestBase {
         server.store.insert("performanceRecords", d);
     }
 
-    /** Lays a whole screen (or dialog) out tall enough that every row is made. */
-    protected static View laidOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        return root;
-    }
-
-    /** Taps the shown text as a finger does: the nearest view that takes clicks gets it (past the double-tap guard). */
-    protected static void tap(View root, String text) {
-        idleFor(600);
-        View v = byText(laidOut(root), text);
-        assertNotNull("no \"" + text + "\" shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        click(v);
-    }
-
-    protected static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
-    }
-
-    /** A click past ButtonUtils' double-tap guard. */
-    protected static void press(View v) {
-        idleFor(600);
-        click(v);
-    }
-
     /** A tap on a list row past the double-tap guard (the row is looked up after the wait, as it may be rebound). */
     protected static void press(androidx.recyclerview.widget.RecyclerView list, int position) {
         idleFor(600);
         click(row(list, position));
-    }
-
-    protected static void press(Activity a, int id) {
-        press(a.findViewById(id));
     }
 
     /** The user is back on this screen after another one closed: it pauses and resumes, as Android does. */

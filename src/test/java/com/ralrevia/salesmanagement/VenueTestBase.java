@@ -36,36 +36,6 @@ public abstract class VenueTestBase extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** Lays a whole screen (or dialog) out tall enough that every row is made. */
-    protected static View laidOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        return root;
-    }
-
-    /** Taps the shown text as a finger does: the nearest view that takes clicks gets it (past the double-tap guard). */
-    protected static void tap(View root, String text) {
-        View v = byText(laidOut(root), text);
-        assertNotNull("no \"" + text + "\" shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        press(v);
-    }
-
-    protected static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
-    }
-
-    /** A click past ButtonUtils' double-tap guard. */
-    protected static void press(View v) {
-        idleFor(600);
-        click(v);
-    }
-
-    protected static void press(Activity a, int id) {
-        press(a.findViewById(id));
-    }
-
     /** The texts of every row of a list, one string a row. */
     protected static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
