@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,4 +99,24 @@ public abstract class VenueTestBase extends AppTestBase {
         a.add("meetings", ms);
         return server.store.insert(box ? "boxActivities" : "meetingActivities", a);
     }
+
+    /** The first words (activity names) of a list's rows. */
+    protected static String names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (String r : rows(list)) out.add(r.split(" ")[0]);
+        return String.join(" ", out);
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** An order row's title and type, then the texts of those of its buttons that are shown. */
+    protected static String actions(RecyclerView list, int i, int... ids) {
+        View r = row(list, i);
+        StringBuilder b = new StringBuilder(text(r, R.id.tv_meetingTitle) + " " + text(r, R.id.tv_activityType));
+        for (int id : ids) if (r.findViewById(id).isShown()) b.append(' ').append(text(r, id));
+        return b.toString();
+    }
+
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,24 +26,9 @@ public class VenueOrderTest extends VenueTestBase {
     private static final LocalDate NOW = LocalDate.now();
     private static final String YESTERDAY = NOW.minusDays(1).toString(), TOMORROW = NOW.plusDays(1).toString(), LAST_WEEK = NOW.minusDays(7).toString();
 
-    /** The first words (activity names) of a list's rows. */
-    private static String names(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (String r : rows(list)) out.add(r.split(" ")[0]);
-        return String.join(" ", out);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The shown buttons and status of an order's venue row. */
     private static String actions(RecyclerView list, int i) {
-        View r = row(list, i);
-        StringBuilder b = new StringBuilder(text(r, R.id.tv_meetingTitle) + " " + text(r, R.id.tv_activityType));
-        for (int id : new int[]{R.id.tv_cuiban, R.id.tv_edit, R.id.tv_delete, R.id.tv_confirm, R.id.reason, R.id.tv_pdhCount})
-            if (r.findViewById(id).getVisibility() == View.VISIBLE && r.findViewById(id).isShown()) b.append(' ').append(text(r, id));
-        return b.toString();
+        return actions(list, i, R.id.tv_cuiban, R.id.tv_edit, R.id.tv_delete, R.id.tv_confirm, R.id.reason, R.id.tv_pdhCount);
     }
 
     /** The first text field under root (ReasonActivity's reason field shares its id with the reason tags). */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -26,29 +25,14 @@ import com.ralrevia.salesmanagement.fragment.BoxFragment;
 import org.junit.Test;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 27-30 (and the box sides of 11 and 17): box orders listed, searched, managed and edited. */
 public class BoxOrderTest extends VenueTestBase {
     private static final String TOMORROW = LocalDate.now().plusDays(1).toString(), YESTERDAY = LocalDate.now().minusDays(1).toString();
 
-    private static String names(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (String r : rows(list)) out.add(r.split(" ")[0]);
-        return String.join(" ", out);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String actions(RecyclerView list, int i) {
-        View r = row(list, i);
-        StringBuilder b = new StringBuilder(text(r, R.id.tv_meetingTitle) + " " + text(r, R.id.tv_activityType));
-        for (int id : new int[]{R.id.tv_edit, R.id.tv_delete, R.id.reason})
-            if (r.findViewById(id).isShown()) b.append(' ').append(text(r, id));
-        return b.toString();
+        return actions(list, i, R.id.tv_edit, R.id.tv_delete, R.id.reason);
     }
 
     private static JsonObject box(JsonObject m, int num, String fee, int payType) {
