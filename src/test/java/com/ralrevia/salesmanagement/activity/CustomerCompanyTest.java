@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ralrevia.salesmanagement.R;
 import com.ralrevia.salesmanagement.entity.CommonData;
-import com.ralrevia.salesmanagement.entity.TreeItem;
 
 import org.junit.Test;
 
@@ -23,13 +22,6 @@ import java.util.List;
 
 /** Company customers: create (+ name picker, banks), staff, details, 工商信息, edit, contacts, transfer (part g2a jobs 4-7, 9, 11, 14-16). */
 public class CustomerCompanyTest extends CustomerTestBase {
-
-    private static TreeItem dept(int id, String title) {
-        TreeItem t = new TreeItem();
-        t.id = id;
-        t.title = title;
-        return t;
-    }
 
     private void addBank(AddCompanyCustomerInfoActivity form, String bank, String account) {
         click(form, R.id.tv_addBank);

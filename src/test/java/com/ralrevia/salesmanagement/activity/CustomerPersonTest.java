@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ralrevia.salesmanagement.R;
 import com.ralrevia.salesmanagement.entity.CommonData;
-import com.ralrevia.salesmanagement.entity.TreeItem;
 
 import org.junit.Test;
 
@@ -21,13 +20,6 @@ import java.util.Collections;
 
 /** Personal customers and contacts: create (+ family), details, edit, a person's companies, contacts, transfer (part g2a jobs 8-13, 15). */
 public class CustomerPersonTest extends CustomerTestBase {
-
-    private static TreeItem dept(int id, String title) {
-        TreeItem t = new TreeItem();
-        t.id = id;
-        t.title = title;
-        return t;
-    }
 
     private void addFamily(Activity form, String name, String relation) {
         click(form, R.id.tv_add);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralrevia.salesmanagement.AppTestBase;
 import com.ralrevia.salesmanagement.R;
+import com.ralrevia.salesmanagement.entity.TreeItem;
 import com.ralrevia.salesmanagement.fragment.CustomerFragment;
 
 import java.io.Serializable;
@@ -112,4 +113,13 @@ public abstract class CustomerTestBase extends AppTestBase {
     protected static void pickInPopup(String text) {
         click(byText(shadowOf(app()).getLatestPopupWindow().getContentView(), text));
     }
+
+    /** A department as the organisation picker hands it back. */
+    protected static TreeItem dept(int id, String title) {
+        TreeItem t = new TreeItem();
+        t.id = id;
+        t.title = title;
+        return t;
+    }
+
 }
