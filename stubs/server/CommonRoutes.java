@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -83,14 +85,20 @@ public class CommonRoutes {
         s.store.insert("searchHistory", o);
     }
 
-    /** multipart 上传：每个文件存一条 attachments 记录 {id, attachUrl} */
+    /** multipart 上传（raw 一个字符一个字节）：每个文件存一条 attachments 记录 {id, attachUrl}，内容留在 attachUrl 处 */
     static List<JsonObject> upload(StandInServer s, Req r) {
         List<JsonObject> out = new ArrayList<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(r.raw);
-        while (m.find()) {
+        java.util.regex.Pattern name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"");
+        int eol = r.raw.indexOf("\r\n");
+        for (String part : eol < 0 ? new String[0] : r.raw.split(java.util.regex.Pattern.quote(r.raw.substring(0, eol)))) {
+            java.util.regex.Matcher m = name.matcher(part);
+            int body = part.indexOf("\r\n\r\n");
+            if (!m.find() || body < 0) continue;
             JsonObject a = new JsonObject();
             s.store.insert("attachments", a);
-            a.addProperty("attachUrl", s.url() + "attach/" + Store.id(a) + "/" + m.group(1));
+            String path = "attach/" + Store.id(a) + "/" + new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            s.files.put("/" + path, part.substring(body + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            a.addProperty("attachUrl", s.url() + path);
             out.add(a);
         }
         if (out.isEmpty()) throw new ApiError("没有文件");

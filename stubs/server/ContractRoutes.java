@@ -150,13 +150,15 @@ public class ContractRoutes {
         return o;
     }
 
-    /** 详情：记录 + 图片 [{id, attachUrl}]（+ 标准合同的房价代码名称） */
+    /** 详情：记录 + 图片 [{id, attachUrl}]（+ 标准合同的房价代码名称及未填的有效期） */
     static JsonObject detail(StandInServer s, String coll, Req r) {
         JsonObject o = find(s, coll, r), d = o.deepCopy();
         if (C.equals(coll)) {
             JsonObject v = row(s, o);
             d.add("templateName", v.get("templateName"));
             d.add("contractName", v.get("contractName"));
+            d.add("effectiveStartTime", v.get("effectiveStartTime"));
+            d.add("effectiveEndTime", v.get("effectiveEndTime"));
         }
         JsonArray pics = new JsonArray();
         if (o.has("pictureIds")) for (JsonElement e : o.getAsJsonArray("pictureIds")) {

@@ -124,6 +124,7 @@ public class CustomerRoutes {
                 if (!pooled(c) && (person < 0 || mine.contains(Store.id(c))) && (name == null || str(c, "companyName").contains(name))) {
                     JsonObject o = Store.pick(c, "companyName", "level", "companyKey", "region", "address", "registerFund", "legalPerson");
                     o.add("companyId", c.get("id"));
+                    o.add("chargerName", c.get("charger"));
                     rows.add(o);
                 }
             return Store.page(rows, r.num("pageNum", 1), r.num("pageSize", 10));

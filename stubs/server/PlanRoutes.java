@@ -224,6 +224,8 @@ public class PlanRoutes {
         for (String k : new String[]{"custId", "companyId"}) if (b.has(k) && num(b, k) != 0) p.add(k, b.get(k)); else p.remove(k);
         for (String k : new String[]{"custName", "companyName", "companyKey", "region", "registerFund", "legalPerson"})
             if (b.has(k)) p.add(k, b.get(k)); else p.remove(k);
+        JsonObject company = p.has("companyName") ? null : s.store.get("customerCompanies", num(p, "companyId"));
+        if (company != null) p.add("companyName", company.get("companyName"));
         if (b.has("address")) p.add("companyAddress", b.get("address"));
         p.addProperty("chargeId", num(charger, "id"));
         p.add("chargeName", charger.get("name"));

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,6 +50,8 @@ public class StandInServer {
 
     public final Store store = new Store(Store.dataDir());
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    /** 上传的文件，按路径（已解码）存放 */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new Gson();
     private HttpServer http;
@@ -86,6 +89,7 @@ public class StandInServer {
     public void reset() {
         store.reset();
         tokens.clear();
+        files.clear();
     }
 
     /** 登录后发的 token */
@@ -108,6 +112,11 @@ public class StandInServer {
 
     private void serve(HttpExchange ex) {
         String path = ex.getRequestURI().getRawPath();
+        byte[] file = "GET".equals(ex.getRequestMethod()) ? files.get(ex.getRequestURI().getPath()) : null;
+        if (file != null) {
+            send(ex, 200, URLConnection.guessContentTypeFromName(path), file);
+            return;
+        }
         JsonObject reply = new JsonObject();
         int status = 200;
         try {
@@ -142,8 +151,8 @@ public class StandInServer {
                     if (i > 0) query.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
                     else if (!kv.isEmpty()) query.put(decode(kv), "");
                 }
-                String text = read(ex.getRequestBody()).trim();
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                String text = new String(read(ex.getRequestBody()), type.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8).trim();
                 JsonElement body = text.isEmpty() || type.startsWith("multipart/") ? null : JsonParser.parseString(text);
                 String token = ex.getRequestHeaders().getFirst("token");
                 Integer uid = token == null ? null : tokens.get(token);
@@ -165,9 +174,12 @@ public class StandInServer {
             reply.addProperty("code", 999999);
             reply.addProperty("remark", String.valueOf(e));
         }
+        send(ex, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) {
         try {
-            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", String.valueOf(type));
             ex.sendResponseHeaders(status, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
@@ -181,10 +193,10 @@ public class StandInServer {
         return URLDecoder.decode(s, "UTF-8");
     }
 
-    private static String read(InputStream in) throws Exception {
+    private static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return new String(b.toByteArray(), StandardCharsets.UTF_8);
+        return b.toByteArray();
     }
 }

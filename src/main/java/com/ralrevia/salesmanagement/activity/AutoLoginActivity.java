@@ -44,6 +44,9 @@ public class AutoLoginActivity extends BaseActiviy {
                         MyApp.token = data.getToken();
                         MyApp.userId = data.getUserId();
                         MyApp.userName = data.getUserName();
+                        if (data.getMenuInfoDtoMap() != null) {
+                            MyApp.permissionsMap = data.getMenuInfoDtoMap();
+                        }
                         SPUtils.put("login_info", GsonUtils.toJsonWtihNullField(data));//保存在原生
                         startActivty(MainActivity.class);
                         finish();

@@ -380,6 +380,7 @@ public class ContractAddActivity extends BaseActiviy {
 
                 entity.setContractNumber(TextSetUtils.getStrText(et_contractNumber));
                 entity.setCustomerSignatory(TextSetUtils.getStrText(et_customerSignatory));
+                entity.setContractContent(TextSetUtils.getStrText(et_contractContent));
                 entity.setTotalFund(TextSetUtils.getStrText(et_totalFund));
                 entity.setRemark(TextSetUtils.getStrText(et_remark));
                 // without pictures there is nothing to upload first

@@ -17,6 +17,7 @@ import com.ralrevia.salesmanagement.adapter.ViewPagerAdapter;
 import com.ralrevia.salesmanagement.entity.ContractDetails;
 import com.ralrevia.salesmanagement.entity.event.ClickEvent;
 import com.ralrevia.salesmanagement.fragment.ContractBaseInfoFragment;
+import com.ralrevia.salesmanagement.fragment.ContractContentFragment;
 import com.ralrevia.salesmanagement.mvp.BaseActiviy;
 import com.ralrevia.salesmanagement.mvp.BaseModel;
 import com.ralrevia.salesmanagement.mvp.BasePresenter;
@@ -109,6 +110,7 @@ public class ContractDetailsActivity extends BaseActiviy {
 
     private void initfragment() {
         fragmentList.add(new ContractBaseInfoFragment());
+        fragmentList.add(new ContractContentFragment());
     }
 
     private void iniViewPage(ViewPager viewpager) {

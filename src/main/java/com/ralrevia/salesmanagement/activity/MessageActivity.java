@@ -409,6 +409,7 @@ public class MessageActivity extends BaseActiviy {
                 iv_back.setVisibility(View.GONE);
                 iv_titleRight.setVisibility(View.INVISIBLE);
                 setRigthText("取消");
+                tv_lefttext.setText(isCheckAll ? "取消全选" : "全选");
                 tv_lefttext.setVisibility(View.VISIBLE);
                 break;
             case R.id.ll_yidu:

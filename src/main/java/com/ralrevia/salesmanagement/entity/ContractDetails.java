@@ -31,6 +31,7 @@ public class ContractDetails implements Serializable {
     public String getCustomerSignatory() { return customerSignatory; }
     public void setCustomerSignatory(String customerSignatory) { this.customerSignatory = customerSignatory; }
     public String getContractContent() { return contractContent; }
+    public void setContractContent(String contractContent) { this.contractContent = contractContent; }
     public String getEffectiveStartTime() { return effectiveStartTime; }
     public void setEffectiveStartTime(String effectiveStartTime) { this.effectiveStartTime = effectiveStartTime; }
     public String getEffectiveEndTime() { return effectiveEndTime; }

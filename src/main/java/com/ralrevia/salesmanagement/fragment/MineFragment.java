@@ -18,6 +18,7 @@ import com.ralrevia.salesmanagement.activity.FeedbackActivity;
 import com.ralrevia.salesmanagement.activity.InformationActivity;
 import com.ralrevia.salesmanagement.activity.LoginActivity;
 import com.ralrevia.salesmanagement.activity.ModifyPasswordActivity;
+import com.ralrevia.salesmanagement.activity.SafeSetActivity;
 import com.ralrevia.salesmanagement.activity.SetHomePageActivity;
 import com.ralrevia.salesmanagement.mvp.BaseModel;
 import com.ralrevia.salesmanagement.mvp.BaseMvpFragment;
@@ -27,7 +28,6 @@ import com.ralrevia.salesmanagement.net.ApiServiceLogin;
 import com.ralrevia.salesmanagement.net.BaseObserver;
 import com.ralrevia.salesmanagement.net.RetrofitServiceUserManager;
 import com.ralrevia.salesmanagement.net.RxUtils;
-import com.ralrevia.salesmanagement.tencent.RealTimeActivity;
 import com.ralrevia.salesmanagement.utils.ActivityManager;
 import com.ralrevia.salesmanagement.utils.ButtonUtils;
 import com.ralrevia.salesmanagement.utils.SPUtils;
@@ -101,8 +101,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 startActivty(AboutActivity.class);
                 break;
             case R.id.rl_safe:
-                startActivty(RealTimeActivity.class
-                );
+                startActivty(SafeSetActivity.class);
                 break;
         }
 

@@ -121,6 +121,7 @@ public class ContractTest extends ContractTestBase {
         assertEquals("单位", text(mine, R.id.tv_customerType));
         assertEquals("标准合同", text(mine, R.id.tv_contractType));
         assertEquals("2024协议价", text(mine, R.id.tv_hpcode));
+        assertEquals("the code's dates", "2024-01-01 ~ 2099-12-31", text(mine, R.id.tv_effectiveStartTime) + " ~ " + text(mine, R.id.tv_effectiveEndTime));
         assertEquals("HT-001", text(mine, R.id.tv_contractNumber));
         assertEquals("赵总", text(mine, R.id.tv_customerSignatory));
         assertEquals(1, ((RecyclerView) mine.findViewById(R.id.recycleView)).getAdapter().getItemCount());
@@ -148,6 +149,12 @@ public class ContractTest extends ContractTestBase {
         press(add, R.id.tv_rightText);
         assertEquals("请选择客户", toast());
 
+        press(add, R.id.tv_customerName);
+        CustomerSelectActivity companies = next(CustomerSelectActivity.class);
+        tap(companies, "华信保险代理有限公司");
+        returnResult(add, companies);
+        assertEquals("the company's charger signs", "王强", text(add, R.id.tv_signatory));
+
         press(add, R.id.tv_type2);
         press(add, R.id.tv_customerName);
         CustomerSelectActivity pick = next(CustomerSelectActivity.class);
@@ -163,6 +170,7 @@ public class ContractTest extends ContractTestBase {
         tap(codes, "2024协议价");
         returnResult(add, codes);
         type(add, R.id.et_contractNumber, "HT-009");
+        type(add, R.id.et_contractContent, "第一条 房价按协议价执行");
         press(add, R.id.tv_rightText);
         assertEquals("添加合同成功", toast());
         assertTrue(add.isFinishing());
@@ -178,9 +186,12 @@ public class ContractTest extends ContractTestBase {
         search(manage, 1, "陈静");
         tap(row(list(manage, 1), 0), "陈静");
         ContractDetailsActivity details = next(ContractDetailsActivity.class);
+        press(details, R.id.tv_rightTile);
+        assertEquals("第一条 房价按协议价执行", text(details, R.id.tv_content));
         press(details, R.id.ll_edit);
         ContractAddActivity edit = next(ContractAddActivity.class);
         assertEquals("编辑标准合同", text(edit, R.id.tv_title));
+        assertEquals("第一条 房价按协议价执行", text(edit, R.id.et_contractContent));
         assertEquals("2024协议价", text(edit, R.id.tv_hpcode));
         type(edit, R.id.et_contractNumber, "HT-010");
         press(edit, R.id.tv_rightText);

@@ -108,6 +108,7 @@ public class CustomerPersonTest extends CustomerTestBase {
         idle();
         assertEquals("13900000013", text(form, R.id.et_telephone));
         assertEquals("29", text(form, R.id.et_age));
+        assertEquals("孙丽 is 普通: 重点 is not shown as picked", -1, ((android.widget.RadioGroup) form.findViewById(R.id.rg_level)).getCheckedRadioButtonId());
         type(form, R.id.et_wechat, "sunli2024");
         addFamily(form, "孙母", "母亲");
         assertEquals(2, server.store.find("familyMembers", f -> f.get("employeeId").getAsInt() == 3).size());
@@ -120,6 +121,7 @@ public class CustomerPersonTest extends CustomerTestBase {
         assertEquals("sunli2024", m.get("wechat").getAsString());
         assertEquals("设计师", m.get("position").getAsString());
         assertEquals(2, m.get("customerType").getAsInt());
+        assertEquals(2, m.get("level").getAsInt());
     }
 
     @Test

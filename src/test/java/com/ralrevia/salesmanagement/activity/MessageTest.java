@@ -87,6 +87,7 @@ public class MessageTest extends ShellTestBase {
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.iv_point).getVisibility());
 
         click(screen, R.id.iv_titleRight);
+        assertEquals("全选", ((TextView) screen.findViewById(R.id.tv_leftText)).getText().toString());
         click(row(list, 1).findViewById(R.id.checkbox));
         View bar = screen.findViewById(R.id.ll_bottomView);
         assertEquals(View.VISIBLE, bar.getVisibility());

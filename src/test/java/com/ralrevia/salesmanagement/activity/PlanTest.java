@@ -89,6 +89,26 @@ public class PlanTest extends PlanScreens {
         assertEquals((int) Store.id(plans.get(1)), nextIntent(PlanDetailsActivity.class).getIntExtra("id", 0));
     }
 
+    @Test
+    public void aPlanFromACompanysDetails_keepsTheCompany() {
+        JsonObject hotel = company("星河酒店");
+        member("王经理", Store.id(hotel));
+        signIn();
+        android.content.Intent open = new android.content.Intent(app(), CustomerDetailsActivity.class).putExtra("id", (int) Store.id(hotel)).putExtra("chargeId", 1);
+        click(launch(CustomerDetailsActivity.class, open), R.id.ll_visit);
+        PlanEditActivity edit = next(PlanEditActivity.class);
+        click(edit, R.id.tv_custName);
+        pick(edit, next(CustomerSelectActivity.class), "王");
+        click(edit, R.id.tv_planType);
+        click(sheet(edit, PlanTypeDialog.class).findViewById(R.id.tv_type1));
+        type(edit, R.id.et_visitItem, "回访");
+        click(edit, R.id.tv_rightText);
+        assertEquals("新增计划成功", toast());
+        PlanDetailsActivity d = details(server.store.all("plans").get(0));
+        assertTrue(shown(d, R.id.ll_company));
+        assertEquals("星河酒店", text(d, R.id.tv_company));
+    }
+
     private PlanDetailsActivity details(JsonObject plan) {
         android.content.Intent i = new android.content.Intent(app(), PlanDetailsActivity.class);
         i.putExtra("id", (int) Store.id(plan));
@@ -148,6 +168,14 @@ public class PlanTest extends PlanScreens {
         assertEquals(1, done.get("status").getAsInt());
         assertEquals(1, done.getAsJsonArray("imageList").size());
         assertEquals("28.228", done.get("latitude").getAsString());
+
+        // the photo shows from where the server keeps it
+        android.widget.ImageView shown = details(p).findViewById(R.id.img);
+        for (int i = 0; i < 100 && !(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(String.valueOf(shown.getDrawable()), shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     @Test
