@@ -151,9 +151,9 @@ public class StandInServer {
                     if (i > 0) query.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
                     else if (!kv.isEmpty()) query.put(decode(kv), "");
                 }
-                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-                String text = new String(read(ex.getRequestBody()), type.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8).trim();
-                JsonElement body = text.isEmpty() || type.startsWith("multipart/") ? null : JsonParser.parseString(text);
+                boolean multipart = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+                String text = new String(read(ex.getRequestBody()), multipart ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8).trim();
+                JsonElement body = text.isEmpty() || multipart ? null : JsonParser.parseString(text);
                 String token = ex.getRequestHeaders().getFirst("token");
                 Integer uid = token == null ? null : tokens.get(token);
                 JsonObject user = uid == null ? null : store.get("users", uid);
