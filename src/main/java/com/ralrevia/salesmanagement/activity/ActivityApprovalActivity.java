@@ -81,6 +81,7 @@ public class ActivityApprovalActivity extends BaseActiviy implements OnRefreshLo
         // load-more off.
         hashMap.put("pageSize", 10);
         hashMap.put("productType", 1);
+        final int requestPage = this.pageNum;
         ((ApiService) RetrofitServiceManager.getInstance(this).creat(ApiService.class)).getApprovaList(hashMap).compose(RxUtils.rxSchedulerHelper()).compose(RxUtils.handleResult()).subscribeWith(new BaseObserver<ActivityApprovalBean>(this, true) {
 
             protected void onSuccess(ActivityApprovalBean activityApprovalBean) {
@@ -94,6 +95,9 @@ public class ActivityApprovalActivity extends BaseActiviy implements OnRefreshLo
                 // started this request.
                 ActivityApprovalActivity.this.refreshLayout.finishLoadMore();
                 ActivityApprovalActivity.this.refreshLayout.finishRefresh();
+                if (requestPage != ActivityApprovalActivity.this.pageNum) {
+                    return;
+                }
                 // a full page means more items may follow
                 ActivityApprovalActivity.this.refreshLayout.setEnableLoadMore(data.size() >= 10);
                 ActivityApprovalActivity.this.beans.addAll(data);
@@ -104,6 +108,9 @@ public class ActivityApprovalActivity extends BaseActiviy implements OnRefreshLo
             // spinner ends on every outcome.
             public void onError(Throwable th) {
                 super.onError(th);
+                if (requestPage > 1 && requestPage == ActivityApprovalActivity.this.pageNum) {
+                    ActivityApprovalActivity.this.pageNum--;
+                }
                 ActivityApprovalActivity.this.refreshLayout.finishLoadMore();
                 ActivityApprovalActivity.this.refreshLayout.finishRefresh();
             }
