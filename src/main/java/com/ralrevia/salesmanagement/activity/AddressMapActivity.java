@@ -73,7 +73,6 @@ public class AddressMapActivity extends BaseActiviy implements TencentLocationLi
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        initView();
     }
 
     @Override
@@ -132,6 +131,8 @@ public class AddressMapActivity extends BaseActiviy implements TencentLocationLi
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "完成计划需要开启定位权限，鉴于您禁用相关权限，请手动设置开启权限",
                     1, perms);
+        } else if (mLocationManager != null) {
+            mLocationManager.requestLocationUpdates(request, this);
         }
     }
 
