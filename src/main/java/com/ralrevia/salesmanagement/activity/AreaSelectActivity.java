@@ -40,6 +40,7 @@ public class AreaSelectActivity extends BaseActiviy {
     private String province;
     private String city;
     private String region = "";
+    private boolean loading;
 
     @Override
     public void initView() {
@@ -75,6 +76,8 @@ public class AreaSelectActivity extends BaseActiviy {
         areaSelectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (loading) return;
+                loading = true;
                 Area area = (Area) areaSelectAdapter.getItem(position);
                 region = region + area.getAreaName();
                 if (level == 1) province = area.getAreaName();
@@ -141,6 +144,7 @@ public class AreaSelectActivity extends BaseActiviy {
                 .subscribeWith(new BaseObserver<List<Area>>(this, false) {
                     @Override
                     protected void onSuccess(List<Area> data) {
+                        loading = false;
                         et_search.setText("");
                         areaList = data;
                         if (data == null || data.size() == 0) {
