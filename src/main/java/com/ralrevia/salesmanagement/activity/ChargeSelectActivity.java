@@ -150,6 +150,7 @@ public class ChargeSelectActivity extends BaseActiviy {
                         commonDataList.clear(  );
                         commonDataList.addAll( o );
                         myAdapter.notifyDataSetChanged();
+                        chargeMoreSelectAdapter.notifyDataSetChanged();
                     }
 
                 });
