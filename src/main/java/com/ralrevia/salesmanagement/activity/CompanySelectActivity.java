@@ -61,6 +61,7 @@ public class CompanySelectActivity extends BaseActiviy {
      * each load-more raises it by one.
      */
     private int page = 1;
+    private String keyWords = "";
     private SmartRefreshLayout refreshLayout;
     private int type;
     private static int ADD_COMPANY = 101;
@@ -148,6 +149,7 @@ public class CompanySelectActivity extends BaseActiviy {
                         externalData.clear();
                         // a new search starts the external list from its first page
                         page = 1;
+                        keyWords = v.getText().toString();
                         externalAdapter.replaceData(externalData);
                         // The "more" row is shown before internal results arrive. The internal
                         // callback then hides it if nothing was found.
@@ -236,9 +238,9 @@ public class CompanySelectActivity extends BaseActiviy {
 
     private void getExternalCompany() {
         Map<String, Object> map = new HashMap<>();
-        map.put("companyName", et_search.getText().toString());
+        map.put("companyName", keyWords);
         map.put("page", page);
-        externalAdapter.setKey(et_search.getText().toString());
+        externalAdapter.setKey(keyWords);
         RetrofitServiceManager.getInstance(this).creat(ApiService.class).getExternalCompany(map)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
@@ -251,6 +253,14 @@ public class CompanySelectActivity extends BaseActiviy {
                         // Once any external page arrives, the "more" row is hidden; later pages
                         // come only through load-more.
                         rl_more.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A failed page was not loaded, so the next load-more asks for it again.
+                        if (page > 1) page--;
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
