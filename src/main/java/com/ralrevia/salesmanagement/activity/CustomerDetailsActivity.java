@@ -281,6 +281,7 @@ public class CustomerDetailsActivity extends BaseActiviy {
                         if(TextUtils.isEmpty(data.getAgreementUnitFlag())){
                             tag2.setVisibility(View.GONE);
                         }else{
+                            tag2.setVisibility(View.VISIBLE);
                             tag2.setText(data.getAgreementUnitFlag());
                         }
                     }
