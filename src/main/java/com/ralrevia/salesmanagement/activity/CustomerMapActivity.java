@@ -204,8 +204,8 @@ public class CustomerMapActivity extends BaseActiviy implements TencentMap.InfoW
     private void addSign(double latitude, double longitude, String title) {
         LatLng latlng = new LatLng(latitude, longitude);
         Marker marker = aMap.addMarker(getMark(latlng));
-        marker.showInfoWindow();
         marker.setTitle(title);
+        marker.showInfoWindow();
         getInfoWindow(marker);
     }
 
@@ -231,6 +231,8 @@ public class CustomerMapActivity extends BaseActiviy implements TencentMap.InfoW
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "需要开启定位权限，鉴于您禁用相关权限，请手动设置开启权限",
                     1, perms);
+        } else if (mLocationManager != null) {
+            mLocationManager.requestLocationUpdates(request, this);
         }
     }
 
@@ -322,6 +324,9 @@ public class CustomerMapActivity extends BaseActiviy implements TencentMap.InfoW
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
         mapView.onDestroy();
     }
 
