@@ -153,7 +153,12 @@ public class CustomerReportActivity2 extends BaseActiviy {
                         companyAdapter.replaceData(companys);
                         // Default to the first company when the list has entries
                         if (companys != null && !companys.isEmpty()) {
+                            companyAdapter.setCurrentPosition(0);
                             companyId = companys.get(0).getId();
+                            CustomerRportEvent customerRportEvent = new CustomerRportEvent();
+                            customerRportEvent.setCompanyId(companyId);
+                            queryCustTotalStatics();
+                            EventBus.getDefault().post(customerRportEvent);
                         }
                     }
                 });
