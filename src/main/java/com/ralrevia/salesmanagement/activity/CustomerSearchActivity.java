@@ -57,6 +57,8 @@ public class CustomerSearchActivity extends BaseActiviy{
     private CustomerSearchAdapter searchAdapter;
     private List<Customer> data = new ArrayList<>();
     private int pageNum = 1;
+    private String lastKeyWords = "";
+    private int requestSeq = 0;
     private List<String> hisData = new ArrayList<>();
     private int type;
 
@@ -120,9 +122,9 @@ public class CustomerSearchActivity extends BaseActiviy{
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Load-more reads the field's current text, not a stored copy of the last search.
+                // Load-more reuses the keywords of the last search, not the field's current text.
                 pageNum++;
-                getCustomerData(et_search.getText().toString());
+                getCustomerData(lastKeyWords);
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -182,6 +184,11 @@ public class CustomerSearchActivity extends BaseActiviy{
      * 获取客户列表
      */
     private void getCustomerData(String keyWords) {
+        if(pageNum == 1){
+            lastKeyWords = keyWords;
+        }
+        final int requestPage = pageNum;
+        final int requestId = ++requestSeq;
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum",pageNum);
         params.put("pageSize",10);
@@ -193,6 +200,9 @@ public class CustomerSearchActivity extends BaseActiviy{
                 .subscribeWith(new BaseObserver<JsonObject>(this,false) {
                     @Override
                     protected void onSuccess(JsonObject data) {
+                        if(requestId != requestSeq){
+                            return;
+                        }
                         // The history tags stay hidden after the first successful search.
                         ll_historyView.setVisibility(View.GONE);
                         // The spinners are stopped on success, error and completion, so neither
@@ -219,7 +229,7 @@ public class CustomerSearchActivity extends BaseActiviy{
                         }
                         // Only page 1 replaces the list, which is why every new search or refresh
                         // resets pageNum to 1 first. Later pages append.
-                        if(pageNum == 1){
+                        if(requestPage == 1){
                             customerAdapter.replaceData(list);
                         } else {
                             customerAdapter.addData(list);
@@ -229,6 +239,12 @@ public class CustomerSearchActivity extends BaseActiviy{
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if(requestId != requestSeq){
+                            return;
+                        }
+                        if(requestPage > 1){
+                            pageNum = requestPage - 1;
+                        }
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }
@@ -236,6 +252,9 @@ public class CustomerSearchActivity extends BaseActiviy{
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        if(requestId != requestSeq){
+                            return;
+                        }
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }
