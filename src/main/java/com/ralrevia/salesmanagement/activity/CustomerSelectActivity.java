@@ -72,6 +72,7 @@ public class CustomerSelectActivity extends BaseActiviy {
     private AddCompanyListAdapter externalAdapter;
     private List<CompanySelectEntity> externalData = new ArrayList<>();
     private int page = 1;
+    private String keyWords = "";
     private RelativeLayout rl_more;
 
     /**
@@ -164,13 +165,12 @@ public class CustomerSelectActivity extends BaseActiviy {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                // Both counters advance together: pageNum pages the internal list and page pages
-                // the external lookup. A new search resets both.
-                page++;
+                // pageNum pages the internal list and page pages the external lookup, advancing
+                // after each external page arrives. A new search resets both.
                 pageNum++;
                 if (type == 1)
-                    getData(et_search.getText().toString());
-                else getPersonData(et_search.getText().toString());
+                    getData(keyWords);
+                else getPersonData(keyWords);
             }
         });
         searchAdapter = new CustomerSearchAdapter(list);
@@ -202,6 +202,7 @@ public class CustomerSelectActivity extends BaseActiviy {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     pageNum = 1;
                     page = 1;
+                    keyWords = et_search.getText().toString();
                     hideSoftKeyboard(et_search);
                     rl_more.setVisibility(View.GONE);
                     // The external results are cleared here because getExternalCompany only ever
@@ -308,6 +309,7 @@ public class CustomerSelectActivity extends BaseActiviy {
         // explicit id.
         if (id != -1)
             map.put("id", id);
+        final int requestPage = pageNum;
 
 
         RetrofitServiceManager.getInstance(this)
@@ -320,6 +322,9 @@ public class CustomerSelectActivity extends BaseActiviy {
                     protected void onSuccess(JsonObject jsonObject) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         // Any failure reading "data" (missing, not an array, bad JSON) becomes an
                         // empty list rather than an error, which in company mode then triggers the
                         // external lookup.
@@ -358,11 +363,11 @@ public class CustomerSelectActivity extends BaseActiviy {
 
     private void getExternalCompany() {
         Map<String, Object> map = new HashMap<>();
-        // The lookup uses whatever text is in the box at call time, and the same text is handed to
-        // the adapter as its key.
-        map.put("companyName", et_search.getText().toString());
+        // The lookup uses the text of the last search, and the same text is handed to the adapter
+        // as its key.
+        map.put("companyName", keyWords);
         map.put("page", page);
-        externalAdapter.setKey(et_search.getText().toString());
+        externalAdapter.setKey(keyWords);
         RetrofitServiceManager.getInstance(this)
                 .creat(ApiService.class)
                 .getExternalCompany(map)
@@ -374,6 +379,7 @@ public class CustomerSelectActivity extends BaseActiviy {
                         // External results are always appended, never replaced, so each page
                         // extends what is already shown.
                         externalAdapter.addData(entities);
+                        page++;
                         rl_more.setVisibility(View.GONE);
                     }
 
@@ -391,7 +397,11 @@ public class CustomerSelectActivity extends BaseActiviy {
 
     private void getPersonData(String name) {
         // An id of -2 skips the member request entirely and leaves the current list as it is.
-        if (id==-2)return;
+        if (id==-2) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", pageNum);
         map.put("pageSize", 10);
@@ -403,6 +413,7 @@ public class CustomerSelectActivity extends BaseActiviy {
 
         if (id != -1)
             map.put("id", id);
+        final int requestPage = pageNum;
 
 
         RetrofitServiceManager.getInstance(this)
@@ -415,6 +426,9 @@ public class CustomerSelectActivity extends BaseActiviy {
                     protected void onSuccess(JsonObject jsonObject) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         try {
                             JsonArray data = jsonObject.getAsJsonArray("data");
                             resultData = GsonUtils.fromJson(data.toString(),
