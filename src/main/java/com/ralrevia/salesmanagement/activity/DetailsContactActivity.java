@@ -233,6 +233,17 @@ public class DetailsContactActivity extends BaseActiviy {
 
 
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
+                        // A failed load-more page is requested again on the next load-more.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                    }
                 });
 
 
