@@ -191,8 +191,8 @@ public class DetailsContractActivity extends BaseActiviy {
                         showData.clear();
                         if (data == null) return;
                         // If the customer has no contracts at all, the add screen opens straight
-                        // away.
-                        if (data.size() == 0) {
+                        // away, except in type 2, which offers no adding.
+                        if (data.size() == 0 && type != 2) {
                             btn_add.performClick();
                         }
                         // With no exclusions the response list is shown as it is. Otherwise
