@@ -157,7 +157,7 @@ public class GoodHabitDetailsActivity extends BaseActiviy {
         try {
             String sDCIMCamera = Environment.getExternalStorageDirectory().getPath();
             // The millisecond timestamp gives every save a distinct file name.
-            String fileName = "screenshot" + System.currentTimeMillis() + ".png";
+            String fileName = "screenshot" + System.currentTimeMillis() + ".jpg";
             String pathImage = sDCIMCamera + File.separator + fileName;
             File file = new File(pathImage);
             FileOutputStream fos = new FileOutputStream(file);
@@ -171,6 +171,8 @@ public class GoodHabitDetailsActivity extends BaseActiviy {
             ToastUtils.showShort("图片已保存到" + pathImage);
             Log.d("zh", "存储完成");
         } catch (Exception e) {
+            Log.e("zh", "存储失败", e);
+            ToastUtils.showShort("图片保存失败");
             }
     }
 

@@ -177,7 +177,7 @@ public class MessageTest extends ShellTestBase {
         assertEquals("[张伟, 2024.06.03-2024.06.09, 好习惯成就好业绩, 本周新增客户4位，拜访量创新高！, 制定拜访计划12个, 拜访客户8位, 完成业绩3.6万元, 累计客户56位]",
                 texts(card.findViewById(R.id.cardview)).toString());
         click(card, R.id.save);
-        assertTrue(toast(), toast().startsWith("图片已保存到") && toast().endsWith(".png"));
+        assertTrue(toast(), toast().startsWith("图片已保存到") && toast().endsWith(".jpg"));
         assertFalse(card.isFinishing());
     }
 }
