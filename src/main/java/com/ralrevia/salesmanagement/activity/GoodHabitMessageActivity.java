@@ -134,6 +134,9 @@ public class GoodHabitMessageActivity extends BaseActiviy {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
             }
@@ -153,7 +156,8 @@ public class GoodHabitMessageActivity extends BaseActiviy {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to this screen, requesting the current pageNum again.
+        // Runs on every return to this screen, reloading the list from the first page.
+        pageNum = 1;
         getMessageList();
 
     }
