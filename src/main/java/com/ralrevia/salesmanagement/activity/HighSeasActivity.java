@@ -436,6 +436,14 @@ public class HighSeasActivity extends BaseActiviy {
                         if (pageNum == 1) highSeasAdapter.replaceData(resultData);
                         else highSeasAdapter.addData(resultData);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
+                        if (pageNum > 1) pageNum--;
+                    }
                 });
     }
 
@@ -546,7 +554,6 @@ public class HighSeasActivity extends BaseActiviy {
                     public void onComplete() {
                         super.onComplete();
                         ToastUtils.showShort("分配成功");
-                        highSeasAdapter.remove(selectPosition);
                     }
                 });
     }

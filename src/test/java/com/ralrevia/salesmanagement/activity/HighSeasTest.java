@@ -14,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ralrevia.salesmanagement.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.Store;
@@ -139,6 +142,34 @@ public class HighSeasTest extends PlanScreens {
             JsonObject now = server.store.get("members", Store.id(m));
             assertEquals("4|false", now.get("chargerId") + "|" + now.get("publicPool"));
         }
+    }
+
+    @Test
+    public void batchTransferAfterTransferringTheLastRow() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        pooled("members", "钱主管", 3, 5, 2, 0);
+        pooled("members", "孙先生", 2, 4, 2, 0);
+        pooled("members", "李经理", 3, 5, 1, 0);
+        HighSeasActivity a = pool();
+        RecyclerView list = a.findViewById(R.id.recycleView);
+        assertEquals("[钱主管, 孙先生, 李经理]", names(list));
+        click(button(list, 2, R.id.tv_transfer));
+        ChargeSelectActivity pick = next(ChargeSelectActivity.class);
+        tapRow(pick.findViewById(R.id.recycleView), "王强");
+        returnResult(a, pick);
+        assertEquals("[钱主管, 孙先生]", names(list));
+
+        click(a, R.id.iv_titleRight2);
+        click(button(list, 0, R.id.ll));
+        click(button(list, 1, R.id.ll));
+        click(a, R.id.batch);
+        pick = next(ChargeSelectActivity.class);
+        tapRow(pick.findViewById(R.id.recycleView), "刘洋");
+        returnResult(a, pick);
+        assertEquals("分配成功", toast());
+        nextIntent(HighSeasActivity.class);
+        assertEquals("[]", crashes.toString());
     }
 
     private static String names(RecyclerView list) {
