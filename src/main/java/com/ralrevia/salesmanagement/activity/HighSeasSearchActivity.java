@@ -63,6 +63,7 @@ public class HighSeasSearchActivity extends BaseActiviy {
     private List<HighSeas> resultData = new ArrayList<>();
     private HighSeasAdapter highSeasAdapter;
     private int pageNum = 1;
+    private String lastKeyWords = "";
     private List<String> hisData = new ArrayList<>();
     private CustomerSearchAdapter searchAdapter;
     private RecyclerView customRecycler;
@@ -128,7 +129,7 @@ public class HighSeasSearchActivity extends BaseActiviy {
                 // The page number is advanced before the request because getHighSeas reads it from
                 // the field.
                 pageNum++;
-                getHighSeas(et_search.getText().toString(), false);
+                getHighSeas(lastKeyWords, false);
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -158,10 +159,12 @@ public class HighSeasSearchActivity extends BaseActiviy {
      * Requests page pageNum of 10 rows matching keywords.
      */
     private void getHighSeas(String keywords, boolean isShow) {
+        if (pageNum == 1) lastKeyWords = keywords;
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", pageNum);
         map.put("pageSize", 10);
         map.put("keyWords", keywords);
+        final int requestPage = pageNum;
         RetrofitServiceManager.getInstance(this).creat(ApiService.class).getPublicMember(map)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
@@ -172,6 +175,9 @@ public class HighSeasSearchActivity extends BaseActiviy {
                         // keyboard search alike.
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         // A missing or malformed "data" array becomes an empty list instead of an
                         // exception. The adapter then shows its empty view and load-more is turned
                         // off.
@@ -199,6 +205,16 @@ public class HighSeasSearchActivity extends BaseActiviy {
                             highSeasAdapter.addData(resultData);
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
+                        }
                     }
                 });
     }
