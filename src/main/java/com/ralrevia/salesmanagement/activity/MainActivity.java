@@ -195,10 +195,10 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     drawerLayout.openDrawer(Gravity.END);
                     ll_performanceYear.setVisibility(View.GONE);
                     companyAdapter.replaceData(planCompanys);
-                    // get(0) throws on an empty list. The company lists must be loaded in onResume
-                    // before a filter event arrives. The first company counts as the default that
-                    // reset reloads departments for.
-                    defaultCompanyId=planCompanys.get(0).getId();
+                    // Until the company lists loaded in onResume arrive, there is no default
+                    // company (-1). The first company counts as the default that reset reloads
+                    // departments for.
+                    defaultCompanyId=planCompanys.isEmpty() ? -1 : planCompanys.get(0).getId();
                     ll_planTime.setVisibility(View.VISIBLE);
                     ll_planType.setVisibility(View.VISIBLE);
                     ll_customer.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     ll_planType.setVisibility(View.GONE);
                     ll_customer.setVisibility(View.GONE);
                     companyAdapter.replaceData(performanceCompanys);
-                    defaultCompanyId=performanceCompanys.get(0).getId();
+                    defaultCompanyId=performanceCompanys.isEmpty() ? -1 : performanceCompanys.get(0).getId();
                     screenType = 1113;
                 } else if (clickEvent.id == 1119) {
                     if (screenType != 1119) {
@@ -227,10 +227,12 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                         params = new HashMap<>();
                     }
                     companyAdapter.replaceData(customerCompanys);
-                    defaultCompanyId=customerCompanys.get(0).getId();
-                    // Customer mode always preselects the first company in params. Plan mode
-                    // leaves companyId unset until a company is tapped.
-                    params.put("companyId", customerCompanys.get(0).getId());
+                    defaultCompanyId=customerCompanys.isEmpty() ? -1 : customerCompanys.get(0).getId();
+                    // Customer mode preselects the first company, if there is one, in params. Plan
+                    // mode leaves companyId unset until a company is tapped.
+                    if (defaultCompanyId != -1) {
+                        params.put("companyId", defaultCompanyId);
+                    }
                     getPlanDataSize();
                     drawerLayout.openDrawer(Gravity.END);
                     ll_performanceYear.setVisibility(View.GONE);
@@ -297,7 +299,10 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        getUpdateInfo();
+        // When every permission is held, the annotated getPermission runs the check instead.
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            getUpdateInfo();
+        }
     }
 
     @Override
@@ -591,7 +596,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
 
     public void getPlanDataSize() {
         // The count is requested only on the home page with plan tab 0 (planIndex set by
-        // PlanIndexEvent), or on the page at index 1. On any other page no request is made and the
+        // PlanIndexEvent), or on the customer page. On any other page no request is made and the
         // confirm label keeps its last text.
         if (planIndex ==0&&mIndex==0){
             RetrofitServiceManager.getInstance(this).creat(ApiService.class)
@@ -609,7 +614,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
 
                         }
                     });
-        }else if (mIndex==1){
+        }else if (isCustomerPage()){
             // The customer count comes from the first page of the customer list: its totalSize
             // field. The paging and ordering keys are written into the shared params, so they are
             // also part of what confirm posts.
@@ -1267,17 +1272,17 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
         // mode: customer 2, performance 7, plan 1 (see loadCommData).
         if (screenType == 1119){
             data.put("type", 2);
-        }else   if (screenType == 1117){
+        }else   if (screenType == 1113){
             data.put("type", 7);
         }else {
             data.put("type", 1);
         }
-        // -1 means no company. The request then sends an empty id.
+        // -1 means no company. The request then sends no id.
         if (companyId != -1) {
             data.put("id", companyId);
         }
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
-                .getCommonData("tenant_dept_list", companyId != -1 ? companyId + "" : "")
+                .getCommonData(data)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
                 .subscribeWith(new BaseObserver<List<CommonData>>(this, false) {
