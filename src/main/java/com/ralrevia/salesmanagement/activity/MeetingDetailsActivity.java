@@ -43,6 +43,7 @@ public class MeetingDetailsActivity extends BaseActiviy {
     private int totalImage = 0;
     private TextView tv_status;
     private MeetingInfo entity;
+    private boolean pageListenerAdded;
     /**
      * This screen calls ApiService directly and has no presenter, view or model.
      */
@@ -133,15 +134,15 @@ public class MeetingDetailsActivity extends BaseActiviy {
                     return new BannerViewHolder();
                 }
             });
-            // The counter starts at the first page. An empty list gives "(1/0)".
-            tv_countDesc.setText("(1/"+totalImage+")");
+            // The counter starts at the first page. An empty list gives "(0/0)".
+            tv_countDesc.setText("("+(totalImage>0?1:0)+"/"+totalImage+")");
         }else{
             tv_countDesc.setText("(0/0)");
         }
 
-        // Each bind adds another listener. Each one reads totalImage when a page is selected, so
-        // the counter uses the latest picture count.
-        mzBannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener is added once, on the first bind. It reads totalImage when a page is
+        // selected, so the counter uses the latest picture count.
+        if (!pageListenerAdded) mzBannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -158,6 +159,7 @@ public class MeetingDetailsActivity extends BaseActiviy {
 
             }
         });
+        pageListenerAdded = true;
     }
 
     /**
@@ -197,6 +199,9 @@ public class MeetingDetailsActivity extends BaseActiviy {
                     startActivty(ShelvesMeetingActivity.class,bundle);
                     break;
                 case R.id.ll_unshelves:
+                    if (entity == null){
+                        break;
+                    }
                     if (entity.isStatus()){
                         unshelves();
                     }else{
@@ -204,6 +209,9 @@ public class MeetingDetailsActivity extends BaseActiviy {
                     }
                     break;
                 case R.id.ll_Top:
+                    if (entity == null){
+                        break;
+                    }
                     upBox(entity.getId());
                     break;
             }
