@@ -2,6 +2,7 @@ package com.ralrevia.salesmanagement.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -201,6 +202,7 @@ public class MeetingPlaceOverviewActivity extends BaseActiviy implements View.On
     private List<Activities.MeetingsBean> meetingsBeanList;
 
     private void getMeetingData() {
+        final String requestStartDate = startDate;
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("startDate", startDate);
         hashMap.put("endDate", endDate);
@@ -210,6 +212,10 @@ public class MeetingPlaceOverviewActivity extends BaseActiviy implements View.On
                 .subscribeWith(new BaseObserver<List<MeetingSummary>>(MeetingPlaceOverviewActivity.this, false) {
                     @Override
                     protected void onSuccess(List<MeetingSummary> meetingSummaries) {
+                        // Ignore replies for a week that is no longer shown.
+                        if (!TextUtils.equals(requestStartDate, startDate)) {
+                            return;
+                        }
                         overviewAdapter.replaceData(meetingSummaries);
                         // Hand the adapter the week start and selection map that belong to the
                         // data just loaded.
@@ -320,12 +326,18 @@ public class MeetingPlaceOverviewActivity extends BaseActiviy implements View.On
                         selectYear = Integer.parseInt(DateUtils.timeStamp2Date(date.getTime(), "yyyy"));
                         selectMonth = Integer.parseInt(DateUtils.timeStamp2Date(date.getTime(), "MM"));
                         tv_yearMonth.setText(selectYear + "年" + (selectMonth < 10 ? "0" + selectMonth : selectMonth) + "月");
+                        selectMap.put(startDate, map);
                         // Jump to the 1st of the chosen month. The week shown is the one that
                         // contains that day.
                         calendarView.scrollToCalendar(Integer.parseInt(DateUtils.timeStamp2Date(date.getTime(), "yyyy")), Integer.parseInt(DateUtils.timeStamp2Date(date.getTime(), "MM")), 1);
                         List<Calendar> lists = calendarView.getCurrentWeekCalendars();
                         startDate = DateUtils.getHbStrDate(lists.get(0));
                         endDate = DateUtils.getHbStrDate(lists.get(6));
+                        if (selectMap.containsKey(startDate)) {
+                            map = selectMap.get(startDate);
+                        } else {
+                            map = new HashMap<>();
+                        }
                         java.util.Calendar targetCalendar = DateUtils.parseHbCalendar(lists.get(0));
                         tv_week.setText("第" + targetCalendar.get(java.util.Calendar.WEEK_OF_YEAR) + "周");
                         getMeetingData();
