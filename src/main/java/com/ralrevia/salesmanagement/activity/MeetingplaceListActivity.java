@@ -89,6 +89,7 @@ public class MeetingplaceListActivity extends BaseActiviy {
      */
     private String endDate = "";
     private String startDate = "";
+    private int requestSeq;
     @Override
     public BaseModel createModel() {
         return null;
@@ -231,6 +232,7 @@ public class MeetingplaceListActivity extends BaseActiviy {
         params.put("pageNum",pageNum);
         // Page size 10 must stay equal to the last-page threshold in onSuccess.
         params.put("pageSize",10);
+        final int seq = ++requestSeq;
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMeetingList(params)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -238,6 +240,10 @@ public class MeetingplaceListActivity extends BaseActiviy {
                 .subscribeWith(new BaseObserver<JsonObject>(this, false) {
                     @Override
                     protected void onSuccess(JsonObject s) {
+                        // A response superseded by a newer request is ignored.
+                        if (seq != requestSeq) {
+                            return;
+                        }
 
                         // The indicators are stopped on success, completion and error, so they end
                         // whichever path runs.
@@ -279,6 +285,9 @@ public class MeetingplaceListActivity extends BaseActiviy {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (seq == requestSeq && pageNum > 1) {
+                            pageNum = pageNum - 1;
+                        }
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                     }
