@@ -180,6 +180,7 @@ public class MessageActivity extends BaseActiviy {
         // The page size of 20 must match the size check in onSuccess below.
         map.put("pageSize", 20);
         map.put("title", messageType);
+        final int requestPage = pageNum;
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .getMessageListForType(map)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -189,6 +190,9 @@ public class MessageActivity extends BaseActiviy {
                     protected void onSuccess(MessageTypeBean data) {
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         // A short page means nothing more is left. For example, 20 rows keep
                         // load-more on, while 13 rows turn it off.
                         if (data.getData().size() < 20) {
@@ -213,6 +217,10 @@ public class MessageActivity extends BaseActiviy {
                         // not keep running.
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
+                        // A failed later page steps back, so the next load-more asks for it again.
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
+                        }
                     }
                 });
     }
@@ -304,6 +312,7 @@ public class MessageActivity extends BaseActiviy {
                 .subscribeWith(new BaseObserver<Object>(this, false) {
                     @Override
                     protected void onSuccess(Object data) {
+                        pageNum = 1;
                         getMessageList();
                     }
                 });
@@ -327,7 +336,10 @@ public class MessageActivity extends BaseActiviy {
                         }
                         // The spent selection is cleared (the same set this screen holds) before the list is fetched again.
                         checkPosition = messageAdapter.cancelAll();
+                        isCheckAll = false;
+                        tv_lefttext.setText("全选");
                         findViewById(R.id.ll_bottomView).setVisibility(View.GONE);
+                        pageNum = 1;
                         getMessageList();
                     }
                 });
@@ -394,6 +406,7 @@ public class MessageActivity extends BaseActiviy {
                 findViewById(R.id.iv_titleBack).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_bottomView).setVisibility(View.GONE);
                 checkPosition.clear();
+                isCheckAll = false;
                 break;
             case R.id.tv_leftText:
                 // Each tap flips between selecting every row and clearing the selection. The label
@@ -452,8 +465,9 @@ public class MessageActivity extends BaseActiviy {
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is fetched again each time the screen comes back, for example after reading a
-        // message elsewhere, using the current pageNum.
+        // The list is fetched again from page 1 each time the screen comes back, for example after
+        // reading a message elsewhere.
+        pageNum = 1;
         getMessageList();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ralrevia.salesmanagement.AppTestBase;
 import com.ralrevia.salesmanagement.R;
 import com.ralrevia.salesmanagement.ShellTestBase;
 import com.ralrevia.salesmanagement.activity.box.BoxOrderDetailsActivity;
@@ -21,7 +23,10 @@ import com.ralrevia.salesmanagement.fragment.MessageFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
 
 /** Messages: the categories on 首页→消息, one category's list with its actions, the good-habit reports. */
@@ -42,6 +47,17 @@ public class MessageTest extends ShellTestBase {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             if (texts(row(list, i)).contains(title)) click(row(list, i));
         return next(MessageActivity.class);
+    }
+
+    /** The user is back on this screen after another one closed: it pauses and resumes, as Android does. */
+    private void reenter(Activity a) throws Exception {
+        Field f = AppTestBase.class.getDeclaredField("started");
+        f.setAccessible(true);
+        for (Object c : (List<?>) f.get(this)) {
+            ActivityController<?> ac = (ActivityController<?>) c;
+            if (ac.get() == a) ac.pause().resume();
+        }
+        idle();
     }
 
     private boolean read(int id) {
@@ -105,6 +121,23 @@ public class MessageTest extends ShellTestBase {
         assertTrue(server.store.find("messages", m -> m.get("title").getAsString().equals("拜访计划") && m.get("userId").getAsInt() == 1).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("李娜's message stays", 1, server.store.find("messages", m -> m.get("title").getAsString().equals("拜访计划")).size());
+    }
+
+    @Test
+    public void backFromAMessage_afterASecondPage_showsEachMessageOnce() throws Exception {
+        for (int i = 10; i < 30; i++)
+            put("messages", "{userId:1, title:'拜访计划', content:'提醒" + i + "', time:'2024-05-" + i + " 09:00:00', messageType:1, businessId:1, hasRead:true}");
+        MessageActivity screen = category("拜访计划");
+        RecyclerView list = list(screen.getWindow().getDecorView(), R.id.recycleView);
+        assertEquals(20, list.getAdapter().getItemCount());
+        CustomerTestBase.pullUp(screen.findViewById(R.id.refreshLayout));
+        assertEquals(22, list.getAdapter().getItemCount());
+
+        click(row(list, 21));
+        assertEquals(1, nextIntent(PlanDetailsActivity.class).getIntExtra("id", 0));
+        reenter(screen);
+        List<List<String>> rows = rows(list);
+        assertEquals(rows.toString(), rows.size(), new HashSet<>(rows).size());
     }
 
     @Test
