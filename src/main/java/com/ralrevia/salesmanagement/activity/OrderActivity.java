@@ -311,6 +311,7 @@ public class OrderActivity extends BaseActiviy {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (pageNum>1) pageNum=pageNum-1;
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
                     }
@@ -677,6 +678,7 @@ public class OrderActivity extends BaseActiviy {
             case R.id.tv_reset:
                 custType=-1;
                 orderStatus=-1;
+                activityType=-1;
                 companyId=defaultCompanyId;
                 endDate="";
                 startDate="";
@@ -693,6 +695,7 @@ public class OrderActivity extends BaseActiviy {
                 companyAdapter.setCurrentPosition(0);
                 statusAdapter.setCurrentPosition(-1);
                 typeAdapter.setCurrentPosition(-1);
+                activityTypeAdapter.setCurrentPosition(-1);
                 filterParams.clear();
                 getDataSize();
                 getDeptData(companyId);
@@ -734,6 +737,7 @@ public class OrderActivity extends BaseActiviy {
                         companys.clear();
                         companys.addAll(data);
                         companyAdapter.replaceData(companys);
+                        if (data.isEmpty()) return;
                         defaultCompanyId = data.get(0).getId();
                         companyId = data.get(0).getId();
                         getDeptData(data.get(0).getId());
