@@ -52,6 +52,7 @@ public class OrderSearchActivity extends BaseActiviy {
     private OrderAdapter orderAdapter;
     private List<Order> data = new ArrayList<>();
     private int pageNum = 1;
+    private String lastKey = "";
     private List<String> hisData = new ArrayList<>();
     private EditText et_search;
 
@@ -113,9 +114,9 @@ public class OrderSearchActivity extends BaseActiviy {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // pageNum is raised before the request so getOrderList sends the next page. The
-                // keyword is read again from the search box.
+                // keyword is the one of the last search, not the box's current text.
                 pageNum++;
-                getOrderList(et_search.getText().toString());
+                getOrderList(lastKey);
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -146,6 +147,9 @@ public class OrderSearchActivity extends BaseActiviy {
      * set pageNum first, because onSuccess uses it to decide between replacing and appending.
      */
     private void getOrderList(String key) {
+        if (pageNum == 1) {
+            lastKey = key;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", pageNum);
         map.put("pageSize", 10);
@@ -204,6 +208,8 @@ public class OrderSearchActivity extends BaseActiviy {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (pageNum > 1)
+                                pageNum--;
                             refreshLayout.finishLoadMore();
                             refreshLayout.finishRefresh();
                         }
@@ -247,6 +253,8 @@ public class OrderSearchActivity extends BaseActiviy {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (pageNum > 1)
+                                pageNum--;
                             refreshLayout.finishLoadMore();
                             refreshLayout.finishRefresh();
                         }
