@@ -169,9 +169,7 @@ public class PerformanceActivity extends BaseActiviy {
     protected void onResume() {
         super.onResume();
         pageNum = 1;
-        Map<String, Object> params1 = new HashMap<>();
-        params1.put("year", year);
-        getPerformanceData(params1);
+        getPerformanceData(params);
         getPerfromanceData();
         getPerformanceCompanyData();
     }
@@ -272,6 +270,7 @@ public class PerformanceActivity extends BaseActiviy {
         // calls. The size 10 must match the end-of-data check below.
         param.put("pageNum", pageNum);
         param.put("pageSize", 10);
+        final int requestPage = pageNum;
         RetrofitServiceManager.getInstance(this).creat(ApiService.class).getYearPerformance(param)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
@@ -280,6 +279,9 @@ public class PerformanceActivity extends BaseActiviy {
                     protected void onSuccess(JsonObject jsonObject) {
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         List<PerformanceYearofMonth> oldList;
                         try {
                             // If "data" is absent or cannot be parsed, the page counts as empty.
@@ -318,6 +320,9 @@ public class PerformanceActivity extends BaseActiviy {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
                     }
