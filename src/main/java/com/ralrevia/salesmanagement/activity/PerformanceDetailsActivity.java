@@ -134,7 +134,7 @@ public class PerformanceDetailsActivity extends BaseActiviy {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 16, getResources().getDisplayMetrics()));
         textView.setTextColor(getResources().getColor(R.color.text_black));
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        textView.setText("完成业绩明细");
+        textView.setText(tabs[0]);
         // setupWithViewPager does not call onTabSelected for the first tab, so tab 0 gets its bold
         // view here.
         tabLayout.getTabAt(0).setCustomView(textView);
