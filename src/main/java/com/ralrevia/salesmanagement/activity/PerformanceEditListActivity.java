@@ -82,8 +82,7 @@ public class PerformanceEditListActivity extends BaseActiviy {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // pageNum goes up before the request and does not go back down if the request
-                // fails.
+                // pageNum goes up before the request and goes back down if the request fails.
                 pageNum++;
                 getPerformanceData();
             }
@@ -113,6 +112,7 @@ public class PerformanceEditListActivity extends BaseActiviy {
         map.put("pageNum", pageNum);
         map.put("pageSize", 10);
         map.put("year", year);
+        final int requestPage = pageNum;
         RetrofitServiceManager.getInstance(this).creat(ApiService.class).getYearPerformance(map)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
@@ -121,6 +121,9 @@ public class PerformanceEditListActivity extends BaseActiviy {
                     protected void onSuccess(JsonObject jsonObject) {
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         List<PerformanceYearofMonth> tempData;
                         try {
                             tempData = GsonUtils.fromJson(jsonObject.getAsJsonArray("data").toString(), new TypeToken<List<PerformanceYearofMonth>>() {
@@ -160,6 +163,9 @@ public class PerformanceEditListActivity extends BaseActiviy {
                         super.onError(e);
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
+                        }
                     }
                 });
     }
@@ -202,7 +208,7 @@ public class PerformanceEditListActivity extends BaseActiviy {
                     ToastUtils.showShort("请选择需要删除的业绩");
                     return;
                 }
-                data = performanceEditAdapter.getData();
+                data = new ArrayList<>(performanceEditAdapter.getData());
                 Set<Integer> set = new HashSet<>();
                 for (Integer position : editPosition) {
                     // Selection becomes charge ids: every row with a selected person's chargeId is
@@ -257,8 +263,8 @@ public class PerformanceEditListActivity extends BaseActiviy {
                     deleteAll();
                 } else {
                     // The rows are replaced before the delete request is sent, and
-                    // deletePerformance does nothing on success, so the list is not reloaded
-                    // afterwards.
+                    // deletePerformance does nothing on success, so the list is reloaded only
+                    // when the request fails.
                     performanceEditAdapter.clean();
                     performanceEditAdapter.replaceData(updateData);
                     deletePerformance(chargerIds);
@@ -279,6 +285,13 @@ public class PerformanceEditListActivity extends BaseActiviy {
                 .subscribeWith(new BaseObserver<Object>(this, false) {
                     @Override
                     protected void onSuccess(Object o) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        pageNum = 1;
+                        getPerformanceData();
                     }
                 });
     }
