@@ -194,12 +194,18 @@ public class PerformanceEntryActivity extends BaseActiviy implements CalendarVie
         // Cleared before the request so entries of the previously selected day are not mixed into
         // the new day's list.
         beanList.clear();
-        RetrofitServiceManager.getInstance(this).creat(ApiService.class).getDailyPerForAll(dayOfMonth)
+        adapter.notifyDataSetChanged();
+        final String day = dayOfMonth;
+        RetrofitServiceManager.getInstance(this).creat(ApiService.class).getDailyPerForAll(day)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
                 .subscribeWith(new BaseObserver<List<PerformanceListBean>>(this, true) {
                     @Override
                     protected void onSuccess(List<PerformanceListBean> data) {
+                        if (!day.equals(dayOfMonth)) {
+                            return;
+                        }
+                        beanList.clear();
                         beanList.addAll(data);
                         adapter.notifyDataSetChanged();
                     }
@@ -207,6 +213,9 @@ public class PerformanceEntryActivity extends BaseActiviy implements CalendarVie
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (!day.equals(dayOfMonth)) {
+                            return;
+                        }
                         // On failure the list is left empty rather than showing stale entries.
                         beanList.clear();
                         adapter.notifyDataSetChanged();
