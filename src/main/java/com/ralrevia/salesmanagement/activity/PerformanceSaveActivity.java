@@ -112,6 +112,8 @@ public class PerformanceSaveActivity extends BaseActiviy {
                     // Remembered so the old charge is dropped from saveData only once the edited
                     // target comes back.
                     deleteId = info.getChargeId();
+                    editRow = info;
+                    editPosition = position;
                     BundleInfo bundleInfo=new BundleInfo();
                     bundleInfo.setShowSavePerformance(info);
                     Bundle bundle = new Bundle();
@@ -218,6 +220,8 @@ public class PerformanceSaveActivity extends BaseActiviy {
      * -1 means no edit is pending.
      */
     private int deleteId=-1;
+    private ShowSavePerformance editRow;
+    private int editPosition;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -253,6 +257,11 @@ public class PerformanceSaveActivity extends BaseActiviy {
                     break;
             }
         }
+        if (resultCode != Activity.RESULT_OK && editRow != null) {
+            showData.add(editPosition, editRow);
+            adapter.setShowSavePerformances(showData);
+        }
+        editRow = null;
         // Reset on every result, including a cancelled one, so a later add is never taken for an
         // edit.
         deleteId=-1;

@@ -178,6 +178,21 @@ public class PerformanceTargetTest extends PerformanceTestBase {
     }
 
     @Test
+    public void stagedRow_editBackedOutOf_staysListed() {
+        seed();
+        View page = page(openManager());
+        click(page.findViewById(R.id.ll_add));
+        PerformanceSaveActivity save = next(PerformanceSaveActivity.class);
+        stage(save, "刘洋", "100");
+        rowAction(save, 0, "编辑");
+        PerformanceTargetActivity again = next(PerformanceTargetActivity.class);
+        again.finish();
+        returnResult(save, again);
+        stage(save, "陈静", "70");
+        assertEquals("[刘洋 100, 陈静 70]", rows((ExpandableListView) save.findViewById(R.id.expandList)).toString());
+    }
+
+    @Test
     public void stagedRows_editAgain_orDeleteAndPickThatPersonAgain() {
         seed();
         View page = page(openManager());
