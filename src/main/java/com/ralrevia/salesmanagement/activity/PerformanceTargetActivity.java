@@ -67,6 +67,10 @@ public class PerformanceTargetActivity extends BaseActiviy implements TextWatche
      * Charger ids added on this screen through the selection result.
      */
     private Set<Integer> currentData = new HashSet<>();
+    /**
+     * True while a month field holds text that cannot be parsed as a number.
+     */
+    private boolean monthInputInvalid;
 
     @Override
     public int getLayoutId() {
@@ -192,6 +196,10 @@ public class PerformanceTargetActivity extends BaseActiviy implements TextWatche
         } else if (id == R.id.tv_rightText) {
             if (chargers.size() == 0) {
                 ToastUtils.showShort("请添加业绩员工");
+                return;
+            }
+            if (monthInputInvalid) {
+                ToastUtils.showShort("请输入正确的目标业绩");
                 return;
             }
             SavePerformanceTarget performanceTarget = new SavePerformanceTarget();
@@ -477,6 +485,7 @@ public class PerformanceTargetActivity extends BaseActiviy implements TextWatche
             // The displayed total is rounded half-up to two places. For example, 100 plus 50.555
             // shows "150.56".
             tv_total.setText(total.setScale(2, BigDecimal.ROUND_HALF_UP) + "");
+            monthInputInvalid = false;
             // Every charger gets the same full-year total, unrounded, so in the example above each
             // target is 150.555.
             for (int i = 0; i < chargers.size(); i++) {
@@ -486,6 +495,7 @@ public class PerformanceTargetActivity extends BaseActiviy implements TextWatche
             }
 
         } catch (Exception e) {
+            monthInputInvalid = true;
 
         }
 
