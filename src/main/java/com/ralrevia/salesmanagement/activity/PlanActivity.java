@@ -208,6 +208,7 @@ public class PlanActivity extends BaseActiviy {
                 CommonData data = companyAdapter.getItem(position);
                 companyId = data.getId();
                 companyName = data.getName();
+                chargerId = -1;
                 // A new company drops the department filter. getDeptData then reloads the
                 // departments and, through them, the charges.
                 deptId = -1;
@@ -589,6 +590,7 @@ public class PlanActivity extends BaseActiviy {
     private void getData() {
         params.put("pageNum", pageNum);
         params.put("pageSize", 10);
+        final int requestPage = pageNum;
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .queryPlan(params)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -598,6 +600,9 @@ public class PlanActivity extends BaseActiviy {
                     protected void onSuccess(PlanList list) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         // Page 1 replaces the list. When the response or its data is null, the
                         // list is replaced with the emptied planList, so old rows do not stay on
                         // screen.
@@ -611,7 +616,9 @@ public class PlanActivity extends BaseActiviy {
 
                         } else {
                             // Any later page is appended after the rows already shown.
-                            planAdapter.addData(list.getData());
+                            if (list != null && list.getData() != null) {
+                                planAdapter.addData(list.getData());
+                            }
                         }
                     }
 
@@ -622,6 +629,16 @@ public class PlanActivity extends BaseActiviy {
                         super.onComplete();
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
+                        }
                     }
                 });
     }
