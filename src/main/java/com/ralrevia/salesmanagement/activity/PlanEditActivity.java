@@ -418,9 +418,9 @@ public class PlanEditActivity extends BaseActiviy {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        // Only type 1 shows the add message. Every other type, 3 to 5 included,
-                        // shows the edit message.
-                        if(type == 1){
+                        // Types 1 and 3 to 5 show the add message. Every other type shows the
+                        // edit message.
+                        if(type == 1 || type == 3 || type == 4 || type == 5){
                             ToastUtils.showShort("新增计划成功");
                         }else{
                             ToastUtils.showShort("修改计划成功");
@@ -498,6 +498,8 @@ public class PlanEditActivity extends BaseActiviy {
                     ll_etCust.setVisibility(View.GONE);
                     ll_tvCust.setVisibility(View.VISIBLE);
                 }else{
+                    savePlan.setCompanyId(null);
+                    companyId = -1;
                     ll_etCust.setVisibility(View.VISIBLE);
                     ll_tvCust.setVisibility(View.GONE);
                 }
@@ -507,6 +509,7 @@ public class PlanEditActivity extends BaseActiviy {
                 // inputs are cleared.
                 tv_custName.setText("");
                 et_custName.setText("");
+                savePlan.setCustId(null);
             }else if(requestCode == request_person){
                 //拜访对象
                 PlanSelectInfo info = (PlanSelectInfo) data.getExtras().getSerializable("bean");

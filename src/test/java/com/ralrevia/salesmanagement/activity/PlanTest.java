@@ -109,6 +109,34 @@ public class PlanTest extends PlanScreens {
         assertEquals("星河酒店", text(d, R.id.tv_company));
     }
 
+    @Test
+    public void aNewCompanyTypedIn_dropsTheCompanyAndPersonPickedBefore() {
+        JsonObject hotel = company("星河酒店");
+        member("王经理", Store.id(hotel));
+        MainActivity main = signIn();
+        click(home(main).findViewById(R.id.addBtn));
+        PlanEditActivity edit = next(PlanEditActivity.class);
+        click(edit, R.id.tv_company);
+        pick(edit, next(CustomerSelectActivity.class), "星河");
+        click(edit, R.id.tv_custName);
+        pick(edit, next(CustomerSelectActivity.class), "王");
+        // then a company that has no record yet, with its person typed in
+        click(edit, R.id.tv_company);
+        CustomerSelectActivity picker = next(CustomerSelectActivity.class);
+        type(picker, R.id.et_search, "新华书店");
+        click(picker, R.id.tv_add);
+        returnResult(edit, picker);
+        type(edit, R.id.et_custName, "刘店长");
+        click(edit, R.id.tv_planType);
+        click(sheet(edit, PlanTypeDialog.class).findViewById(R.id.tv_type1));
+        type(edit, R.id.et_visitItem, "洽谈团购");
+        click(edit, R.id.tv_rightText);
+        assertEquals("新增计划成功", toast());
+        JsonObject p = server.store.all("plans").get(0);
+        assertEquals("新华书店|刘店长", p.get("companyName").getAsString() + "|" + p.get("custName").getAsString());
+        assertFalse(p.toString(), p.has("companyId") || p.has("custId"));
+    }
+
     private PlanDetailsActivity details(JsonObject plan) {
         android.content.Intent i = new android.content.Intent(app(), PlanDetailsActivity.class);
         i.putExtra("id", (int) Store.id(plan));
