@@ -124,13 +124,14 @@ public class PlanVisitRecordActivity extends BaseActiviy {
                     return;
                 }
                 //合并合同
-                saveContracts.addAll(saveContracts_template);
+                List<SaveContract> allContracts = new ArrayList<>(saveContracts);
+                allContracts.addAll(saveContracts_template);
                 visitRecord.setCommunications(et_communications.getText().toString());
                 List<VisitRecord> argsV1 = new ArrayList<>();
                 argsV1.add(visitRecord);
 
                 Map<String, Object> params = new HashMap<>();
-                params.put("planContracts", saveContracts);
+                params.put("planContracts", allContracts);
 
                 params.put("planId", plan.getId());
                 params.put("planType", plan.getPlanType());
@@ -290,9 +291,11 @@ public class PlanVisitRecordActivity extends BaseActiviy {
                 iv_removeCompany.setVisibility(View.VISIBLE);
                 rl_selectContract.setVisibility(View.VISIBLE);
                 ContractList contractList = (ContractList) data.getSerializableExtra("bean");
+                tempIds.clear();
+                tempIds.add(contractList.getId());
                 SaveContract saveContract = new SaveContract();
                 saveContract.setContractId(contractList.getId());
-                saveContract.setContractType(contractType);
+                saveContract.setContractType(1);
                 saveContracts_template.add(saveContract);
                 // Without a template name the contract is still stored, but the label keeps its
                 // old text.
