@@ -101,7 +101,8 @@ public class ReasonActivity extends BaseActiviy {
     private void cancelActivity() {
         //勾选的原因来自接口获取的原因列表
         List<KeyValueBean> list = new ArrayList<>();
-        list.addAll(adapter.getCheck());
+        if (adapter != null)
+            list.addAll(adapter.getCheck());
         // At least one checked reason or some typed text is required. Either one alone is enough.
         if (list.size() == 0 && TextUtils.isEmpty(et_reason.getText().toString())) {
             ToastUtils.showShort("请选择撤销原因");
@@ -157,7 +158,8 @@ public class ReasonActivity extends BaseActiviy {
         }
         //勾选的原因来自接口获取的原因列表
         List<KeyValueBean> list = new ArrayList<>();
-        list.addAll(adapter.getCheck());
+        if (adapter != null)
+            list.addAll(adapter.getCheck());
         if (list.size() == 0 && TextUtils.isEmpty(et_reason.getText().toString())) {
             ToastUtils.showShort("请选择撤销原因");
             return;
