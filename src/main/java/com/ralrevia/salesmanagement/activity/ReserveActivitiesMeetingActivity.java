@@ -70,9 +70,8 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
      */
     private int type2 = -1;
     /**
-     * Number of meetings the bean had before temps were merged in. Deletion treats positions below
-     * it as meetings and the rest as temps at position - oldSize. For example, with 3 old
-     * meetings, position 4 removes temps[1].
+     * Number of meetings the bean had before temps were merged in. Deletion tells temps from
+     * meetings by finding the row itself among the temps, since the merged list is sorted.
      */
     private int oldSize = 0;//过去预订的
 
@@ -142,8 +141,10 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
         recyclerView.setAdapter(reserveMeetingAdapter);
         tv_count.setText(data.size() + "");
         // Runs after the adapter exists because it calls replaceData. It re-reads "bean" and
-        // overwrites the activities field.
-        getIntentDate();
+        // overwrites the activities field. Mode 3 already holds the merged bean from above.
+        if (type != 3) {
+            getIntentDate();
+        }
         reserveMeetingAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -165,14 +166,19 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
                         // Also drops the entry in selectMap, keyed by start date, then meeting id,
                         // then show position.
                         if (type == 1) {//修改
-                            activities.getMeetings().remove(position);
+                            if (activities.getMeetings() != adapter.getData()) {
+                                activities.getMeetings().remove(position);
+                            }
                             ((Map) ((Map) activities.getSelectMap().get(bean.getStartDate())).get(bean.getMeetingId())).remove(Integer.valueOf(bean.getShowPosition()));
                         } else if (type == 3) {
                             // Only later additions (temps) also have a selectMap entry to clear.
-                            if (position < oldSize) {//移除原先的
-                                activities.getMeetings().remove(position);
+                            int tempIndex = indexOfSame(activities.getTemps(), bean);
+                            if (tempIndex < 0) {//移除原先的
+                                if (activities.getMeetings() != adapter.getData()) {
+                                    activities.getMeetings().remove(position);
+                                }
                             } else {//移除后来的
-                                activities.getTemps().remove(position - oldSize);
+                                activities.getTemps().remove(tempIndex);
                                 ((Map) ((Map) activities.getSelectMap().get(bean.getStartDate())).get(bean.getMeetingId())).remove(Integer.valueOf(bean.getShowPosition()));
                             }
                         }
@@ -191,6 +197,14 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
         } else if (type2 == 1) {
             findViewById(R.id.ll_bottomView_new).setVisibility(View.GONE);
         }
+    }
+
+    private static int indexOfSame(List<Activities.MeetingsBean> list, Activities.MeetingsBean bean) {
+        if (list == null) return -1;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == bean) return i;
+        }
+        return -1;
     }
 
     /**
