@@ -76,6 +76,7 @@ public class ShelvesMeetingActivity extends BaseActiviy {
     private Map<String, Object> params;
     private MeetingInfo meetingInfo;
     private boolean upFlag = false;
+    private boolean titleUploading = false;
     @Override
     public BaseView createView() {
         return null;
@@ -186,6 +187,10 @@ public class ShelvesMeetingActivity extends BaseActiviy {
                     ToastUtils.showShort("请选择有效结束时间");
                     return;
                 }
+                if(titleUploading){
+                    ToastUtils.showShort("图片上传中，请稍候");
+                    return;
+                }
                 // params is rebuilt on each save and kept in a field, because the upload callback
                 // adds detailPictureIds to it later.
                 params = new HashMap<>();
@@ -250,9 +255,6 @@ public class ShelvesMeetingActivity extends BaseActiviy {
 
                     @Override
                     protected void onSuccess(Object result) {
-                        hideLoading();
-                        ToastUtils.showShort("添加会场成功");
-                        finish();
                     }
 
                     @Override
@@ -406,8 +408,7 @@ public class ShelvesMeetingActivity extends BaseActiviy {
                                             }
                                             // A title picked from the gallery is uploaded at once,
                                             // and headImgUrl is filled in when the upload returns.
-                                            // A save sent before then carries the previous id, or
-                                            // none.
+                                            // A save is held back until then.
                                             if (imgType == 1) {
                                                 titleData.addAll(result);
                                                 titleAdapter.setList(titleData);
@@ -484,6 +485,7 @@ public class ShelvesMeetingActivity extends BaseActiviy {
      * Uploads one title image and stores the returned id in headImgUrl for the next save.
      */
     private void uploadImg(MultipartBody.Part filePart){
+        titleUploading = true;
         RetrofitServiceManager.getInstance(this).creat(ApiService.class)
                 .upload(filePart)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -492,10 +494,12 @@ public class ShelvesMeetingActivity extends BaseActiviy {
                     @Override
                     protected void onSuccess(Banner result) {
                         headImgUrl = result.getId();
+                        titleUploading = false;
                     }
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        titleUploading = false;
                     }
                 });
     }
