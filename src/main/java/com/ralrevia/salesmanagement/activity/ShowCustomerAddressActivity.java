@@ -145,6 +145,8 @@ public class ShowCustomerAddressActivity extends BaseActiviy implements TencentL
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this,"完成计划需要开启定位权限，鉴于您禁用相关权限，请手动设置开启权限",1, perms);
 
+        } else if (mLocationManager != null) {
+            mLocationManager.requestLocationUpdates(request, this);
         }
     }
 
