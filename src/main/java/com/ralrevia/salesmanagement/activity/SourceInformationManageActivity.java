@@ -104,6 +104,7 @@ public class SourceInformationManageActivity extends BaseActiviy {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", pageNum);
         map.put("pageSize", 10);
+        final int requestPage = pageNum;
         RetrofitServiceManager.getInstance(this).creat(ApiService.class).getCustomerSourceList(map)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
@@ -112,6 +113,9 @@ public class SourceInformationManageActivity extends BaseActiviy {
                     protected void onSuccess(JsonObject jsonObject) {
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         List<CustomerSource> list;
                         try {
                             Type type = new TypeToken<List<CustomerSource>>() {
@@ -137,6 +141,9 @@ public class SourceInformationManageActivity extends BaseActiviy {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
+                        }
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }
