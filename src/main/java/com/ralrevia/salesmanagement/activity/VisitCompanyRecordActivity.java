@@ -254,8 +254,9 @@ public class VisitCompanyRecordActivity extends BaseActiviy {
                 params.put("companyName",name);
                 params.put("recordList",visitRecords);
                 // Holds every contract returned so far, across both types, in the order they were
-                // picked.
-                params.put("planContracts",saveContracts);
+                // picked. None are sent while the first option hides the contract selector.
+                params.put("planContracts",rg_contractType.getCheckedRadioButtonId()==R.id.rb_contractType1
+                        ? new ArrayList<SaveContract>() : saveContracts);
 
                 saveData(params);
                 break;
