@@ -235,6 +235,7 @@ public class VisitFrequencyActivity extends BaseActiviy {
         }else {
             map.remove("startDate");
         }
+        final int requestPage = pageNum;
 
         RetrofitServiceManager.getInstance(VisitFrequencyActivity.this)
                 .creat(ApiService.class)
@@ -248,6 +249,9 @@ public class VisitFrequencyActivity extends BaseActiviy {
                         // finished.
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         List<VisitFrequency> resultData;
                         try {
                             resultData = GsonUtils.fromJson(data.getAsJsonArray("data").toString(),
@@ -278,6 +282,9 @@ public class VisitFrequencyActivity extends BaseActiviy {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum -= 1;
+                        }
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                     }
