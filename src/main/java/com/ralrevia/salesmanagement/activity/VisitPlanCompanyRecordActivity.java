@@ -205,9 +205,10 @@ public class VisitPlanCompanyRecordActivity extends BaseActiviy {
                     return;
                 }
 
-                // Template selections are appended to the project list, so planContracts carries
-                // both kinds of contract in one list.
-                saveContracts.addAll(saveContracts_template);
+                // Template selections are appended to a copy of the project list, so planContracts
+                // carries both kinds of contract in one list.
+                List<SaveContract> planContracts = new ArrayList<>(saveContracts);
+                planContracts.addAll(saveContracts_template);
 
                 Map<String, Object> map = new HashMap<>();
                 map.put("planId", plan.getId());
@@ -215,7 +216,7 @@ public class VisitPlanCompanyRecordActivity extends BaseActiviy {
                 map.put("companyId", companyId);
                 map.put("companyName", name);
                 map.put("recordVOS", visitRecords);
-                map.put("planContracts", saveContracts);
+                map.put("planContracts", planContracts);
                 // A type-1 plan with no address is not saved here. The request map is packed into
                 // a BundleInfo and handed to MapActivity under "bean", and this screen closes.
                 if (plan.getPlanType() == 1 && TextUtils.isEmpty(plan.getAddress())) {
@@ -393,6 +394,8 @@ public class VisitPlanCompanyRecordActivity extends BaseActiviy {
                 iv_removeCompany.setVisibility(View.VISIBLE);
                 rl_selectContract.setVisibility(View.VISIBLE);
                 ContractList contractList = (ContractList) data.getSerializableExtra("bean");
+                tempIds.clear();
+                tempIds.add(contractList.getId());
                 SaveContract saveContract = new SaveContract();
                 saveContract.setContractId(contractList.getId());
                 saveContract.setContractType(contractType);
