@@ -253,6 +253,7 @@ public class VisitTrackActivity extends BaseActiviy {
 
                 //重置部门参数
                 deptId = -1;
+                chargerId = -1;
 
                 //根据公司ID获取部门数据
                 getDeptData(commonData.getId());
