@@ -69,7 +69,7 @@ public class AddBoxActivitiesActivity extends BaseActiviy {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        activities = (Activities) getIntent().getExtras().getSerializable("bean");
+        activities = (Activities) intent.getExtras().getSerializable("bean");
         dataModel.getActivitiesModel().setValue(activities);
     }
 
