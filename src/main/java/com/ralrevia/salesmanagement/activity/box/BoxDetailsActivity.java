@@ -49,6 +49,7 @@ public class BoxDetailsActivity extends BaseActiviy {
     private int id;
     private MeetingInfo entity;
     private TextView tv_status;
+    private boolean pageListenerAdded;
 
     @Override
     public BaseView createView() {
@@ -138,14 +139,14 @@ public class BoxDetailsActivity extends BaseActiviy {
                 }
             });
             // The counter is 1-based. With 3 pictures it starts at "(1/3)", and page index 2 shows
-            // "(3/3)". A null picture list shows "(0/0)".
-            tv_countDesc.setText("(" + 1 + "/" + totalImage + ")");
+            // "(3/3)". A null or empty picture list shows "(0/0)".
+            tv_countDesc.setText("(" + (totalImage > 0 ? 1 : 0) + "/" + totalImage + ")");
         } else {
             tv_countDesc.setText("(" + 0 + "/" + 0 + ")");
         }
-        // This runs on every bindView, so each reload adds one more listener. All of them write
-        // the same counter text.
-        mzBannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener is added once, on the first bindView. It reads totalImage, so later
+        // reloads need no new one.
+        if (!pageListenerAdded) mzBannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -159,6 +160,7 @@ public class BoxDetailsActivity extends BaseActiviy {
             public void onPageScrollStateChanged(int state) {
             }
         });
+        pageListenerAdded = true;
     }
 
     @Override
