@@ -70,6 +70,7 @@ public class BoxListActivity extends BaseActiviy {
     private String name;
     private Map<String, Object> params = new HashMap<>();
     private String endDate = "", startDate = "";
+    private int requestSeq;
 
     @Override
     public void initView() {
@@ -129,8 +130,8 @@ public class BoxListActivity extends BaseActiviy {
                 getData();
             }
         });
-        // Fires onRefresh, which requests page 1 again after the direct call above. Both replace
-        // the list, so rows are not duplicated.
+        // Fires onRefresh, which requests page 1 again after the direct call above. Only the
+        // later reply is shown, so rows are not duplicated.
         smartRefreshLayout.autoRefresh();
         // Fills statusData before initDrawer builds statusAdapter on the same list.
         initStatus();
@@ -220,6 +221,7 @@ public class BoxListActivity extends BaseActiviy {
         }
         params.put("pageNum", pageNum);
         params.put("pageSize", 10);
+        final int seq = ++requestSeq;
         RetrofitServiceManager.getInstance(BoxListActivity.this).creat(ApiService.class)
                 .getBoxList(params)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -227,6 +229,10 @@ public class BoxListActivity extends BaseActiviy {
                 .subscribeWith(new BaseObserver<JsonObject>(BoxListActivity.this, false) {
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
+                        // A response superseded by a newer request is ignored.
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Both indicators are finished because this callback serves both
                         // pull-to-refresh and load-more.
                         smartRefreshLayout.finishRefresh();
@@ -269,6 +275,9 @@ public class BoxListActivity extends BaseActiviy {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (seq == requestSeq && pageNum > 1) {
+                            pageNum = pageNum - 1;
+                        }
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                     }
