@@ -245,6 +245,7 @@ public class BoxOrderActivity extends BaseActiviy {
         // Drawer filters are merged last, so any key in filterParams overrides one set above.
         // Today the keys differ: minFee, maxFee, deptId, chargerId and period only live here.
         params.putAll(filterParams);
+        final int requestPage = pageNum;
 
         RetrofitServiceManager.getInstance(this)
                 .creat(ApiService.class)
@@ -258,6 +259,9 @@ public class BoxOrderActivity extends BaseActiviy {
                         // stopped, whichever one started the request.
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         List<Order> list;
                         // If "data" is not a JSON array, the page counts as empty. That disables
                         // load-more and, on page 1, clears the list.
@@ -296,6 +300,9 @@ public class BoxOrderActivity extends BaseActiviy {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
+                        }
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
                     }
@@ -593,8 +600,10 @@ public class BoxOrderActivity extends BaseActiviy {
                         companyAdapter.replaceData(companys);
                         // The first company returned becomes both the reset target and the active
                         // company filter.
-                        defaultCompanyId = json.get(0).getId();
-                        companyId = json.get(0).getId();
+                        if (!json.isEmpty()) {
+                            defaultCompanyId = json.get(0).getId();
+                            companyId = json.get(0).getId();
+                        }
                     }
                 });
     }
