@@ -2,6 +2,7 @@ package com.ralrevia.salesmanagement.activity.box;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -232,6 +233,7 @@ public class BoxOverviewActivity extends BaseActiviy implements View.OnClickList
      * 获取会议室的占用情况列表
      */
     private void getMeetingData() {
+        final String requestStartDate = startDate;
         Map<String, Object> queryMap = new HashMap<>();
         queryMap.put("startDate", startDate);
         queryMap.put("endDate", endDate);
@@ -242,6 +244,10 @@ public class BoxOverviewActivity extends BaseActiviy implements View.OnClickList
                 .subscribeWith(new BaseObserver<List<MeetingSummary>>(this, false) {
                     @Override
                     protected void onSuccess(List<MeetingSummary> meetingSummaries) {
+                        // Ignore replies for a week that is no longer shown.
+                        if (!TextUtils.equals(requestStartDate, startDate)) {
+                            return;
+                        }
                         boxOverviewAdapter.replaceData(meetingSummaries);
                         boxOverviewAdapter.setStartDate(startDate);
                         // map may have been swapped by a week change since the request started, so
@@ -267,11 +273,17 @@ public class BoxOverviewActivity extends BaseActiviy implements View.OnClickList
                         selectYear = Integer.parseInt(DateUtils.timeStamp2Date(date.getTime(), "yyyy"));
                         selectMonth = Integer.parseInt(DateUtils.timeStamp2Date(date.getTime(), "MM"));
                         tv_yearMonth.setText(selectYear + "年" + (selectMonth < 10 ? "0" + selectMonth : selectMonth) + "月");
+                        selectMap.put(startDate, map);
                         calendarView.scrollToCalendar(Integer.parseInt(DateUtils.timeStamp2Date(date.getTime(), "yyyy")),
                                 Integer.parseInt(DateUtils.timeStamp2Date(date.getTime(), "MM")), 1);
                         List<Calendar> list = calendarView.getCurrentWeekCalendars();
                         startDate = DateUtils.getHbStrDate(list.get(0));
                         endDate = DateUtils.getHbStrDate(list.get(6));
+                        if (selectMap.containsKey(startDate)) {
+                            map = selectMap.get(startDate);
+                        } else {
+                            map = new HashMap<>();
+                        }
 
                         java.util.Calendar calendar = DateUtils.parseHbCalendar(list.get(0));
                         tv_week.setText("第" + calendar.get(java.util.Calendar.WEEK_OF_YEAR) + "周");
