@@ -97,7 +97,7 @@ public class ReserveActivitiesBoxActivity extends BaseActiviy {
             }
             data.addAll(activities.getMeetings());
             // Records how many rows came from the bean's own meetings before the temps are
-            // appended. Deletion uses this count to tell the two kinds of rows apart.
+            // appended.
             oldSize = activities.getMeetings().size();
             if (activities.getTemps() != null) {
                 for (int i = 0; i < activities.getTemps().size(); i++) {
@@ -144,11 +144,13 @@ public class ReserveActivitiesBoxActivity extends BaseActiviy {
                         break;
                     case R.id.tv_delete:
                         LogUtil.e(TAG, "position:" + position + " oldSize:" + oldSize + " meetid:" + item.getId());
-                        // Rows below oldSize come from the original meetings list. Rows from
-                        // oldSize onward map to temps at index position - oldSize. This assumes
-                        // row order still matches that layout.
+                        // Rows found in the temps list are removed from temps. Other rows come
+                        // from the original meetings list. The meetings list is only trimmed here
+                        // when it is not the adapter's own list, which adapter.remove trims.
                         if (type == 1) {
-                            activities.getMeetings().remove(position);
+                            if (activities.getMeetings() != adapter.getData()) {
+                                activities.getMeetings().remove(position);
+                            }
                             Map selectMap = activities.getSelectMap();
                             // selectMap is nested as start date, then meeting id, then the set of
                             // chosen show positions. Removing the row's showPosition clears its
@@ -157,10 +159,13 @@ public class ReserveActivitiesBoxActivity extends BaseActiviy {
                             Map positions = (Map) meetings.get(item.getMeetingId());
                             positions.remove(Integer.valueOf(item.getShowPosition()));
                         } else if (type == 3) {
-                            if (position < oldSize) {
-                                activities.getMeetings().remove(position);
+                            int tempIndex = activities.getTemps() == null ? -1 : activities.getTemps().indexOf(item);
+                            if (tempIndex < 0) {
+                                if (activities.getMeetings() != adapter.getData()) {
+                                    activities.getMeetings().remove(position);
+                                }
                             } else {
-                                activities.getTemps().remove(position - oldSize);
+                                activities.getTemps().remove(tempIndex);
                                 Map selectMap = activities.getSelectMap();
                                 Map meetings = (Map) selectMap.get(item.getStartDate());
                                 Map positions = (Map) meetings.get(item.getMeetingId());
