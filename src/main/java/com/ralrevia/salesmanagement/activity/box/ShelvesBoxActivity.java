@@ -82,6 +82,10 @@ public class ShelvesBoxActivity extends BaseActiviy {
      * is null when there is none.
      */
     private Integer headImgUrl;
+    /**
+     * True while a title picture upload has not yet answered.
+     */
+    private boolean titleUploading = false;
 
     @Override
     public BaseView createView() {
@@ -201,6 +205,10 @@ public class ShelvesBoxActivity extends BaseActiviy {
                     ToastUtils.showShort("请输入楼层");
                     return;
                 }
+                if (titleUploading) {
+                    ToastUtils.showShort("图片上传中，请稍候");
+                    return;
+                }
                 params = new HashMap<>();
                 params.put("meetName", et_meetingName.getText().toString());
                 params.put("activityEndTime", tv_endTime.getText().toString());
@@ -265,9 +273,6 @@ public class ShelvesBoxActivity extends BaseActiviy {
                     // screen.
                     @Override
                     protected void onSuccess(Object result) {
-                        ShelvesBoxActivity.this.hideLoading();
-                        ToastUtils.showShort("添加包厢成功");
-                        ShelvesBoxActivity.this.finish();
                     }
 
                     @Override
@@ -434,8 +439,8 @@ public class ShelvesBoxActivity extends BaseActiviy {
                                                 titleAdapter.notifyDataSetChanged();
                                                 // The title picture is uploaded as soon as it is
                                                 // picked from the gallery. Its id reaches headImgUrl
-                                                // only when the reply arrives, so a save made before
-                                                // then sends the earlier value or no titlePictureId.
+                                                // only when the reply arrives, so a save is held back
+                                                // until then.
                                                 updateImg(new File(result.get(0).getCompressPath()));
                                             } else {
                                                 detailsData.addAll(result);
@@ -505,6 +510,7 @@ public class ShelvesBoxActivity extends BaseActiviy {
     }
 
     private void uploadImg(MultipartBody.Part photo) {
+        titleUploading = true;
         RetrofitServiceManager.getInstance(ShelvesBoxActivity.this).creat(ApiService.class)
                 .upload(photo)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -515,11 +521,13 @@ public class ShelvesBoxActivity extends BaseActiviy {
                         // The returned id replaces any id loaded in edit mode, so the newest
                         // uploaded title picture is the one saved.
                         headImgUrl = result.getId();
+                        titleUploading = false;
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        titleUploading = false;
                     }
                 });
 
