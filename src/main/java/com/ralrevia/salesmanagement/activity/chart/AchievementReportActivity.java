@@ -342,7 +342,9 @@ public class AchievementReportActivity extends BaseActiviy {
                 companys = _data;
                 companyAdapter.replaceData(companys);
                 companyAdapter.setCurrentPosition(0);
-                // This expects at least one company; get(0) on an empty list throws.
+                if (companys.isEmpty()) {
+                    return;
+                }
                 companyId = companys.get(0).getId();
                 getDeptData(companyId);
             }
@@ -937,6 +939,8 @@ public class AchievementReportActivity extends BaseActiviy {
         float barWidth = 0.4f;
         BarData barData = new BarData(barDataSet, barDataSet2);
         barData.setBarWidth(barWidth);
+        // Each group spans one x unit centred on its index, so the two bars sit side by side.
+        barData.groupBars(-0.5f, 1f - 2 * barWidth, 0f);
         barChart.setData(barData);
         barChart.setVisibleXRangeMinimum(4);
         barChart.setVisibleXRangeMaximum(4);
@@ -944,9 +948,9 @@ public class AchievementReportActivity extends BaseActiviy {
         barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                // The entry's x is its index in the list that built it, so it can index mBarData3
-                // directly.
-                int index = (int) e.getX();
+                // Grouping shifts each entry's x slightly off its index, so rounding gives the
+                // index into mBarData3.
+                int index = Math.round(e.getX());
                 String title = mBarData3.get(index).getName();
                 List<String> infos = new ArrayList<>();
                 infos.add("本期:" + mBarData3.get(index).getCurrentValue());
