@@ -228,6 +228,8 @@ public class BoxReportActivity extends BaseActiviy {
                 dateRangePop.dismiss();
             showDeptPop(line);
         } else if (id == R.id.tv_meet) {
+            if (dateRangePop != null)
+                dateRangePop.dismiss();
             showMeetPop(line);
         }
     }
