@@ -144,8 +144,11 @@ public class BoxReprotActivity extends BaseActiviy {
                     protected void onSuccess(List<CommonData> t) {
                         companys = t;
                         companyAdapter.replaceData(companys);
-                        // Expects a non-empty list. The first entry always replaces the current
-                        // companyId, including after a reset.
+                        if (companys.isEmpty()) {
+                            return;
+                        }
+                        // The first entry always replaces the current companyId, including after a
+                        // reset.
                         companyId = companys.get(0).getId();
                         companyAdapter.setCurrentPosition(0);
                         getDeptData(companyId);
@@ -271,13 +274,14 @@ public class BoxReprotActivity extends BaseActiviy {
         companyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Changing company invalidates the department and charge selections. Both are
-                // cleared and the charge list is emptied before the new departments and boxes
-                // load.
+                // Changing company invalidates the department, charge and box selections. All
+                // three are cleared and the charge list is emptied before the new departments and
+                // boxes load.
                 companyAdapter.setCurrentPosition(position);
                 companyId = companys.get(position).getId();
                 checkDeptIds.clear();
                 checkChargeIds.clear();
+                checkMeetingIds.clear();
                 chargeAdapter.replaceData(new ArrayList<>());
                 getDeptData(companyId);
                 getBoxData();
