@@ -165,14 +165,22 @@ public class CustomerReportActivity extends BaseActiviy {
                 .subscribeWith(new BaseObserver<List<CommonData>>(this, false) {
                     @Override
                     protected void onSuccess(List<CommonData> t) {
-                        // companyId and the title move to the first company only when the list is
-                        // non-empty. queryData is not re-run here, so the charts keep the earlier
-                        // figures until a drawer item is picked.
+                        // The title and the drawer mark name the company passed in when the list
+                        // has it. Otherwise companyId moves to the first company and queryData is
+                        // re-run so the charts show that company.
                         companys = t;
                         companyAdapter.replaceData(companys);
                         if (companys != null && !companys.isEmpty()) {
-                            companyId = companys.get(0).getId();
-                            setTitle(companys.get(0).getName());
+                            int shown = 0;
+                            for (int i = 0; i < companys.size(); i++)
+                                if (companys.get(i).getId() == companyId) shown = i;
+                            companyAdapter.setCurrentPosition(shown);
+                            setTitle(companys.get(shown).getName());
+                            if (companys.get(shown).getId() != companyId) {
+                                companyId = companys.get(shown).getId();
+                                currentLevel = 1;
+                                queryData();
+                            }
                         }
                     }
                 });
@@ -191,7 +199,9 @@ public class CustomerReportActivity extends BaseActiviy {
                 companyAdapter.setCurrentPosition(position);
                 CommonData data = (CommonData) adapter.getItem(position);
                 selectCompanyName = data.getName();
+                setTitle(selectCompanyName);
                 companyId = data.getId();
+                currentLevel = 1;
                 drawerLayout.closeDrawers();
                 queryData();
             }
