@@ -148,6 +148,9 @@ public class MeetingReprotActivity extends BaseActiviy {
                     protected void onSuccess(List<CommonData> response) {
                         companys = response;
                         companyAdapter.replaceData(companys);
+                        if (companys.isEmpty()) {
+                            return;
+                        }
                         companyAdapter.setCurrentPosition(0);
                         // The first company becomes the default filter, replacing the initial
                         // companyId value.
@@ -272,13 +275,14 @@ public class MeetingReprotActivity extends BaseActiviy {
         companyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Changing company clears the department and staff selections, since they belong
+                // Changing company clears the department, staff and meeting selections, since they belong
                 // to the previous company, then reloads departments and meetings for the new one.
                 companyAdapter.setCurrentPosition(position);
                 companyId=companys.get(position).getId();
                 checkChargeIds.clear();
                 chargeAdapter.replaceData(new ArrayList<CommonData>());
                 checkDeptIds.clear();
+                checkMeetingIds.clear();
                 getDeptData(companyId);//部门数据
                 getMeetData();//获取会场数据
             }

@@ -93,6 +93,8 @@ public class ReportTest extends ContractTestBase {
         BarChart byGroup = report.findViewById(R.id.barChart3);
         assertEquals(Arrays.asList(1000f, 500f, 0f), ys(byGroup, 0));
         assertEquals(Arrays.asList(300f, 0f, 0f), ys(byGroup, 1));
+        // last year's bar stands beside this year's, not on top of it
+        assertTrue(byGroup.getData().getDataSetByIndex(0).getEntryForIndex(0).getX() < byGroup.getData().getDataSetByIndex(1).getEntryForIndex(0).getX());
         assertEquals(Collections.singletonList("[1000.0, 0.0, 500.0, 0.0]"), stacks((BarChart) report.findViewById(R.id.barChart4)));
         assertEquals(Arrays.asList("张伟", "李娜", "王强", "刘洋"), rows(report.findViewById(R.id.legendRecycler), R.id.tv_name));
         assertEquals(Arrays.asList("[1000.0, 300.0]", "[500.0, 0.0]", "[0.0, 0.0]"), stacks((BarChart) report.findViewById(R.id.barChart5)));
@@ -149,6 +151,12 @@ public class ReportTest extends ContractTestBase {
         press(report, R.id.tv_confirm);
         assertEquals(Arrays.asList("750", "0", "1", "0"), Arrays.asList(text(booked, R.id.tv_totalSum), text(booked, R.id.tv_bookedNum),
                 text(booked, R.id.tv_boughtNum), text(booked, R.id.tv_cancelNum)));
+
+        // another company: the venue picked for the first one no longer filters
+        drawer(report);
+        tap(report, "华南星辰贸易有限公司");
+        press(report, R.id.tv_confirm);
+        assertEquals(Arrays.asList("9000", "1"), Arrays.asList(text(booked, R.id.tv_totalSum), text(booked, R.id.tv_boughtNum)));
     }
 
     @Test
