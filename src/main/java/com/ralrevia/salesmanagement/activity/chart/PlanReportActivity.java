@@ -329,8 +329,9 @@ public class PlanReportActivity extends BaseActiviy {
                         companys = commonData;
                         companyAdapter.replaceData(companys);
                         companyAdapter.setCurrentPosition(0);
-                        // An empty response makes get(0) throw, so at least one company is needed
-                        // here.
+                        if (companys.isEmpty()) {
+                            return;
+                        }
                         companyId = companys.get(0).getId();
                         //获取部门
                         getDeptData(companyId);
@@ -938,7 +939,7 @@ public class PlanReportActivity extends BaseActiviy {
         set1.setDrawCircleHole(false);
 
         set2 = new LineDataSet(values2, "完成计划");
-        set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        set2.setAxisDependency(YAxis.AxisDependency.LEFT);
         set2.setColor(0xFF61DDA9);
         set2.setCircleColor(0xFF61DDA9);
         set2.setLineWidth(2f);
