@@ -236,6 +236,9 @@ public class ReportFromActivity extends BaseActiviy {
                         // -1, so the drawer shows no highlight until one is tapped.
                         companys = commonData;
                         companyAdapter.replaceData(companys);
+                        if (companys.isEmpty()) {
+                            return;
+                        }
                         companyId = companys.get(0).getId();
                         setTitle(companys.get(0).getName());
                         getDeptData(companyId+"");
