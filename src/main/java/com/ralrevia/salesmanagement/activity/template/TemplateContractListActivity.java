@@ -162,6 +162,7 @@ public class TemplateContractListActivity extends BaseActiviy {
         map.put("pageSize", 10);
         map.put("expireContractTemplate", false);
         map.put("keywords", et_search.getText().toString());
+        final int requestPage = pageNum;
         Observable<JsonObject> demoResultInfoFlowable = RetrofitServiceManager.getInstance(this)
                 .creat(ApiService.class)
                 .getTemplateContract(map)
@@ -173,6 +174,9 @@ public class TemplateContractListActivity extends BaseActiviy {
             protected void onSuccess(JsonObject json) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (requestPage != pageNum) {
+                    return;
+                }
                 try {
                     // A missing or malformed "data" array becomes an empty list. On page 1 that
                     // clears the list and turns load-more off.
@@ -203,6 +207,8 @@ public class TemplateContractListActivity extends BaseActiviy {
                 super.onError(e);
                 // Both indicators are stopped on error too, so a failed request never leaves a
                 // spinner running.
+                if (pageNum > 1)
+                    --pageNum;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
