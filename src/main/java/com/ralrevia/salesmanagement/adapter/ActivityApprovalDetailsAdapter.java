@@ -42,6 +42,9 @@ public class ActivityApprovalDetailsAdapter extends BaseQuickAdapter<MeetingsDTO
             tvPdhCount.setVisibility(View.VISIBLE);
             tvPdh.setVisibility(View.VISIBLE);
             tvPdhCount.setText(item.getSortNum()+"");
+        }else{
+            tvPdhCount.setVisibility(View.GONE);
+            tvPdh.setVisibility(View.GONE);
         }
        // Adapter positions run one ahead of data indices, so position 1 is the first data row.
        final int p=(helper.getAdapterPosition());

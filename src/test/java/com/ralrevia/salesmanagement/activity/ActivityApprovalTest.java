@@ -107,6 +107,20 @@ public class ActivityApprovalTest extends VenueTestBase {
     }
 
     @Test
+    public void aQueueNumberShowsOnlyOnTheVenueThatIsQueued() {
+        order(false, "培训", 0, TODAY + " 08:00:00", slot(1, "星辰大会堂", TOMORROW, 1, 0));
+        JsonObject a = order(false, "年会", 1, TODAY + " 10:00:00", slot(1, "星辰大会堂", TOMORROW, 1, 4), slot(1, "星辰大会堂", TOMORROW, 2, 4));
+        signIn();
+        ActivityApprovalDetailsActivity details = launch(ActivityApprovalDetailsActivity.class,
+                new Intent(app(), ActivityApprovalDetailsActivity.class).putExtra("id", a.get("id").getAsInt()));
+        RecyclerView venues = details.findViewById(R.id.recyclerview);
+        assertEquals("2", ((TextView) row(venues, 1).findViewById(R.id.tv_pdhCount)).getText().toString());
+        press(row(venues, 1).findViewById(R.id.agree));
+        assertEquals("[星辰大会堂 " + TOMORROW + " 13:00:00]", pending(venues).toString());
+        assertEquals(View.GONE, row(venues, 1).findViewById(R.id.tv_pdh).getVisibility());
+    }
+
+    @Test
     public void refuseEveryVenueOfAnActivity_andAnAccountWithoutTheKeySeesNoApprovals() {
         JsonObject b = order(false, "婚宴", 0, TODAY + " 09:00:00", slot(2, "湘江宴会厅", LATER, 3, 4), slot(2, "湘江宴会厅", LATER, 2, 4));
         signIn("13800000002", "abc123");
