@@ -29,12 +29,16 @@ public class ActivityListAdapter extends BaseQuickAdapter<ActivitieList, BaseVie
     protected void convert(BaseViewHolder helper, ActivitieList item) {
         int p = helper.getAdapterPosition();
 
-        // Times are written only when present; otherwise the row keeps its current text.
+        // Times are written only when present; otherwise the time text is cleared.
         if (!TextUtils.isEmpty(item.getActivityStartTime())) {
             helper.setText(R.id.tv_startTime, item.getActivityStartTime());
+        } else {
+            helper.setText(R.id.tv_startTime, "");
         }
         if (!TextUtils.isEmpty(item.getActivityEndTime())) {
             helper.setText(R.id.tv_endTime, item.getActivityEndTime());
+        } else {
+            helper.setText(R.id.tv_endTime, "");
         }
         // Adapter position 0 is shown as 1.
         helper.setText(R.id.tv_count, (p + 1) + "");
@@ -66,8 +70,8 @@ public class ActivityListAdapter extends BaseQuickAdapter<ActivitieList, BaseVie
             }
             tv_details.setVisibility(View.VISIBLE);
         } else {
-            // The charger always sees details, but confirm visibility is decided on the first row
-            // only. Everyone else sees neither button.
+            // The charger always sees details, but confirm can show on the first row only.
+            // Everyone else sees neither button.
             if (item.getChargerId() == MyApp.userId) {
                 if (p == 0) {
                     if (item.getActivityStatus() < 1 && !item.isFinished()) {
@@ -75,6 +79,8 @@ public class ActivityListAdapter extends BaseQuickAdapter<ActivitieList, BaseVie
                     } else {
                         tv_confirm.setVisibility(View.GONE);
                     }
+                } else {
+                    tv_confirm.setVisibility(View.GONE);
                 }
                 tv_details.setVisibility(View.VISIBLE);
             } else {

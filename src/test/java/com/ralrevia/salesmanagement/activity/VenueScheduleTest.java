@@ -89,6 +89,19 @@ public class VenueScheduleTest extends VenueTestBase {
     }
 
     @Test
+    public void anOwnerWithoutApprovalRights_mayConfirmOnlyTheFirstActivityOfASlot() {
+        for (String name : new String[]{"年会", "发布会"})
+            order(false, name, 1, TODAY + " 08:00:00", slot(1, "星辰大会堂", TODAY, 1, 0)).addProperty("chargerId", 2);
+        signIn("13800000002", "abc123");
+        MeetingScheduleActivity day = launch(MeetingScheduleActivity.class);
+        press(day, R.id.tv_rightText);
+        click(cell(next(MeetingPlaceOverviewActivity.class), 0, DAY));
+        RecyclerView rows = next(ActivitiesListActivity.class).findViewById(R.id.recycleView);
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.tv_confirm).getVisibility());
+        assertEquals(View.GONE, row(rows, 1).findViewById(R.id.tv_confirm).getVisibility());
+    }
+
+    @Test
     public void boxScheduleOfADay_overviewByMeal_andConfirmingABooking() {
         JsonObject dinner = order(true, "寿宴", 0, TODAY + " 08:00:00", slot(1, "牡丹厅", TODAY, 3, 0));
         dinner.getAsJsonArray("meetings").get(0).getAsJsonObject().addProperty("customerNum", 12);
