@@ -38,9 +38,9 @@ public class AddCompanyListAdapter extends BaseQuickAdapter<CompanySelectEntity,
             try {
                 if(!TextUtils.isEmpty(key)){
                     // Example: name "East Hall" with key "Hall" gives "East ", then a coloured
-                    // "Hall", then a space. If the key is not in the name, indexOf returns -1,
+                    // "Hall", then the rest of the name. If the key is not in the name, indexOf returns -1,
                     // substring throws, and the catch shows the plain name.
-                    tv_desc.setText(Html.fromHtml(item.getName().substring(0,item.getName().indexOf(key))+"<font color= '#EAB96A'>"+key+"</font> "+item.getName().substring((item.getName().indexOf(key)+key.length()))+"("+item.getTag()+")"));
+                    tv_desc.setText(Html.fromHtml(item.getName().substring(0,item.getName().indexOf(key))+"<font color= '#EAB96A'>"+key+"</font>"+item.getName().substring((item.getName().indexOf(key)+key.length()))+"("+item.getTag()+")"));
                 }else{
                     tv_desc.setText(item.getName()+"("+item.getTag()+")");
                 }
@@ -50,7 +50,7 @@ public class AddCompanyListAdapter extends BaseQuickAdapter<CompanySelectEntity,
         }else{
             try {
                 if(!TextUtils.isEmpty(key)){
-                    tv_desc.setText(Html.fromHtml(item.getName().substring(0,item.getName().indexOf(key))+"<font color= '#EAB96A'>"+key+"</font> "+item.getName().substring((item.getName().indexOf(key)+key.length()))));
+                    tv_desc.setText(Html.fromHtml(item.getName().substring(0,item.getName().indexOf(key))+"<font color= '#EAB96A'>"+key+"</font>"+item.getName().substring((item.getName().indexOf(key)+key.length()))));
                 }else{
                     tv_desc.setText(item.getName());
                 }
