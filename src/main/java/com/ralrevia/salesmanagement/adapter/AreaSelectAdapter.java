@@ -28,6 +28,8 @@ public class AreaSelectAdapter extends BaseQuickAdapter<Area, BaseViewHolder> {
         // The divider is hidden only under the last row.
         if (p==getItemCount()-1){
             helper.getView(R.id.line).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.line).setVisibility(View.VISIBLE);
         }
     }
 }
