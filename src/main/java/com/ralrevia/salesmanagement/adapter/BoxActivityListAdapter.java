@@ -48,14 +48,16 @@ public class BoxActivityListAdapter extends BaseQuickAdapter<ActivitieList, Base
         helper.addOnClickListener(R.id.tv_details);
         helper.addOnClickListener(R.id.tv_charger);
         // For authorized users, confirm is hidden once the status reaches 1 or the activity is
-        // finished. Otherwise its visibility is left unchanged.
+        // finished. Otherwise it is shown.
         if (item.isAuth()) {
             if (item.getActivityStatus() >= 1 || item.isFinished()) {
                 tv_confirm.setVisibility(View.GONE);
+            } else {
+                tv_confirm.setVisibility(View.VISIBLE);
             }
             tv_details.setVisibility(View.VISIBLE);
         } else {
-            // The charger sees details, and confirm is decided on the first row only. Everyone
+            // The charger sees details, and confirm can show on the first row only. Everyone
             // else sees neither button.
             if (item.getChargerId() == MyApp.userId) {
                 if (p == 0) {
@@ -64,6 +66,8 @@ public class BoxActivityListAdapter extends BaseQuickAdapter<ActivitieList, Base
                     } else {
                         tv_confirm.setVisibility(View.GONE);
                     }
+                } else {
+                    tv_confirm.setVisibility(View.GONE);
                 }
                 tv_details.setVisibility(View.VISIBLE);
             } else {
