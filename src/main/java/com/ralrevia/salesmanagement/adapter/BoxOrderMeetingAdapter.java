@@ -84,8 +84,14 @@ public class BoxOrderMeetingAdapter extends BaseQuickAdapter<Activities.Meetings
                 }
             }
         });
-        // This fires the new listener, so meets follows item.isSelect() on every bind.
+        // setChecked only fires the listener when the state changes, so meets is also set here to
+        // follow item.isSelect() on every bind.
         checkBox.setChecked(item.isSelect());
+        if(item.isSelect()){
+            meets.add(item);
+        } else {
+            meets.remove(item);
+        }
         tvDelete.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(helper.getConvertView().getContext(), 2),
                 Color.WHITE, 0xffff453a,2));
         tvEdit.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(helper.getConvertView().getContext(), 2),
@@ -104,6 +110,8 @@ public class BoxOrderMeetingAdapter extends BaseQuickAdapter<Activities.Meetings
             helper.setVisible(R.id.reason,true);
             helper. setText(R.id.reason,item.getReason());
 
+        }else{
+            helper.getView(R.id.reason).setVisibility(View.GONE);
         }
         // Checkboxes and row actions only appear for a user with auth or the charge user, and only
         // while the list is not finished.
