@@ -23,8 +23,8 @@ public class ChargeMoreSelectAdapter  extends BaseQuickAdapter<CommonData,BaseVi
         this.list=data;
     }
     /**
-     * Selection is stored by position in the list currently shown. After a filter replaces the
-     * data, the same numbers refer to whatever rows now sit there.
+     * Selection is stored by position in the list currently shown. It is cleared when a filter
+     * replaces the data, since the same numbers would refer to whatever rows now sit there.
      */
     private Set<Integer>setSum=new HashSet<>();
 
@@ -131,7 +131,9 @@ public class ChargeMoreSelectAdapter  extends BaseQuickAdapter<CommonData,BaseVi
         protected void publishResults(CharSequence prefix, FilterResults results) {
             // The filtered list becomes both list and the adapter's data.
             list = (List<CommonData>) results.values;
+            setSum.clear();
             replaceData(list);
+            if(listener!=null)listener.select(setSum);
         }
     }
 }
