@@ -52,8 +52,7 @@ public class CustomerAdapter extends BaseQuickAdapter<Customer, BaseViewHolder> 
         helper.setText(R.id.tv_charger,"负责人："+item.getCharger());
 
 
-        // Only levels 1, 2 and 3 set text and colours. Any other value leaves the label as the
-        // recycled view last had it.
+        // Only levels 1, 2 and 3 set text and colours. Any other value clears the label.
         if (item.getLevel() == 1){
             helper.setText(R.id.tv_levelName, "重点客户");
             tv_levelName.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(context, 2), 0x1AFF453A));
@@ -66,6 +65,9 @@ public class CustomerAdapter extends BaseQuickAdapter<Customer, BaseViewHolder> 
             helper.setText(R.id.tv_levelName, "潜在客户");
             tv_levelName.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(context, 2), 0x1A56CADA));
             tv_levelName.setTextColor(0xFF56CADA);
+        }else {
+            helper.setText(R.id.tv_levelName, "");
+            tv_levelName.setBackground(null);
         }
 
         // tag2 is hidden when the tag is null or empty.
