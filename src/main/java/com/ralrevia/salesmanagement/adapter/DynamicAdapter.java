@@ -36,6 +36,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder
         RecyclerView recycleView = helper.getView(R.id.recycleView);
         RecyclerView contractRecycler = helper.getView(R.id.contractRecycler);
         RecyclerView productRecycler = helper.getView(R.id.productRecycler);
+        productRecycler.setAdapter(null);
         helper.setText(R.id.tv_operateTime, item.getOperateTime() + "   " + item.getOperator());
         TextView tvAddress = (TextView) helper.getView(R.id.tv_address);
         LinearLayout llPlanView = (LinearLayout) helper.getView(R.id.ll_planView);
@@ -66,6 +67,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder
                 recycleView.setAdapter(communicateAdapter);
             } else {
                 helper.getView(R.id.tv_communications).setVisibility(View.GONE);
+                recycleView.setAdapter(null);
             }
             if (planInfo.getContractDynamicDtos() != null && planInfo.getContractDynamicDtos().size() > 0) {
                 contractRecycler.setVisibility(View.VISIBLE);
