@@ -174,8 +174,8 @@ public class FilterTermAdapter extends MultipleItemRvAdapter<FilterTerm, BaseVie
                         // An emptied field is not written back, so the item keeps its previous
                         // min.
                         try{
-                            if(!TextUtils.isEmpty(et_start.getText().toString())){
-                                item.setMin(et_start.getText().toString());
+                            if(!TextUtils.isEmpty(s.toString())){
+                                item.setMin(s.toString());
                                 EventBus.getDefault().post(new QueryFilterEvent());
                             }
                         }catch (Exception e){
@@ -199,8 +199,8 @@ public class FilterTermAdapter extends MultipleItemRvAdapter<FilterTerm, BaseVie
                     public void afterTextChanged(Editable s) {
                         try{
                             // Same rule for max: empty input is ignored.
-                            if(!TextUtils.isEmpty(et_end.getText().toString())){
-                                item.setMax(et_end.getText().toString());
+                            if(!TextUtils.isEmpty(s.toString())){
+                                item.setMax(s.toString());
                                 EventBus.getDefault().post(new QueryFilterEvent());
                             }
                         }catch (Exception e){
@@ -216,9 +216,9 @@ public class FilterTermAdapter extends MultipleItemRvAdapter<FilterTerm, BaseVie
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if(hasFocus){
-                            et_start.addTextChangedListener(watcher1);
+                            ((EditText) v).addTextChangedListener(watcher1);
                         }else {
-                            et_start.removeTextChangedListener(watcher1);
+                            ((EditText) v).removeTextChangedListener(watcher1);
                         }
                     }
                 });
@@ -226,9 +226,9 @@ public class FilterTermAdapter extends MultipleItemRvAdapter<FilterTerm, BaseVie
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if(hasFocus){
-                            et_end.addTextChangedListener(watcher2);
+                            ((EditText) v).addTextChangedListener(watcher2);
                         }else {
-                            et_end.removeTextChangedListener(watcher2);
+                            ((EditText) v).removeTextChangedListener(watcher2);
                         }
                     }
                 });
@@ -423,7 +423,9 @@ public class FilterTermAdapter extends MultipleItemRvAdapter<FilterTerm, BaseVie
         et_month.setText("");
         et_day.setText("");
 
-        et_start.setText("");
-        et_end.setText("");
+        if(et_start!=null){
+            et_start.setText("");
+            et_end.setText("");
+        }
     }
 }

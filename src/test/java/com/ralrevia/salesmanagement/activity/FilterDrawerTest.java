@@ -205,6 +205,22 @@ public class FilterDrawerTest extends ShellTestBase {
         assertTrue(texts(row(list, 0)).contains("乙先生"));
     }
 
+    @Test
+    public void customerMode_resetClearsABirthdayRow_withNoRangeRowShown() {
+        server.store.get("users", 1).add("conditionIds", json("{a:[1,2,3,4,5,9]}").get("a"));
+        main = tab(1);
+        click(frag(main, CustomerFragment.class).getView().findViewById(R.id.tv_screen));
+        idle();
+        RecyclerView other = panel().findViewById(R.id.otherRecycler);
+        assertEquals("[[生日, -, -]]", rows(other).toString());
+        EditText year = row(other, 0).findViewById(R.id.et_year);
+        year.requestFocus();
+        year.setText("1990");
+        idle();
+        click(panel().findViewById(R.id.tv_reset));
+        assertEquals("", ((EditText) row(other, 0).findViewById(R.id.et_year)).getText().toString());
+    }
+
     private static void tapRowChild(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             if (texts(row(list, i)).contains(name)) {
