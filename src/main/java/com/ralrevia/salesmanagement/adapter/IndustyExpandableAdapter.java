@@ -95,6 +95,7 @@ public class IndustyExpandableAdapter extends BaseExpandableListAdapter {
         if (industryBeans.get(groupPosition).getChildren() == null) {
             groupViewHolder.imageView.setVisibility(View.INVISIBLE);
         } else groupViewHolder.imageView.setVisibility(View.VISIBLE);
+        groupViewHolder.checkBoxl.setOnCheckedChangeListener(null);
         groupViewHolder.checkBoxl.setChecked(industryBeans.get(groupPosition).isChecked());
         groupViewHolder.textView.setText(industryBeans.get(groupPosition).getName());
         // Each check appends to checks, while unchecking only clears the bean flag. checks
@@ -148,6 +149,7 @@ public class IndustyExpandableAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
         groupViewHolder.textView.setText(item.get(groupPosition).get(childPosition).getName());
+        groupViewHolder.checkBoxl.setOnCheckedChangeListener(null);
         groupViewHolder.checkBoxl.setChecked(item.get(groupPosition).get(childPosition).isChecked());
         groupViewHolder.checkBoxl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -181,7 +183,7 @@ public class IndustyExpandableAdapter extends BaseExpandableListAdapter {
     public List<CommonData> test(){
         List<CommonData> checks = new ArrayList<CommonData>();
         for (int i=0;i<item.size();i++){
-            for (int j=0;j<item.get(i).size();j++){
+            for (int j=0;item.get(i)!=null&&j<item.get(i).size();j++){
                 if (item.get(i).get(j).isChecked()){
                     checkedData = new CommonData();
                     checkedData.setId(item.get(i).get(j).getId());
