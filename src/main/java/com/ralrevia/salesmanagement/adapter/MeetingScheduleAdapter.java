@@ -1,5 +1,6 @@
 package com.ralrevia.salesmanagement.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,12 +23,21 @@ public class MeetingScheduleAdapter extends BaseQuickAdapter<String, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         TextView tv_status = helper.getView(R.id.tv_status);
+        View visibleView = helper.getView(R.id.visibleView);
+        if (tv_status.getTag() == null) {
+            tv_status.setTag(new Object[]{tv_status.getBackground(), tv_status.getText(), visibleView.getVisibility()});
+        }
         // Row 0 keeps the layout's own badge and visibleView; every later row shows "空闲" and hides
         // visibleView.
         if (helper.getAdapterPosition() != 0) {
             tv_status.setBackgroundResource(R.drawable.bg_meeting_free);
             tv_status.setText("空闲");
             helper.getView(R.id.visibleView).setVisibility(View.GONE);
+        } else {
+            Object[] layoutState = (Object[]) tv_status.getTag();
+            tv_status.setBackground((Drawable) layoutState[0]);
+            tv_status.setText((CharSequence) layoutState[1]);
+            visibleView.setVisibility((Integer) layoutState[2]);
         }
     }
 
