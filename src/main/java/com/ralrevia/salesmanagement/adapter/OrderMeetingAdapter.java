@@ -98,6 +98,8 @@ public class OrderMeetingAdapter extends BaseQuickAdapter<Activities.MeetingsBea
         if (item.getMeetingStatus() == 2) {
             holder.setVisible(R.id.reason, true);
             holder.setText(R.id.reason, item.getReason());
+        } else {
+            holder.getView(R.id.reason).setVisibility(View.GONE);
         }
 
         holder.setText(R.id.tv_activityType, item.getMeetingStatusDesc());
@@ -231,8 +233,7 @@ public class OrderMeetingAdapter extends BaseQuickAdapter<Activities.MeetingsBea
 
 
     /**
-     * Sets select and status on every row of one meeting. meets changes only when rebinding calls
-     * setChecked on those rows.
+     * Sets select and status on every row of one meeting, and updates meets to match.
      */
     public  void setCheckStatus(String meetingName, boolean select){
         for (int i = 0; i <getItemCount(); i++) {
@@ -243,13 +244,16 @@ public class OrderMeetingAdapter extends BaseQuickAdapter<Activities.MeetingsBea
 
                 if(select){
                     getItem(i).setSelectStatus(2);
+                    meets.add(getItem(i));
                 }else{
                     getItem(i).setSelectStatus(0);
+                    meets.remove(getItem(i));
 
                 }
             }
 
         }
+        EventBus.getDefault().post(new MettingCheckSizeEvent(meets.size()));
         notifyDataSetChanged();
     }
 
@@ -307,12 +311,15 @@ public class OrderMeetingAdapter extends BaseQuickAdapter<Activities.MeetingsBea
           getItem(i).setSelect(select);
           if(select){
               getItem(i).setSelectStatus(2);
+              meets.add(getItem(i));
           }else{
               getItem(i).setSelectStatus(0);
+              meets.remove(getItem(i));
 
           }
 
         }
+EventBus.getDefault().post(new MettingCheckSizeEvent(meets.size()));
 notifyDataSetChanged();
     }
 }
