@@ -45,6 +45,10 @@ public class Organization2Adapter extends BaseQuickAdapter<TreeItem, BaseViewHol
         // Bold is reset on every bind because views are reused. Only level 2 switches to normal
         // weight at 14sp.
         tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        if (tv.getTag(R.id.tv_name) == null) {
+            tv.setTag(R.id.tv_name, tv.getTextSize());
+        }
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) tv.getTag(R.id.tv_name));
         if(item.itemLevel==2){
             tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
