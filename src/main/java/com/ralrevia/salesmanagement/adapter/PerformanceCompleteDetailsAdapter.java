@@ -34,6 +34,11 @@ public class PerformanceCompleteDetailsAdapter extends BaseQuickAdapter<PCDBean,
             ((TextView) helper.getView(R.id.tv_goodsSum)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             ((TextView) helper.getView(R.id.tv_recordSum)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             ((TextView) helper.getView(R.id.tv_totalSum)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        } else {
+            ((TextView) helper.getView(R.id.tv_month)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            ((TextView) helper.getView(R.id.tv_goodsSum)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            ((TextView) helper.getView(R.id.tv_recordSum)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            ((TextView) helper.getView(R.id.tv_totalSum)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
         helper.setText(R.id.tv_month, item.getMonth());
         helper.setText(R.id.tv_goodsSum, doubleFormat(type == 0 ? item.getFinishedSum() : item.getRecordSum()));
@@ -46,8 +51,8 @@ public class PerformanceCompleteDetailsAdapter extends BaseQuickAdapter<PCDBean,
      * 数字类型的BigDecimal,无小数则去掉小数点后面的0
      */
     public String doubleFormat(double amount) {
-        // new BigDecimal(double) keeps the exact binary value. For example, 2.0 gives "2" and 1.5
+        // BigDecimal.valueOf(double) uses the double's shortest decimal form. For example, 2.0 gives "2" and 1.5
         // gives "1.5".
-        return new BigDecimal(amount).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString();
     }
 }
