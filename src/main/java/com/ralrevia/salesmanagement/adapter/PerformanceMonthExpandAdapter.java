@@ -143,8 +143,8 @@ public class PerformanceMonthExpandAdapter extends BaseExpandableListAdapter {
         }
 
         if(!TextUtils.isEmpty(item.getTime()) && item.getTime().length() > 2){
-            // Shows only the final five characters of the time string.
-            holder.tv_month.setText(item.getTime().substring(item.getTime().length() - 5));
+            // Shows at most the final five characters of the time string.
+            holder.tv_month.setText(item.getTime().substring(Math.max(0, item.getTime().length() - 5)));
         }
         holder.tv_goodsSum.setText(item.getGoodsSum().stripTrailingZeros().toPlainString());
         holder.tv_totalSum.setText(item.getTotalSum().stripTrailingZeros().toPlainString());
