@@ -22,6 +22,7 @@ public class ReasonAdapter extends BaseQuickAdapter<KeyValueBean,BaseViewHolder>
     protected void convert(final BaseViewHolder helper, final KeyValueBean item) {
         AppCompatCheckBox reason=(AppCompatCheckBox)helper.getView(R.id.reason);
         reason.setText(item.getValue());
+        reason.setChecked(item.isCheck());
         reason.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
