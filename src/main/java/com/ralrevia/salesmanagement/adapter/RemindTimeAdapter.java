@@ -71,11 +71,11 @@ public class RemindTimeAdapter extends BaseQuickAdapter<SearchItem,BaseViewHolde
         // A row is enabled only when the visit is strictly more than its lead time away. Example:
         // a visit 90 minutes ahead enables "1小时前" (60) but greys "2小时前" (120).
         if (timeDiff>timeDiffForVistTime){
-            rl_content.setBackgroundColor(Color.WHITE);
+            if (selectPosition!=position) rl_content.setBackgroundColor(Color.WHITE);
             item.setFocusable(true);
         }else {
             item.setFocusable(false);
-            rl_content.setBackgroundColor(0xFFECECEC);
+            if (selectPosition!=position) rl_content.setBackgroundColor(0xFFECECEC);
         }
 
     }
