@@ -35,9 +35,14 @@ public class ReserveBoxAdapter extends BaseQuickAdapter<Activities.MeetingsBean,
         helper.setText(R.id.tv_payType,AppUtils.getPayTypeStr(item.getPayType()));
         if (!TextUtils.isEmpty(item.getRemark())){
             helper.setText(R.id.et_remark,item.getRemark());
+        }else {
+            helper.setText(R.id.et_remark,"");
         }
         final EditText et_num =(EditText)helper.getView(R.id.et_num);
         final EditText et_consumption =(EditText)helper.getView(R.id.et_consumption);
+        // An unset count (0) or fee ("0") clears the field, so its hint shows.
+        et_num.setText(item.getCustomerNum() != 0 ? String.valueOf(item.getCustomerNum()) : "");
+        et_consumption.setText("0".equals(item.getEstimatedFee()) ? "" : item.getEstimatedFee());
         final EditText et_remark =(EditText)helper.getView(R.id.et_remark);
         // Copies the count into the item. Empty text keeps the previous value. Text that is not an
         // int, including values beyond int range, throws and is ignored.

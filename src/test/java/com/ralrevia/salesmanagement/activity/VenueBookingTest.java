@@ -263,4 +263,26 @@ public class VenueBookingTest extends VenueTestBase {
         assertTrue(reserve.isFinishing() && week.isFinishing());
         assertEquals("牡丹厅 3 0", slotText(slots("boxActivities", id).get(2).getAsJsonObject(), "meetingName", "period", "meetingStatus"));
     }
+
+    @Test
+    public void deletingABoxRow_leavesTheNextRowShowingItsOwnDinersAndSpend() {
+        MainActivity main = product();
+        tap(main, "包厢");
+        tap(main, "包厢档期");
+        press(next(BoxScheduleActivity.class), R.id.addBtn);
+        BoxOverviewActivity week = next(BoxOverviewActivity.class);
+        nextWeek(week);
+        pickCell(week, 0, 14 + DAY);
+        pickCell(week, 1, 7 + DAY);
+        press(week, R.id.tv_rightText);
+        ReserveActivitiesBoxActivity reserve = next(ReserveActivitiesBoxActivity.class);
+        RecyclerView rows = reserve.findViewById(R.id.recycleView);
+        enter(row(rows, 0), R.id.et_num, "12");
+        enter(row(rows, 0), R.id.et_consumption, "1888");
+        enter(row(rows, 1), R.id.et_num, "6");
+        enter(row(rows, 1), R.id.et_consumption, "600");
+        press(row(rows, 0).findViewById(R.id.tv_delete));
+        assertEquals("1", text(reserve.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("玫瑰厅 6 600", text(row(rows, 0), R.id.tv_meetName) + " " + text(row(rows, 0), R.id.et_num) + " " + text(row(rows, 0), R.id.et_consumption));
+    }
 }
