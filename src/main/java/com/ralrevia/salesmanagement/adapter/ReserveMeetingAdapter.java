@@ -50,13 +50,19 @@ public class ReserveMeetingAdapter extends BaseQuickAdapter<Activities.MeetingsB
         helper.addOnClickListener(R.id.tv_endTime);
         if (!TextUtils.isEmpty(item.getRemark())){
             helper.setText(R.id.et_remark,item.getRemark());
+        }else {
+            helper.setText(R.id.et_remark,"");
         }
-        // Zero counts are treated as unset and leave the field unchanged.
+        // Zero counts are treated as unset and clear the field.
         if (item.getEstimatedNum()!=0){
             helper.setText(R.id.et_estimatedNum,item.getEstimatedNum()+"");
+        }else {
+            helper.setText(R.id.et_estimatedNum,"");
         }
         if (item.getAtLeastNum()!=0){
             helper.setText(R.id.et_atLeastNum,item.getAtLeastNum()+"");
+        }else {
+            helper.setText(R.id.et_atLeastNum,"");
         }
         final EditText et_estimatedNum =(EditText)helper.getView(R.id.et_estimatedNum);
         final EditText et_atLeastNum =(EditText)helper.getView(R.id.et_atLeastNum);
