@@ -125,9 +125,8 @@ public class SavePerformanceExpandAdapter extends BaseExpandableListAdapter {
                 if (listener!=null){
                     listener.longClick(groupPosition,groupViewHolder.tv_targetSum);
                 }
-                // Returning false leaves the long press unconsumed, so default handling can still
-                // follow.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
         // The row consumes its own clicks, so the list's built-in expand toggle does not run;
