@@ -20,6 +20,7 @@ public class SelectMettingAdapter extends BaseQuickAdapter<MettingSelectBean,Bas
     protected void convert(BaseViewHolder helper, final MettingSelectBean item) {
         helper.setText(R.id.check,item.getName());
         final AppCompatCheckBox checkBox=(AppCompatCheckBox) helper.getView(R.id.check);
+        checkBox.setChecked(item.isSelect());
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
