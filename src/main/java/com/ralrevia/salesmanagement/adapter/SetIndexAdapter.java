@@ -1,5 +1,6 @@
 package com.ralrevia.salesmanagement.adapter;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
@@ -28,6 +29,9 @@ public class SetIndexAdapter extends BaseQuickAdapter<SetHomePageActivity.IndexB
             helper.setVisible(R.id.indicator,true);
             rootView.setBackgroundColor(0x5AEAB96A);
             Log.d("zh","select");
+        } else {
+            helper.setVisible(R.id.indicator,false);
+            rootView.setBackgroundColor(Color.WHITE);
         }
     }
 }
