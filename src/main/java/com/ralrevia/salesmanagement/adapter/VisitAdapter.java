@@ -41,6 +41,10 @@ public class VisitAdapter extends BaseQuickAdapter<PlanSelectInfo, BaseViewHolde
         }
 
 
+        Object oldWatcher = et_communications.getTag(R.id.et_communications);
+        if (oldWatcher instanceof TextWatcher) {
+            et_communications.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         if(!TextUtils.isEmpty(item.getCommunications())){
             helper.setText(R.id.et_communications,item.getCommunications());
         }else{
@@ -77,6 +81,10 @@ public class VisitAdapter extends BaseQuickAdapter<PlanSelectInfo, BaseViewHolde
                 }
             }
         });
+        et_communications.setTag(R.id.et_communications, textWatcher);
+        if (et_communications.hasFocus()) {
+            et_communications.addTextChangedListener(textWatcher);
+        }
 
         // The plan column and its divider are shown only when type is 1. Any other value hides
         // both.
