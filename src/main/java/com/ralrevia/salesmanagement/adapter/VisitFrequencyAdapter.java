@@ -32,6 +32,7 @@ public class VisitFrequencyAdapter extends BaseQuickAdapter<VisitFrequency, Base
         // by month.
         if(position==0){
             helper.getView(R.id.tv_month).setVisibility(View.VISIBLE);
+            helper.getView(R.id.line).setVisibility(View.VISIBLE);
         }else if(position>0){
             boolean isShow = isShowDay(position-1,item.getMonth());  //判断是否需要显示月份
             if(isShow){
