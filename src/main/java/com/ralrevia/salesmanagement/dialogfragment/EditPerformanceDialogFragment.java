@@ -170,7 +170,12 @@ public class EditPerformanceDialogFragment extends DialogFragment {
                     PerformanceListBean.paramsBean params = new PerformanceListBean.paramsBean();
                     params.setUserId(adapter.getData().get(i).getChargerId());
                     params.setUsername(adapter.getData().get(i).getChargerName());
-                    params.setFinishSum(Double.parseDouble(editText.getText().toString()));
+                    try {
+                        params.setFinishSum(Double.parseDouble(editText.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort("请输入业绩");
+                        return;
+                    }
                     saveList.add(params);
                 }
                 // A single zero amount anywhere, received or typed, blocks the whole save.
@@ -193,6 +198,7 @@ public class EditPerformanceDialogFragment extends DialogFragment {
                     Intent intent = new Intent();
                     intent.putExtra("year", day.substring(0, 4));
 
+                    addList.clear();
                     addList.addAll(dataList);
                     addList.addAll(showList);
                     // The list extra is left out while nobody is listed.

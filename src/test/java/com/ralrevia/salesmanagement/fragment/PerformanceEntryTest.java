@@ -162,6 +162,19 @@ public class PerformanceEntryTest extends PerformanceTestBase {
     }
 
     @Test
+    public void anEmptyAmount_isAskedFor_notSaved() {
+        target(1, "张伟", YEAR, 3000);
+        PerformanceManagerActivity m = openManager();
+        press(page(m).findViewById(R.id.add_performance));
+        Dialog add = sheet(m, "add");
+        amount(add, "张伟", "");
+        press(add.findViewById(R.id.save));
+        assertEquals("请输入业绩", toast());
+        assertTrue(add.isShowing());
+        assertEquals(0, stored().size());
+    }
+
+    @Test
     public void withoutTheirKeys_theEntryAndTargetBarsStayHidden() {
         server.store.get("users", 2).getAsJsonArray("permissions").add("PERFORMANCE");
         assertEquals(View.VISIBLE, page(openManager()).findViewById(R.id.operationView).getVisibility());
