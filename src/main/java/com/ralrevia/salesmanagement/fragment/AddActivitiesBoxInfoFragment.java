@@ -84,18 +84,20 @@ public class AddActivitiesBoxInfoFragment extends BaseMvpFragment implements Vie
         // Scoped to the host activity, so this fragment shares one DataModel instance with the
         // activity and its other fragments.
         dataModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
-        // Registered before the adapter is built, so a value already held by the model can fill
-        // meetingsBeanList first. With the activity as owner, this observer stays until the
-        // activity is destroyed.
-        dataModel.getActivitiesModel().observe(getActivity(), new Observer<Activities>() {
+        // Values are delivered once the view is started, and the adapter and count are refreshed
+        // on each one. With the view as owner, this observer is removed when the view is destroyed.
+        dataModel.getActivitiesModel().observe(getViewLifecycleOwner(), new Observer<Activities>() {
             @Override
             public void onChanged(Activities activities) {
                 entity = activities;
                 meetingsBeanList = activities.getMeetings();
-
+                if (meetingsBeanList != null) {
+                    boxInfoAdapter.replaceData(meetingsBeanList);
+                    tv_count.setText("共" + meetingsBeanList.size() + "场");
+                }
             }
         });
-        dataModel.getOperationModel().observe(getActivity(), new Observer<String>() {
+        dataModel.getOperationModel().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Operation "4" opens the overview screen with type 3 and the whole entity.
@@ -126,7 +128,7 @@ public class AddActivitiesBoxInfoFragment extends BaseMvpFragment implements Vie
                 int id = view.getId();
                 if (id == R.id.tv_delete) {
                     //删除
-                    adapter.remove(position);
+                    meetingsBeanList.remove(position);
                     // This also drops the matching entry from selectMap, which is keyed by start
                     // date, then meeting id, then show position. Every level must exist, or this
                     // throws.
@@ -143,7 +145,7 @@ public class AddActivitiesBoxInfoFragment extends BaseMvpFragment implements Vie
                 }
             }
         });
-        // The count is written only when a list exists, and only once here.
+        // The count is written only when a list exists, here and again whenever the model changes.
         if (meetingsBeanList != null) {
             tv_count.setText("共" + meetingsBeanList.size() + "场");
         }
