@@ -115,6 +115,10 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
      * Last operation code received. It is empty until the first one arrives.
      */
     private String type="";
+    /**
+     * True while setData pushes the entity back through the shared model.
+     */
+    private boolean selfUpdate = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,9 +126,10 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
         // The arguments must be present. "edit" defaults to 0.
         edit = getArguments().getInt("edit",0);
         initView(view);
-        // Observed with the activity as lifecycle owner. Each setValue, including the one in
-        // setData, re-runs bindView and refills every field from the entity.
-        dataModel.getActivitiesModel().observe(getActivity(), new Observer<Activities>() {
+        // Observed with this fragment's view as lifecycle owner, so the observers go with the view.
+        // Each setValue, including the one in setData, re-runs bindView and refills every field
+        // from the entity.
+        dataModel.getActivitiesModel().observe(getViewLifecycleOwner(), new Observer<Activities>() {
             @Override
             public void onChanged(Activities entity) {
                 AddActivitiesInfoFragment.this.entity = entity;
@@ -136,7 +141,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
         // Operation codes: "1" needs at least one meeting, all of them confirmed, then saves with
         // confirm true. "2" saves with confirm false. "3" validates and updates. "5" stores the
         // form without validation and answers with "4".
-        dataModel.getOperationModel().observe(getActivity(), new Observer<String>() {
+        dataModel.getOperationModel().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String psw) {
                 // Stored before any handling, so bindView, triggered from inside setData, already
@@ -407,7 +412,9 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
 
         // setValue dispatches synchronously, so this fragment's own observer runs bindView before
         // setData returns. It must be called on the main thread.
+        selfUpdate = true;
         dataModel.getActivitiesModel().setValue(entity);
+        selfUpdate = false;
         if (!verify) {
             // postValue queues "4" to the main thread, so it is delivered after the current "5"
             // dispatch has finished rather than inside it.
@@ -440,10 +447,10 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
         tv_contactsName.setText(entity.getLinkName());
         et_contactsPhone.setText(entity.getLinkPhone());
 
-        // The rebuild is skipped once operation "3" has run. setData itself pushes the entity back
-        // through the observer, and rebuilding here would drop pictures picked locally before they
-        // are uploaded.
-        if (entity.getActivityPictureList() != null && !type.equals("3")) {
+        // The rebuild is skipped once operation "3" has run and whenever setData itself pushes the
+        // entity back through the observer, since rebuilding here would drop pictures picked
+        // locally before they are uploaded.
+        if (entity.getActivityPictureList() != null && !type.equals("3") && !selfUpdate) {
             detailsData.clear();
             for (int i = 0; i < entity.getActivityPictureList().size(); i++) {
                 // Server pictures become LocalMedia with the URL as path and the server id, and no
@@ -701,6 +708,8 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
                 et_contactsPhone.setText(info.getMobile());
 
             }
+        } else if (requestCode == 102 && entity.getCompanyId() != null) {
+            companyId = entity.getCompanyId();
         }
     }
 

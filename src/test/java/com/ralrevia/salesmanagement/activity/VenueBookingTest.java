@@ -26,6 +26,7 @@ import com.ralrevia.salesmanagement.activity.box.BoxOrderDetailsActivity;
 import com.ralrevia.salesmanagement.activity.box.BoxOverviewActivity;
 import com.ralrevia.salesmanagement.activity.box.BoxScheduleActivity;
 import com.ralrevia.salesmanagement.activity.box.ReserveActivitiesBoxActivity;
+import com.ralrevia.salesmanagement.entity.Activities;
 import com.ralrevia.salesmanagement.entity.PlanSelectInfo;
 
 import org.junit.Test;
@@ -203,6 +204,20 @@ public class VenueBookingTest extends VenueTestBase {
         assertTrue(reserve.isFinishing() && week.isFinishing());
         assertEquals(2, slots("meetingActivities", id).size());
         assertEquals("1 4", slotText(slots("meetingActivities", id).get(1).getAsJsonObject(), "meetingId", "meetingStatus"));
+    }
+
+    @Test
+    public void cancellingTheCompanyPicker_keepsTheContactPickerOnTheShownCompany() {
+        signIn();
+        AddActivitiesActivity form = launch(AddActivitiesActivity.class, new Intent(app(), AddActivitiesActivity.class).putExtra("bean", new Activities()));
+        press(form, R.id.tv_company);
+        pick(form, 1, "长沙湘江机电有限公司", 0, null, null);
+        press(form, R.id.tv_company);
+        nextIntent(CustomerSelectActivity.class);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        press(form, R.id.tv_contactsName);
+        assertEquals(1, nextIntent(CustomerSelectActivity.class).getIntExtra("id", 0));
     }
 
     @Test
