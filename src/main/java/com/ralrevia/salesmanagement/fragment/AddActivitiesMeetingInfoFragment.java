@@ -88,9 +88,9 @@ public class AddActivitiesMeetingInfoFragment extends BaseMvpFragment implements
         // Scoped to the host activity, so every fragment of that activity gets this same
         // DataModel.
         dataModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
-        // Registered before the list is used, so a value already in the model fills
-        // meetingsBeanList first. The observer stays until the activity is destroyed.
-        dataModel.getActivitiesModel().observe(getActivity(), new Observer<Activities>() {
+        // Registered before the list is used; a value already in the model is read below so it
+        // fills meetingsBeanList first. The observer stays until the view is destroyed.
+        dataModel.getActivitiesModel().observe(getViewLifecycleOwner(), new Observer<Activities>() {
             @Override
             public void onChanged(Activities entity) {
                 // The parameter shadows the field, so the field is named through the outer class.
@@ -99,7 +99,12 @@ public class AddActivitiesMeetingInfoFragment extends BaseMvpFragment implements
 
             }
         });
-        dataModel.getOperationModel().observe(getActivity(), new Observer<String>() {
+        Activities current = dataModel.getActivitiesModel().getValue();
+        if (current != null) {
+            entity = current;
+            meetingsBeanList = current.getMeetings();
+        }
+        dataModel.getOperationModel().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Operation "4" opens the overview screen with type 3 and the whole entity.
@@ -135,6 +140,7 @@ public class AddActivitiesMeetingInfoFragment extends BaseMvpFragment implements
                 if (id == R.id.tv_delete) {
                     //删除
                     adapter.remove(position);
+                    tv_count.setText("共" + meetingsBeanList.size() + "场");
                     // This also drops the matching entry from selectMap, keyed by start date, then
                     // meeting id, then show position. Each level must exist, or this throws.
                     entity.getSelectMap().get(item.getStartDate()).get(item.getMeetingId()).remove(item.getShowPosition());
@@ -150,7 +156,7 @@ public class AddActivitiesMeetingInfoFragment extends BaseMvpFragment implements
                 }
             }
         });
-        // The count is written only once, when the view is built.
+        // The count is written when the view is built and again after each delete.
         if (meetingsBeanList != null) {
             tv_count.setText("共" + meetingsBeanList.size() + "场");
         }
