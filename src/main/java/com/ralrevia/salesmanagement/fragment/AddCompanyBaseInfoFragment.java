@@ -176,10 +176,10 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
         // it.
         companyInfo.setCompanyKey(companyKey);
         // The ViewModel is scoped to the host activity, so operation commands and company data are
-        // shared with the other pages of the same activity. The observers follow the activity's
-        // lifecycle, not the fragment's.
+        // shared with the other pages of the same activity. The observers follow the fragment
+        // view's lifecycle, not the activity's.
         dataModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
-        dataModel.getOperationModel().observe(getActivity(), new Observer<String>() {
+        dataModel.getOperationModel().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Only the operation value "4" triggers a save. Other values are ignored by this
@@ -189,7 +189,7 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                 }
             }
         });
-        dataModel.getAllCompanyInfoMutableLiveData().observe(getActivity(), new Observer<CompanyAll>() {
+        dataModel.getAllCompanyInfoMutableLiveData().observe(getViewLifecycleOwner(), new Observer<CompanyAll>() {
             @Override
             public void onChanged(CompanyAll companyAll) {
                 // A null emission leaves the form and the picture list unchanged.
@@ -295,12 +295,11 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                 // 菜单在RecyclerView的Item中的Position：
                 int menuPosition = menuBridge.getPosition();
                 BankInfo languageBean = bankAdapter.getItem(position);
-                // A row without an id exists only locally. It is removed from the adapter and from
-                // saveBank at the same position, which assumes both lists are in the same order. A
-                // row with an id is deleted on the server first.
+                // A row without an id exists only locally. It is removed from the adapter and the
+                // same entry from saveBank. A row with an id is deleted on the server first.
                 if (languageBean.getId() == null) {
                     bankAdapter.remove(position);
-                    saveBank.remove(position);
+                    saveBank.remove(languageBean);
                 } else {
                     deleteBank(position, languageBean.getId());
                 }
@@ -468,7 +467,7 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
             companyInfo.setEmployerId(employerId);
         }
         // With no pictures, the save shows its own loading state. With pictures, uploadDetailsImg
-        // shows loading itself and the later save runs with isShow false.
+        // shows loading itself, and a save that follows an upload shows its own loading too.
         if(detailsData.size()==0){
             saveAllCompanyInfo(true);
         }else {
@@ -533,6 +532,7 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                 // creation and later ones report modification. Once the id is set, new banks are
                 // no longer collected in saveBank.
                 companyInfo.setId(id);
+                saveBank.clear();
                 if (employerId != -1) {
                     dataModel.getCompanyInfoMutableLiveData().postValue(companyInfo);
                 } else {
@@ -712,7 +712,7 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                 }
                 taxBankInfo.setPictureIds(ids);
 
-                saveAllCompanyInfo(false);
+                saveAllCompanyInfo(true);
 
             }
 

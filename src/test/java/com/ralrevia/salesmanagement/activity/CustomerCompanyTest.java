@@ -94,6 +94,27 @@ public class CustomerCompanyTest extends CustomerTestBase {
     }
 
     @Test
+    public void create_savedAgainAfterComingBackFromStaff_keepsOneCopyOfEachBank() {
+        customerTab();
+        click(tab.findViewById(R.id.iv_add));
+        pickInPopup("单位客户");
+        AddCompanyCustomerInfoActivity form = next(AddCompanyCustomerInfoActivity.class);
+        click(form, R.id.tv_companyName);
+        CompanySelectActivity picker = next(CompanySelectActivity.class);
+        type(picker, R.id.et_search, "星城物流有限公司");
+        click(picker, R.id.tv_add);
+        returnResult(form, picker);
+        addBank(form, "招商银行长沙分行", "7310000001");
+        click(form, R.id.tv_rightText);
+        assertEquals("公司信息保存成功", toast());
+        next(AddBaseStaffActivity.class).finish(); // back from the staff page to the form
+        click(form, R.id.tv_rightText);
+        assertEquals("公司信息修改成功", toast());
+        assertEquals("星城物流有限公司", server.store.get("customerCompanies", 4).get("companyName").getAsString());
+        assertEquals(1, server.store.find("companyBanks", b -> b.get("companyId").getAsInt() == 4).size());
+    }
+
+    @Test
     public void staff_addsTwoPeopleWithTheirDepartments_deletesOne_finishCloses() {
         customerTab();
         android.content.Intent intent = new android.content.Intent(app(), AddBaseStaffActivity.class).putExtra("id", 1);
