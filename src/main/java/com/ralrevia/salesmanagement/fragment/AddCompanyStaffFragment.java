@@ -85,7 +85,7 @@ public class AddCompanyStaffFragment extends BaseMvpFragment {
         // Scoped to the activity, so this fragment shares one DataModel with the activity and its
         // other fragments.
         dataModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
-        dataModel.getCompanyInfoMutableLiveData().observe(getActivity(), new Observer<CompanyInfo>() {
+        dataModel.getCompanyInfoMutableLiveData().observe(getViewLifecycleOwner(), new Observer<CompanyInfo>() {
             @Override
             public void onChanged(CompanyInfo companyInfo) {
                 // Picks up the id once the activity saves the company, so the add button works
@@ -95,7 +95,7 @@ public class AddCompanyStaffFragment extends BaseMvpFragment {
         });
         Bundle bundle = getArguments();
         if (bundle != null) {
-            companyId = bundle.getInt("id");
+            companyId = bundle.getInt("id", -1);
         }
         // Runs after companyId is set; getPersonData returns early while it is -1.
         getPersonData();
