@@ -76,7 +76,6 @@ public class AddFamilyFragment extends BaseMvpFragment implements View.OnClickLi
             }
         };
         recyclerView.setOnItemMenuClickListener(menuClickListener);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
     }
 
