@@ -82,7 +82,7 @@ public class AddPersonalCompanyFragment extends BaseMvpFragment {
         // The activity-scoped DataModel is shared with the activity, which publishes the saved
         // person here.
         dataModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
-        dataModel.getPersonInfoMutableLiveData().observe(getActivity(), new Observer<PersonInfo>() {
+        dataModel.getPersonInfoMutableLiveData().observe(getViewLifecycleOwner(), new Observer<PersonInfo>() {
             @Override
             public void onChanged(PersonInfo personInfo) {
                 // Null or 0 ids are ignored so an unsaved person does not overwrite a valid id
