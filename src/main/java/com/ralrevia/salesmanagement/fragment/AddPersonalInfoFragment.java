@@ -115,7 +115,7 @@ public class AddPersonalInfoFragment extends BaseMvpFragment implements View.OnC
     private List<FamilyInfo> familyInfos = new ArrayList<>();
     /**
      * This holds family members added or edited while personInfo has no id yet. saveInfo sends
-     * them with the person. Entries are set and removed by adapter position.
+     * them with the person. Entries are set by adapter position.
      */
     private List<FamilyInfo> savefamily = new ArrayList<>();
     private String custName, strType;
@@ -161,10 +161,10 @@ public class AddPersonalInfoFragment extends BaseMvpFragment implements View.OnC
         strType = getArguments().getString("strType");
         initView(view);
         // The model is scoped to the hosting activity, so sibling fragments share the same
-        // LiveData. Both observers are bound to the activity's lifecycle, so they stay registered
-        // for as long as the activity lives.
+        // LiveData. Both observers are bound to this fragment's view lifecycle, so they are removed
+        // when the view is destroyed.
         dataModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
-        dataModel.getOperationModel().observe(getActivity(), new Observer<String>() {
+        dataModel.getOperationModel().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Only the operation value "3" triggers a save. Any other value is ignored here.
@@ -174,7 +174,7 @@ public class AddPersonalInfoFragment extends BaseMvpFragment implements View.OnC
             }
         });
 
-        dataModel.getPersonalAllInfoMutableLiveData().observe(getActivity(), new Observer<PersonalAllInfo>() {
+        dataModel.getPersonalAllInfoMutableLiveData().observe(getViewLifecycleOwner(), new Observer<PersonalAllInfo>() {
             @Override
             public void onChanged(PersonalAllInfo allInfo) {
                 if (allInfo != null) {
@@ -351,14 +351,13 @@ public class AddPersonalInfoFragment extends BaseMvpFragment implements View.OnC
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
                 menuBridge.closeMenu();
                 // The row is read before it is removed from the adapter. A row with a server id is
-                // deleted through the API. A row without one is dropped from savefamily at the
-                // same position, so savefamily is indexed like the adapter list.
+                // deleted through the API. A row without one is dropped from savefamily as well.
                 FamilyInfo familyInfo = familyAdapter.getData().get(position);
                 familyAdapter.remove(position);
                 if (familyInfo.getId() != null) {
                     deleteFamilyMember(familyInfo.getId());
                 } else {
-                    savefamily.remove(position);
+                    savefamily.remove(familyInfo);
                 }
                 int direction = menuBridge.getDirection();
                 int adapterPosition = menuBridge.getPosition();
@@ -909,6 +908,7 @@ public class AddPersonalInfoFragment extends BaseMvpFragment implements View.OnC
                             e.printStackTrace();
                         }
                         personInfo.setId(id);
+                        savefamily.clear();
                         // postValue hands the saved person to other observers of the shared model.
                         // Delivery happens on the main thread.
                         dataModel.getPersonInfoMutableLiveData().postValue(personInfo);
