@@ -83,9 +83,9 @@ public class BookBoxInfoFragment extends BaseMvpFragment implements View.OnClick
         View view = inflater.inflate(R.layout.fragment_bookboxinfo, container, false);
         initView(view);
 
-        // The observers use the activity as lifecycle owner, so they live as long as the activity
-        // rather than this fragment's view.
-        dataModel.getActivitiesModel().observe(getActivity(), new Observer<Activities>() {
+        // The observers use the view lifecycle as owner, so they are removed when this fragment's
+        // view is destroyed.
+        dataModel.getActivitiesModel().observe(getViewLifecycleOwner(), new Observer<Activities>() {
             @Override
             public void onChanged(Activities activities) {
                 entity = activities;
@@ -97,7 +97,7 @@ public class BookBoxInfoFragment extends BaseMvpFragment implements View.OnClick
             }
         });
 
-        dataModel.getOperationModel().observe(getActivity(), new Observer<String>() {
+        dataModel.getOperationModel().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String operation) {
                 // "1" saves a new booking and needs at least one meeting. "3" updates an existing
@@ -318,7 +318,12 @@ public class BookBoxInfoFragment extends BaseMvpFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker leaves the entity and views unchanged.
-        if (resultCode != Activity.RESULT_OK) return;
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == COMPANY_CODE && entity.getCompanyId() != null) {
+                companyId = entity.getCompanyId();
+            }
+            return;
+        }
 
         if (requestCode == COMPANY_CODE) {//公司
             PlanSelectInfo info = (PlanSelectInfo) data.getExtras().getSerializable("bean");
