@@ -68,7 +68,7 @@ public class BoxFragment extends BaseMvpFragment {
 
         // Activity-scoped, so events posted by the host or sibling fragments reach this observer.
         eventModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(EventModel.class);
-        eventModel.getEventModel().observe(getActivity(), new Observer<ClickEvent>() {
+        eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
                 // Only these two event ids change the period and reload. All other events are
@@ -209,6 +209,7 @@ public class BoxFragment extends BaseMvpFragment {
      * icons passed, so a user with no matching permission sees an empty list.
      */
     private void initData() {
+        iconEntities.clear();
         IconEntity bookEntity = new IconEntity();
         bookEntity.setTitle("餐饮包厢");
         List<IconEntity.Icon> iconList = new ArrayList<>();
