@@ -88,7 +88,7 @@ public class ContractBaseInfoFragment extends BaseMvpFragment {
         // Kept in a field so bindView can remove the same instance before adding it again. The 3
         // matches the grid span count, and 10dp is converted to pixels for the current density.
         itemDecoration = new SpaceItemDecoration(3, DensityUtil.dip2px(getContext(), 10));
-        dataModel.getContractDetailsMutableLiveData().observe(getActivity(), new Observer<ContractDetails>() {
+        dataModel.getContractDetailsMutableLiveData().observe(getViewLifecycleOwner(), new Observer<ContractDetails>() {
             @Override
             public void onChanged(ContractDetails contractDetails) {
                 bindView(contractDetails);
