@@ -47,7 +47,7 @@ public class ContractContentFragment extends BaseMvpFragment {
         tv_content = view.findViewById(R.id.tv_content);
         tv_no = view.findViewById(R.id.tv_no);
         tv_contractName = view.findViewById(R.id.tv_contractName);
-        dataModel.getContractDetailsMutableLiveData().observe(getActivity(), new Observer<ContractDetails>() {
+        dataModel.getContractDetailsMutableLiveData().observe(getViewLifecycleOwner(), new Observer<ContractDetails>() {
             @Override
             public void onChanged(ContractDetails contractDetails) {
                 tv_content.setText(contractDetails.getContractContent());
