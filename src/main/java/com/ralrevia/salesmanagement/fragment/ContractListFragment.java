@@ -82,7 +82,7 @@ public class ContractListFragment extends BaseMvpFragment {
         // Activity-scoped, so filter events sent from the host activity reach this fragment. Id
         // 1123 swaps in the new filters and reloads from page 1.
         eventModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(EventModel.class);
-        eventModel.getEventModel().observe(getActivity(), new Observer<ClickEvent>() {
+        eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
                 if (clickEvent.id == 1123) {
@@ -176,6 +176,7 @@ public class ContractListFragment extends BaseMvpFragment {
         // A fresh map on each call keeps keys from an older filter from lingering. Filters go in
         // first, so paging, type and keyword always override same-named filter keys.
         params = new HashMap<>();
+        final int requestPage = pageNum;
         params.putAll(filterparams);
         params.put("pageNum", pageNum);
         // Page size 10 must match the size threshold in onSuccess.
@@ -189,6 +190,9 @@ public class ContractListFragment extends BaseMvpFragment {
                 .subscribeWith(new BaseObserver<JsonObject>(getActivity(), false) {
                     @Override
                     protected void onSuccess(JsonObject o) {
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         // Both indicators are finished because either a refresh or a load-more may
                         // have started this request.
                         refreshLayout.finishRefresh();
@@ -212,7 +216,7 @@ public class ContractListFragment extends BaseMvpFragment {
                             refreshLayout.setEnableLoadMore(true);
                         }
                         // Page 1 replaces the adapter data, and later pages append to it.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             contractManageAdapter.replaceData(resultData);
                         } else {
                             contractManageAdapter.addData(resultData);
@@ -222,6 +226,9 @@ public class ContractListFragment extends BaseMvpFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestPage == pageNum && pageNum > 1) {
+                            pageNum--;
+                        }
                         // Errors and completion also stop the indicators, so a failed request does
                         // not leave a spinner running.
                         refreshLayout.finishRefresh();
