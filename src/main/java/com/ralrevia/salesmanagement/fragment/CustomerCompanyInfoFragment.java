@@ -59,7 +59,7 @@ public class CustomerCompanyInfoFragment extends BaseMvpFragment {
         // views found here.
         initView(view);
         dataModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
-        dataModel.getAllCompanyInfoMutableLiveData().observe(getActivity(), new Observer<CompanyAll>() {
+        dataModel.getAllCompanyInfoMutableLiveData().observe(getViewLifecycleOwner(), new Observer<CompanyAll>() {
             @Override
             public void onChanged(CompanyAll companyAll) {
                 // Both bind methods dereference their argument, so each CompanyAll must carry both
