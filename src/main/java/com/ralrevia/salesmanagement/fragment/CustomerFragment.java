@@ -159,9 +159,9 @@ public class CustomerFragment extends BaseMvpFragment implements View.OnClickLis
                     }
                 });
 
-        // The observer is tied to the activity's lifecycle, not this fragment's view. It handles
+        // The observer is tied to this fragment's view lifecycle. It handles
         // only search (1120), the same as the RxBus branch.
-        eventModel.getEventModel().observe(getActivity(), new Observer<ClickEvent>() {
+        eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
                 if (clickEvent.id == 1120){
@@ -326,6 +326,9 @@ public class CustomerFragment extends BaseMvpFragment implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (pageNum > 1){
+                            pageNum --;
+                        }
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }
