@@ -74,9 +74,9 @@ public class CustomerInfoFragment extends BaseMvpFragment {
         // NewInstanceFactory requires DataModel to have a public no-argument constructor.
         dataModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
 
-        // If a value is already held and the activity is active, LiveData can call onChanged
-        // during this observe call. That is why initView must run first.
-        dataModel.getPersonalAllInfoMutableLiveData().observe(getActivity(), new Observer<PersonalAllInfo>() {
+        // If a value is already held, LiveData calls onChanged once this view's lifecycle is
+        // started. That is why initView must run first.
+        dataModel.getPersonalAllInfoMutableLiveData().observe(getViewLifecycleOwner(), new Observer<PersonalAllInfo>() {
             @Override
             public void onChanged(PersonalAllInfo personalAllInfo) {
                 // getAppUserRespDto must not be null, because bindView dereferences it with no
