@@ -138,7 +138,7 @@ public class DetailsPlanFragment extends BaseMvpFragment {
                             } else {
                                 detailsPlanAdapter.replaceData(jsonObject.getData());
                             }
-                        } else {
+                        } else if (jsonObject != null && jsonObject.getData() != null) {
                             // Later pages are appended to what is already shown.
                             detailsPlanAdapter.addData(jsonObject.getData());
                         }
@@ -154,6 +154,9 @@ public class DetailsPlanFragment extends BaseMvpFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }
