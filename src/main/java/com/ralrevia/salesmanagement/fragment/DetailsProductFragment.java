@@ -135,6 +135,7 @@ public class DetailsProductFragment extends BaseMvpFragment {
         params.put("custType", customerType);
         params.put("custId", id);
         params.put("productType", index);
+        final int requestPage = pageNum;
 
         RetrofitServiceManager.getInstance(getContext()).creat(ApiService.class).getBoxOrderList(params)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -144,6 +145,9 @@ public class DetailsProductFragment extends BaseMvpFragment {
                     protected void onSuccess(JsonObject jsonObject) {
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
 
                         List<Order> data;
                         // The response must contain a data member, because get returns null when
@@ -178,6 +182,9 @@ public class DetailsProductFragment extends BaseMvpFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
+                        }
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
                     }
