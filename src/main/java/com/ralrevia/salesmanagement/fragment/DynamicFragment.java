@@ -152,8 +152,8 @@ public class DynamicFragment extends BaseMvpFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with the current pageNum, so the first load and any return with
-        // pageNum 1 replace the list.
+        // Reloads on every resume from page 1, so the first load and any return replace the list.
+        pageNum = 1;
         getData();
     }
 
@@ -166,6 +166,7 @@ public class DynamicFragment extends BaseMvpFragment {
         // last one.
         params.put("pageSize", 10);
         params.put("pageNum", pageNum);
+        final int requestPage = pageNum;
         RetrofitServiceManager.getInstance(getActivity())
                 .creat(ApiService.class)
                 .getCustomerDynamic(params)
@@ -178,6 +179,9 @@ public class DynamicFragment extends BaseMvpFragment {
                         // load-more.
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         List<DynamicInfo> dynamicInfos;
                         // A missing or unparsable "data" array is treated as an empty page, which
                         // ends load-more.
@@ -201,6 +205,16 @@ public class DynamicFragment extends BaseMvpFragment {
                             dynamicAdapter.replaceData(dynamicInfos);
                         } else {
                             dynamicAdapter.addData(dynamicInfos);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
                         }
                     }
                 });
