@@ -134,9 +134,9 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
         this.tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Positions follow the granted permissions. Position 2 is the message tab only
-                // when PLAN, PERFORMANCE and MESSAGE are all present.
-                if (tab.getPosition() == 2) {
+                // Positions follow the granted permissions, so the message tab is found by its
+                // label.
+                if ("消息".equals(tabs[tab.getPosition()])) {
                     Log.d("zh", "MESSAGE_flag");
                     RefreshEvent refreshEvent = new RefreshEvent();
                     refreshEvent.setActivitName("MessageFragment");
@@ -258,7 +258,9 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
         // Registered only after viewPager has its adapter, because a pending sticky
         // ToMessageFragmentEvent is delivered during registration. This is paired with unregister
         // in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
