@@ -71,10 +71,10 @@ public class MeetFragment extends BaseMvpFragment {
         initView(inflate);
         eventModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory())
                 .get(EventModel.class);
-        // The owner is the activity, so this observer lives as long as the activity, not this
-        // view. A new observer also receives the last ClickEvent already posted, so an earlier
+        // The owner is this fragment's view, so this observer is removed when the view is
+        // destroyed. A new observer also receives the last ClickEvent already posted, so an earlier
         // 1121 or 1122 triggers a reload at once.
-        eventModel.getEventModel().observe(getActivity(), new Observer<ClickEvent>() {
+        eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent event) {
                 // Other ids on the shared model, such as 1112 and 1113 from MainFragment, are
