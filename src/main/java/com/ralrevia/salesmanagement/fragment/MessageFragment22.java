@@ -152,6 +152,7 @@ public class MessageFragment22 extends BaseMvpFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", pageNum);
         map.put("pageSize", 20);
+        final int requestPage = pageNum;
         RetrofitServiceManager
                 .getInstance(getActivity())
                 .creat(ApiService.class)
@@ -165,6 +166,9 @@ public class MessageFragment22 extends BaseMvpFragment {
                         // have started this request.
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
+                        if (requestPage != MessageFragment22.this.pageNum) {
+                            return;
+                        }
 
                         List<MessageInfo> list;
                         // A "data" value that is not an array is treated as an empty page, which
@@ -194,6 +198,10 @@ public class MessageFragment22 extends BaseMvpFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        // A failed later page steps the counter back so it is asked for again.
+                        if (requestPage > 1 && requestPage == MessageFragment22.this.pageNum) {
+                            MessageFragment22.this.pageNum--;
+                        }
                         // Stops both indicators on failure as well.
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
@@ -219,11 +227,12 @@ public class MessageFragment22 extends BaseMvpFragment {
     }
 
     /**
-     * Reloads only for events naming "MessageFragment", and uses the current pageNum.
+     * Reloads only for events naming "MessageFragment", starting again from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshList(RefreshEvent event) {
         if ("MessageFragment".equals(event.getActivitName())) {
+            pageNum = 1;
             getMessageList();
         }
     }
