@@ -83,6 +83,7 @@ public class PerformanceCompleteDetailsFragment extends BaseMvpFragment {
                 .subscribeWith(new BaseObserver<List<PCDBean>>(getActivity(), true) {
                     @Override
                     protected void onSuccess(List<PCDBean> data) {
+                        pcdBeanList.clear();
                         pcdBeanList.addAll(data);
                         PCDBean pcdBean = new PCDBean();
                         pcdBean.setMonth("合计");
@@ -98,8 +99,8 @@ public class PerformanceCompleteDetailsFragment extends BaseMvpFragment {
                         formater = NumberFormat.getInstance();
                         formater.setMaximumFractionDigits(1);
                         String s = formater.format((double) finishedSum / (double) targetSum * 100);
-                        //判断除法运算结果是否为NaN
-                        if ("NaN".equals(s)) {
+                        //判断目标总量是否为0
+                        if (targetSum == 0) {
                             pcdBean.setFinishPercent("0%");
                         } else {
                             pcdBean.setFinishPercent(s + "%");
