@@ -137,7 +137,9 @@ public class PerformanceEntryFragment extends BaseMvpFragment
         getMonthMark();
 
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         long timeMillis = System.currentTimeMillis();
         // Set once when the view is built, so the add check compares against this day rather than
@@ -183,6 +185,8 @@ public class PerformanceEntryFragment extends BaseMvpFragment
         // The list is cleared and refilled in place rather than replaced, because the adapter and
         // both dialogs are given this same list object.
         beanList.clear();
+        adapter.notifyDataSetChanged();
+        final String day = dayOfMonth;
         RetrofitServiceManager.getInstance(getActivity())
                 .creat(ApiService.class)
                 .getDailyPerForAll(dayOfMonth)
@@ -191,6 +195,10 @@ public class PerformanceEntryFragment extends BaseMvpFragment
                 .subscribeWith(new BaseObserver<List<PerformanceListBean>>(getActivity(), true) {
                     @Override
                     protected void onSuccess(List<PerformanceListBean> listBeans) {
+                        if (!day.equals(dayOfMonth)) {
+                            return;
+                        }
+                        beanList.clear();
                         beanList.addAll(listBeans);
                         adapter.notifyDataSetChanged();
                     }
@@ -198,6 +206,9 @@ public class PerformanceEntryFragment extends BaseMvpFragment
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (!day.equals(dayOfMonth)) {
+                            return;
+                        }
 
                         // Cleared again on failure so rows from a previously loaded day are not
                         // shown under the new date.
