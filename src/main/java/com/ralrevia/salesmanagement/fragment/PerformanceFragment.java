@@ -104,11 +104,11 @@ public class PerformanceFragment extends BaseMvpFragment implements View.OnClick
             }
         });
 
-        // Scoped and observed with the activity, so the event model is shared with the host
-        // activity and stays active independently of this fragment's view.
+        // Scoped with the activity, so the event model is shared with the host activity, and
+        // observed with this fragment's view lifecycle.
         eventModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(EventModel.class);
         initView(view);
-        eventModel.getEventModel().observe(getActivity(), new Observer<ClickEvent>() {
+        eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
                 if (clickEvent.id == 1117){
@@ -192,8 +192,10 @@ public class PerformanceFragment extends BaseMvpFragment implements View.OnClick
                     @Override
                     protected void onSuccess(List<CommonData> commonData) {
                         // The first returned entry becomes the default company. An empty list
-                        // makes get(0) throw IndexOutOfBoundsException.
-                        PerformanceFragment.this.params.put("companyId",commonData.get(0).getId());
+                        // leaves companyId unset.
+                        if (!commonData.isEmpty()) {
+                            PerformanceFragment.this.params.put("companyId",commonData.get(0).getId());
+                        }
                         getPerformanceData(PerformanceFragment.this.params);
                     }
                 });
@@ -203,6 +205,7 @@ public class PerformanceFragment extends BaseMvpFragment implements View.OnClick
         // Mutates the caller's map, so the page values persist in the field map.
         params.put("pageNum", pageNum);
         params.put("pageSize", 10);
+        final int requestPage = pageNum;
 
         RetrofitServiceManager.getInstance(getActivity()).creat(ApiService.class)
                 .getYearPerformance(params)
@@ -214,6 +217,9 @@ public class PerformanceFragment extends BaseMvpFragment implements View.OnClick
                         // Both indicators are stopped whichever gesture started the request.
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         List<PerformanceYearofMonth> list;
                         try {
                             // A missing or malformed "data" array becomes an empty list, which
@@ -242,6 +248,9 @@ public class PerformanceFragment extends BaseMvpFragment implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestPage > 1 && requestPage == pageNum) {
+                            pageNum--;
+                        }
                         smartRefreshLayout.finishLoadMore();
                         smartRefreshLayout.finishRefresh();
                     }
