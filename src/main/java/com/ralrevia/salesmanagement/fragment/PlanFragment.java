@@ -113,7 +113,7 @@ public class PlanFragment extends BaseMvpFragment implements View.OnClickListene
             }
         });
         initView(view);
-        eventModel.getEventModel().observe(getActivity(), new Observer<ClickEvent>() {
+        eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
                 if (clickEvent.id == 1114){
@@ -201,7 +201,7 @@ public class PlanFragment extends BaseMvpFragment implements View.OnClickListene
                             } else {
                                 planAdapter.replaceData(planList.getData());
                             }
-                        }else {
+                        }else if (planList != null && planList.getData() != null) {
                             planAdapter.addData(planList.getData());
                         }
                         // No data means no further pages.
@@ -223,10 +223,18 @@ public class PlanFragment extends BaseMvpFragment implements View.OnClickListene
                         super.onComplete();
                         refreshLayout.finishLoadMore();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        refreshLayout.finishLoadMore();
+                        if (pageNum > 1) pageNum--;
+                    }
                 });
     }
 
     private void getDatafotDay(String day){
+        refreshLayout.setEnableLoadMore(false);
         RetrofitServiceManager.getInstance(getActivity()).creat(ApiService.class).queryPlanForDay(day)
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleResult())
