@@ -199,6 +199,7 @@ public class ProductFragment extends BaseMvpFragment implements View.OnClickList
     }
 
     private void initfragment() {
+        fragmentList.clear();
         fragmentList.add(new MeetFragment());
         fragmentList.add(new BoxFragment());
     }
