@@ -141,10 +141,8 @@ public class SpaceVistFragment extends BaseMvpFragment implements View.OnClickLi
      * 初始化地图相关
      */
     private void initMap() {
-        // Fetches the map only once, so calling this again reuses the same TencentMap.
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        // Fetches the map from the current MapView, so a recreated view gets its own TencentMap.
+        aMap = mapView.getMap();
         uiSettings = aMap.getUiSettings();
          uiSettings.setZoomControlsEnabled(false);
         // Starts at zoom 13, the same zoom bindView() uses for track points.
@@ -483,6 +481,17 @@ public class SpaceVistFragment extends BaseMvpFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+            mLocationManager = null;
+        }
+        locationChangedListener = null;
+        super.onDestroyView();
     }
 
 }
