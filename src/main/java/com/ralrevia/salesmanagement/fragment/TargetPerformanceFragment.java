@@ -154,6 +154,8 @@ public class TargetPerformanceFragment extends BaseMvpFragment implements View.O
                 // Always selects the first year returned, so a year picked in the dialog is reset
                 // to it on every resume.
                 yearData = strings;
+                if (strings.isEmpty())
+                    return;
                 tv_year.setText(strings.get(0));
                 year = strings.get(0);
                 getData();
@@ -186,7 +188,7 @@ public class TargetPerformanceFragment extends BaseMvpFragment implements View.O
                     @Override
                     public void select(String year) {
 
-                        tv_year.setText(year + "年");
+                        tv_year.setText(year);
                         TargetPerformanceFragment.this.year = year;
                         getData();
                     }
@@ -290,6 +292,12 @@ public class TargetPerformanceFragment extends BaseMvpFragment implements View.O
         RetrofitServiceManager.getInstance(getActivity()).creat(ApiService.class).deletePerformance(map).compose(RxUtils.rxSchedulerHelper()).compose(RxUtils.handleResult()).subscribeWith(new BaseObserver<Object>(getActivity(), false) {
             @Override
             protected void onSuccess(Object o) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                getData();
             }
         });
     }
