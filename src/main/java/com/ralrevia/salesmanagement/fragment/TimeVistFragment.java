@@ -144,11 +144,15 @@ public class TimeVistFragment extends BaseMvpFragment implements View.OnClickLis
         // Fixed page size of 10; for example, pageNum 2 requests the second block of ten plans.
         params.put("pageNum", pageNum);
         params.put("pageSize", 10);
+        final int requestPage = pageNum;
         RetrofitServiceManager.getInstance(getActivity()).creat(ApiService.class).queryPlan(params).compose(RxUtils.rxSchedulerHelper()).compose(RxUtils.handleResult()).subscribeWith(new BaseObserver<PlanList>(getActivity(), false) {
             @Override
             protected void onSuccess(PlanList planList) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (requestPage != pageNum) {
+                    return;
+                }
 
                 // Page 1 replaces the list, and a null result clears it to empty. Later pages only
                 // append, and a null result adds nothing.
@@ -163,6 +167,16 @@ public class TimeVistFragment extends BaseMvpFragment implements View.OnClickLis
                     planAdapter.addData(planList.getData());
                 }
 
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (requestPage > 1 && requestPage == pageNum) {
+                    pageNum--;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
