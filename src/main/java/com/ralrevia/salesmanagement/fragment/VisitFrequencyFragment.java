@@ -112,12 +112,16 @@ public class VisitFrequencyFragment extends BaseMvpFragment {
         map.put("pageNum", pageNum);
         map.put("custId", custId);
         map.put("custType", custType);
+        final int requestPage = pageNum;
 
         RetrofitServiceManager.getInstance(getActivity()).creat(ApiService.class).getPlanFrequency(map).compose(RxUtils.rxSchedulerHelper()).compose(RxUtils.handleResult()).subscribeWith(new BaseObserver<JsonObject>(getActivity(), false) {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadMore();
+                if (requestPage != pageNum) {
+                    return;
+                }
                 List<VisitFrequency> data;
 
                 // Any failure reading the data array, such as a missing key or a malformed
@@ -159,6 +163,9 @@ public class VisitFrequencyFragment extends BaseMvpFragment {
                 // Indicators are stopped on error as well, so a failed request does not leave a
                 // spinner running.
                 super.onError(e);
+                if (requestPage > 1 && requestPage == pageNum) {
+                    pageNum--;
+                }
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadMore();
             }
