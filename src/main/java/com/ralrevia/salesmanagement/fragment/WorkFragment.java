@@ -145,9 +145,11 @@ public class WorkFragment extends BaseMvpFragment {
                 .subscribeWith(new BaseObserver<List<CommonData>>(getContext(),false) {
                     @Override
                     protected void onSuccess(List<CommonData> data) {
-                        // Only the first returned entry counts. companyId stays 0 until a response
-                        // arrives.
-                        companyId = data.get(0).getId();
+                        // Only the first returned entry counts. companyId stays 0 until a non-empty
+                        // response arrives.
+                        if (!data.isEmpty()) {
+                            companyId = data.get(0).getId();
+                        }
                         // Each success builds a new Bundle, so later clicks pass the latest
                         // companyId.
                         reportBundle = new Bundle();
@@ -269,6 +271,7 @@ public class WorkFragment extends BaseMvpFragment {
         activity.setIconList(impotrant);
 
         // Group order is 移动办公, then 报表分析 if present, then 市场信息.
+        iconEntities.clear();
         iconEntities.add(entity);   //移动办公
         // Only the report group is dropped when empty. The other two are added even with no icons.
         // Example: with only VISIT_ROAD granted, iconEntities holds 移动办公 with one icon and 市场信息
