@@ -48,6 +48,10 @@ public abstract class BaseMvpFragment<M extends BaseModel, V extends BaseView, P
     public void onDetach() {
         // Pairs with onAttach: a presenter created on attach is destroyed on detach.
         super.onDetach();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
         if (presenter != null){
             presenter.destroy();
         }
