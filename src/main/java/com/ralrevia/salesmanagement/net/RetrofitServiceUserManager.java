@@ -3,7 +3,6 @@ package com.ralrevia.salesmanagement.net;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -83,7 +82,7 @@ public class RetrofitServiceUserManager {
                 Log.e("net", message);
             }
         });
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         RetrofitDownloadInterceptor retrofitDownloadInterceptor = new RetrofitDownloadInterceptor(retrofitDownloadListener);
         //Header
         httpHeaderInterceptor = new HttpHeaderInterceptor.Builder().build();
@@ -105,7 +104,7 @@ public class RetrofitServiceUserManager {
         builder.addInterceptor(new CommonParamsInterceptor());
         builder.addInterceptor(cacheInterceptor);
         builder.addNetworkInterceptor(cacheInterceptor);
-        File cacheFile = new File(Environment.getExternalStorageDirectory() + "/RxJavaDemo");
+        File cacheFile = new File(context.getCacheDir(), "RxJavaDemo");
         Cache cache = new Cache(cacheFile, 1024 * 1024 * 10); //10Mb
         builder.cache(cache);
     }
