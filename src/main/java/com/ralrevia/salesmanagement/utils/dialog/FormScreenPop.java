@@ -65,8 +65,8 @@ public class FormScreenPop extends BasePopupWindow {
         myAdapter.setListener(new PopChargeSelectAdapter.SelectListener() {
             @Override
             public void select(List<CommonData> data) {
-                // Keeps the adapter's list as given. It is not cleared between openings, so a
-                // later confirm can report an earlier selection.
+                // Keeps the adapter's list as given. setData drops from it the items that are
+                // not in the new data, so a later confirm reports only items still listed.
                 selectData=data;
             }
         });
@@ -87,6 +87,7 @@ public class FormScreenPop extends BasePopupWindow {
      */
     public void setData(List<CommonData> list){
         this.data=list;
+        selectData.retainAll(list);
         myAdapter.replaceData(data);
     }
 }
