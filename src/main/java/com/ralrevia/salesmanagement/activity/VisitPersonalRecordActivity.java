@@ -97,7 +97,7 @@ public class VisitPersonalRecordActivity extends BaseActiviy {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     // This option only hides the selection row. contractType and any contracts
-                    // already picked are left as they are and still go into planContracts on save.
+                    // already picked are left as they are, but none are sent while it is checked.
                     case R.id.rb_contractType1:
                         ll_selectContract.setVisibility(View.GONE);
                         break;
@@ -183,7 +183,8 @@ public class VisitPersonalRecordActivity extends BaseActiviy {
                 // The map holds references to the lists, so the record added to visitRecords below
                 // is still part of the request. Each save sends exactly one record.
                 params.put("recordList",visitRecords);
-                params.put("planContracts",saveContracts);
+                params.put("planContracts",rg_contractType.getCheckedRadioButtonId()==R.id.rb_contractType1
+                        ? new ArrayList<SaveContract>() : saveContracts);
                 visitRecord.setCommunications(et_communications.getText().toString());
                 visitRecord.setCustId(id);
                 visitRecord.setCustName(name);

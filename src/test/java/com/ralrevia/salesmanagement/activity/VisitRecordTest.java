@@ -170,4 +170,63 @@ public class VisitRecordTest extends PlanScreens {
         assertEquals(zhao.get("id"), p.get("custId"));
         assertEquals("带菜单上门", p.get("visitItem").getAsString());
     }
+
+    /** A project contract of a company (customerType 1) or a person (2). */
+    private JsonObject contract(String name, JsonObject customer, int customerType) {
+        JsonObject c = new JsonObject();
+        c.addProperty("contractName", name);
+        c.add("customerId", customer.get("id"));
+        c.addProperty("customerType", customerType);
+        c.addProperty("contractType", 2);
+        return server.store.insert("contracts", c);
+    }
+
+    /** Picks the first project contract in the picker opened from tv_contract. */
+    private void pickContract(Activity caller) {
+        click(caller, R.id.tv_contract);
+        DetailsContractActivity pick = next(DetailsContractActivity.class);
+        click(row(pick.findViewById(R.id.recycleView), 0));
+        click(pick, R.id.tv_rightText);
+        returnResult(caller, pick);
+    }
+
+    @Test
+    public void contractsPickedThenNoContractChosen_areNotLinkedToTheVisit() {
+        JsonObject hotel = company("星河酒店");
+        member("王经理", Store.id(hotel));
+        JsonObject zhao = member("赵女士", null);
+        contract("星河酒店年度协议", hotel, 1);
+        contract("赵女士年夜饭协议", zhao, 2);
+        signIn();
+        VisitCompanyRecordActivity crec = open(VisitCompanyRecordActivity.class, "id", Store.id(hotel), "星河酒店");
+        click(crec, R.id.tv_selectContact);
+        CompanyCustomerSelectActivity contacts = next(CompanyCustomerSelectActivity.class);
+        click(row(contacts.findViewById(R.id.customRecycler), 0));
+        click(contacts, R.id.tv_rightText);
+        returnResult(crec, contacts);
+        RecyclerView people = crec.findViewById(R.id.recycler);
+        say(people, 0, "餐饮合作");
+        planType(crec, row(people, 0).findViewById(R.id.tv_planType), R.id.tv_type1);
+        click(crec, R.id.rb_contractType2);
+        pickContract(crec);
+        assertEquals("星河酒店年度协议", ((TextView) crec.findViewById(R.id.tv_contract)).getText().toString());
+        click(crec, R.id.rb_contractType1);
+        click(crec, R.id.tv_rightText);
+        assertEquals("拜访记录保存成功", toast());
+
+        VisitPersonalRecordActivity prec = open(VisitPersonalRecordActivity.class, "id", Store.id(zhao), "赵女士");
+        click(prec, R.id.rb_contractType2);
+        pickContract(prec);
+        assertEquals("赵女士年夜饭协议", ((TextView) prec.findViewById(R.id.tv_contract)).getText().toString());
+        click(prec, R.id.rb_contractType1);
+        planType(prec, prec.findViewById(R.id.tv_planType), R.id.tv_type3);
+        type(prec, R.id.et_communications, "想订年夜饭");
+        click(prec, R.id.tv_rightText);
+        assertEquals("沟通记录保存成功", toast());
+
+        List<JsonObject> recs = server.store.all("visitRecords");
+        assertEquals(2, recs.size());
+        for (JsonObject v : recs)
+            assertFalse(v.toString(), v.has("planContracts") && v.getAsJsonArray("planContracts").size() > 0);
+    }
 }
