@@ -540,11 +540,12 @@ public class ContractManageActivity extends BaseActiviy {
                         companys.clear();
                         companys.addAll(list);
                         companyAdapter.replaceData(companys);
-                        // Assumes the company list is never empty: get(0) on an empty list throws
-                        // IndexOutOfBoundsException inside onSuccess. The first company becomes
-                        // the default filter, matching the adapter's initial position 0.
-                        params.put("companyId", companys.get(0).getId());
-                        getDeptData(list.get(0).getId());
+                        // The first company, if any, becomes the default filter, matching the
+                        // adapter's initial position 0.
+                        if (!list.isEmpty()) {
+                            params.put("companyId", companys.get(0).getId());
+                            getDeptData(list.get(0).getId());
+                        }
                         getDataSize();
                     }
                 });
