@@ -91,7 +91,7 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
         View view = inflater.inflate(R.layout.fragment_personcustomerreport, container, false);
         // Registration here pairs with the unregister in onDestroy. While registered, a
         // CustomerRportEvent reloads every section of this view.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView(view);
         return view;
     }
