@@ -288,6 +288,8 @@ public class MeetReportActivity extends BaseActiviy {
                 showDeptPop(line);
                 break;
             case R.id.tv_meet:
+                if (dateRangePop != null)
+                    dateRangePop.dismiss();
                 showMeetPop(line);
                 break;
         }
