@@ -35,8 +35,8 @@ public class HobbyListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         if (!TextUtils.isEmpty(item)) {
             if (!TextUtils.isEmpty(key) && item.contains(key)) {
                 // Only the first occurrence is coloured. For example, item "basketball" with key
-                // "ball" gives "basket", then "ball" in colour, then a space.
-                helper.setText(R.id.tv_desc, Html.fromHtml(item.substring(0, item.indexOf(key)) + "<font color= '#EAB96A'>" + key + "</font> " + item.substring(item.indexOf(key) + key.length())));
+                // "ball" gives "basket", then "ball" in colour, then the rest of the item.
+                helper.setText(R.id.tv_desc, Html.fromHtml(item.substring(0, item.indexOf(key)) + "<font color= '#EAB96A'>" + key + "</font>" + item.substring(item.indexOf(key) + key.length())));
 
             } else {
                 helper.setText(R.id.tv_desc, item);
