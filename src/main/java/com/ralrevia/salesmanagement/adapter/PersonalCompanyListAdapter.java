@@ -37,6 +37,9 @@ public class PersonalCompanyListAdapter extends BaseQuickAdapter<PlanSelectInfo,
             helper.setText(R.id.tv_label,"潜在客户");
             tv_label.setBackground(ViewBgUtils.getRoundRectDrawable(DensityUtil.dip2px(context,2.0F), 0x1A56CADA));
             tv_label.setTextColor(0xFF56CADA);
+        }else {
+            helper.setText(R.id.tv_label, "");
+            tv_label.setBackground(null);
         }
     }
 }
