@@ -78,7 +78,7 @@ public class AddActivitiesActivity extends BaseActiviy {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        activities =  (Activities) getIntent().getExtras().getSerializable("bean");
+        activities =  (Activities) intent.getExtras().getSerializable("bean");
         dataModel.getActivitiesModel().setValue(activities);
     }
 
