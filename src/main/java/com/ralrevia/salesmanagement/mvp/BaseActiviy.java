@@ -165,6 +165,10 @@ public abstract class BaseActiviy<M extends BaseModel, V extends BaseView, P ext
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
         if (presenter != null)
             presenter.destroy();
         // Created lazily by addSubscribe, so it is null when nothing was subscribed.
