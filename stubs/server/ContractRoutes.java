@@ -1,4 +1,4 @@
-// Stand-in server: contracts, templates, reports (part g4b).
+// Stand-in server: contracts, templates, reports.
 package server;
 
 import com.google.gson.JsonArray;
@@ -24,8 +24,8 @@ import java.util.Set;
  * contractName, contractNumber, signatory（签约人姓名）, customerSignatory, effectiveStartTime, effectiveEndTime, totalFund,
  * remark, pictureIds} + userId（创建人）, createTime（签订时间）, templateName（标准合同取自房价代码）；
  * contractTemplates：{templateName, effectiveStartTime, effectiveEndTime, remark, contractType, pictureIds, customerId?} + userId, createTime。
- * 报表由各部分存下的记录算出：plans（g2b）、performanceRecords/performanceTargets（g4a）、meetingActivities/boxActivities 及其
- * meetings 预订（g3）、customerCompanies/members（g2a）；人员范围（companyId、deptIds、chargeIds）按 users 记录的公司、部门。
+ * 报表由存下的记录算出：plans、performanceRecords/performanceTargets、meetingActivities/boxActivities 及其
+ * meetings 预订、customerCompanies/members；人员范围（companyId、deptIds、chargeIds）按 users 记录的公司、部门。
  */
 public class ContractRoutes {
     static final String C = "contracts", T = "contractTemplates";

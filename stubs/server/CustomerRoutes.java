@@ -1,4 +1,4 @@
-// Stand-in server: customers, companies, contacts, family, banks (part g2a).
+// Stand-in server: customers, companies, contacts, family, banks.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in server: performance (part g4a): monthly targets (performanceTargets) and daily entries (performanceRecords); every sum is computed from them.
+// Stand-in server: performance: monthly targets (performanceTargets) and daily entries (performanceRecords); every sum is computed from them.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in server: plans, visit records, visit track, public pool, customer-source pool (part g2b).
+// Stand-in server: plans, visit records, visit track, public pool, customer-source pool.
 package server;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,7 @@ import java.util.Map;
  * planType, planTypeDesc, remindTime, remindTimeDesc, visitItem, status 0 未完成/1 已完成/2 已撤销, statusDesc, createTime,
  * 签到 address/latitude/longitude/signTime, imageList, planContracts[{contractId, contractType}]}；
  * visitRecords：每人一条沟通记录 {planId?, custId, custName, communications, visitType, companyId, companyName, chargeId, chargeName, visitTime}；
- * sourceCustomers：客源池；公海池是 g2a 客户记录上的 publicPool=true。
+ * sourceCustomers：客源池；公海池是客户记录上的 publicPool=true。
  */
 public class PlanRoutes {
     static final String[] TYPES = {"", "外出拜访", "电话拜访", "其他方式"};

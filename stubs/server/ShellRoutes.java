@@ -1,4 +1,4 @@
-// Stand-in server: the shell, messages, profile, org chart, customer map and timeline (part g1).
+// Stand-in server: the shell, messages, profile, org chart, customer map and timeline.
 package server;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * messages：{id, userId, title（即分类）, content, time, messageType, businessId, businessName, hasRead}；
  * habits：好习惯周报 {id, userId, username, time, subTitle, title, remark, planNum, custNum, performance, totalCustNum}（四个数字各带一处 {…}）；
- * orgDepts：单位客户的部门 {id, companyId, name, parentId?, parentName?}，人员来自 g2a 的 companyMembers.deptId。
+ * orgDepts：单位客户的部门 {id, companyId, name, parentId?, parentName?}，人员来自 companyMembers.deptId。
  */
 public class ShellRoutes {
     private static final String[] PROFILE = {"userMobile", "sex", "isMarried", "email", "idCard", "emergencyMobile", "birthday",

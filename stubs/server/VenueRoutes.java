@@ -1,4 +1,4 @@
-// Stand-in server: venues, boxes, orders, approvals (part g3).
+// Stand-in server: venues, boxes, orders, approvals.
 package server;
 
 import com.google.gson.JsonArray;

@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.Store;
 
-/** Contracts, templates and reports (part g4b): records put in the server as the other parts store them, and taps as a user makes them. */
+/** Contracts, templates and reports: records put in the server as the app stores them, and taps as a user makes them. */
 public abstract class ContractTestBase extends AppTestBase {
     protected static final String TODAY = LocalDate.now().toString();
     /** A day inside the range the report screens start with (this month so far, or last month on the 1st). */
@@ -39,7 +39,7 @@ public abstract class ContractTestBase extends AppTestBase {
         return server.store.insert(coll, new Gson().fromJson(json, JsonObject.class));
     }
 
-    /** Takes out what other parts seeded in these collections, so that a report counts only the test's records. */
+    /** Takes out what the seed data holds in these collections, so that a report counts only the test's records. */
     protected static void clear(String... colls) {
         for (String c : colls) for (JsonObject o : server.store.all(c)) server.store.remove(c, Store.id(o));
     }

@@ -20,7 +20,7 @@ import com.ralrevia.salesmanagement.utils.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Performance (part g4a): targets and daily entries put in the server, and taps as a user makes them. */
+/** Performance: targets and daily entries put in the server, and taps as a user makes them. */
 public abstract class PerformanceTestBase extends AppTestBase {
     protected static final String YEAR = DateUtils.getYear() + "";
 

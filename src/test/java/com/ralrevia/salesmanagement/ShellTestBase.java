@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of part g1's tests: fragments inside MainActivity, list rows, records put into the server. */
+/** Helpers of the shell tests: fragments inside MainActivity, list rows, records put into the server. */
 public abstract class ShellTestBase extends AppTestBase {
 
     /** A tap as a user makes one, at a human pace: ButtonUtils' guard against a second tap within 500 ms does not drop it. */
@@ -92,7 +92,7 @@ public abstract class ShellTestBase extends AppTestBase {
         while (shadowOf(app()).getNextStartedActivity() != null) ;
     }
 
-    /** Empties a collection of the stand-in server (another part's seeds), so a test counts only its own records. */
+    /** Empties a collection of the stand-in server (its seed data), so a test counts only its own records. */
     protected static void clear(String coll) {
         for (JsonObject o : server.store.all(coll)) server.store.remove(coll, o.get("id").getAsInt());
     }

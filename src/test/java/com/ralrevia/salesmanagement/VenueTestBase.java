@@ -18,7 +18,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Venues, boxes, orders and approvals (part g3): the 产品 tab, taps as a user makes them, orders put in the server. */
+/** Venues, boxes, orders and approvals: the 产品 tab, taps as a user makes them, orders put in the server. */
 public abstract class VenueTestBase extends AppTestBase {
     protected static final String TODAY = LocalDate.now().toString();
 

@@ -23,7 +23,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 18 and 19: the pending activity approvals, and approving or refusing an activity's venues. */
+/** The pending activity approvals, and approving or refusing an activity's venues. */
 public class ActivityApprovalTest extends VenueTestBase {
     private static final String TOMORROW = LocalDate.now().plusDays(1).toString(), LATER = LocalDate.now().plusDays(2).toString();
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Company customers: create (+ name picker, banks), staff, details, 工商信息, edit, contacts, transfer (part g2a jobs 4-7, 9, 11, 14-16). */
+/** Company customers: create (+ name picker, banks), staff, details, 工商信息, edit, contacts, transfer. */
 public class CustomerCompanyTest extends CustomerTestBase {
 
     private void addBank(AddCompanyCustomerInfoActivity form, String bank, String account) {

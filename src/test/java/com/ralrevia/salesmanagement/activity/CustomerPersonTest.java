@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Personal customers and contacts: create (+ family), details, edit, a person's companies, contacts, transfer (part g2a jobs 8-13, 15). */
+/** Personal customers and contacts: create (+ family), details, edit, a person's companies, contacts, transfer. */
 public class CustomerPersonTest extends CustomerTestBase {
 
     private void addFamily(Activity form, String name, String relation) {

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** The customer pickers other parts' screens start (plans, contracts, bookings, visit records), opened by the intents those callers give. */
+/** The customer pickers other screens start (plans, contracts, bookings, visit records), opened by the intents those callers give. */
 public class CustomerPickerTest extends CustomerTestBase {
 
     private static List<String> descs(RecyclerView list) {

@@ -22,7 +22,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reaching part g2a's screens as a user does: the 客户 tab, a customer's row, pickers of other parts, swipe menus. */
+/** Reaching the customer screens as a user does: the 客户 tab, a customer's row, pickers of other screens, swipe menus. */
 public abstract class CustomerTestBase extends AppTestBase {
     protected MainActivity main;
     protected View tab;
@@ -79,7 +79,7 @@ public abstract class CustomerTestBase extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** A picker of another part, answered as it answers: RESULT_OK with the picked value under key. */
+    /** A picker of another screen, answered as it answers: RESULT_OK with the picked value under key. */
     protected static void answer(Activity caller, Class<? extends Activity> picker, String key, Serializable value) {
         nextIntent(picker);
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;

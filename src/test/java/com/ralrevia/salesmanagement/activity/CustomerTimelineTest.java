@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** A company customer's timeline (动态信息) and its product orders (产品销售), made from other parts' records. */
+/** A company customer's timeline (动态信息) and its product orders (产品销售), made from other screens' records. */
 public class CustomerTimelineTest extends ShellTestBase {
     private int company, plan, contract;
 

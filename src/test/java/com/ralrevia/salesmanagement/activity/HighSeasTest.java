@@ -24,10 +24,10 @@ import java.util.List;
 
 import server.Store;
 
-/** Jobs 15, 16, 17: the public pool (公海池): browse, filter and search; receive; transfer one or many. */
+/** The public pool (公海池): browse, filter and search; receive; transfer one or many. */
 public class HighSeasTest extends PlanScreens {
 
-    /** A customer of g2a's collections put back into the pool. */
+    /** A customer record (company or person) put back into the pool. */
     private JsonObject pooled(String coll, String name, int type, int chargerId, int level, int rollBacks) {
         JsonObject c = new JsonObject();
         c.addProperty(coll.equals("members") ? "employeeName" : "companyName", name);

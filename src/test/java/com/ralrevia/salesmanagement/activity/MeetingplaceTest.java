@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 3-5 and 20-22: browsing, filtering, listing/unlisting, pinning, adding and editing venues and boxes. */
+/** Browsing, filtering, listing/unlisting, pinning, adding and editing venues and boxes. */
 public class MeetingplaceTest extends VenueTestBase {
 
     private static String text(Activity a, int id) {

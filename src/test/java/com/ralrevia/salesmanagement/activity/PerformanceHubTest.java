@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 10 and 11: the 业绩目标 hub (nothing in the app starts it, so it is opened by its intent) with its
+ * The 业绩目标 hub (nothing in the app starts it, so it is opened by its intent) with its
  * company/dept/charger drawer, and from it 修改 -> the year's editable list with 废除 (abolish the year's targets).
  */
 public class PerformanceHubTest extends PerformanceTestBase {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import server.Store;
 
-/** Jobs 2, 3: the month calendar with its counts and day sheet; the home plan list filtered from the drawer. */
+/** The month calendar with its counts and day sheet; the home plan list filtered from the drawer. */
 public class PlanCalendarTest extends PlanScreens {
 
     @Test

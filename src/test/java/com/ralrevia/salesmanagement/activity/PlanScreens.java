@@ -22,7 +22,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the plan, visit and pool tests share: records of other parts, pickers, fragments, dialogs. */
+/** What the plan, visit and pool tests share: records of other screens, pickers, fragments, dialogs. */
 public abstract class PlanScreens extends AppTestBase {
     protected static final String TODAY = LocalDate.now().toString();
 
@@ -53,7 +53,7 @@ public abstract class PlanScreens extends AppTestBase {
         click(a.findViewById(id));
     }
 
-    /** A company customer of 张伟 (g2a's customerCompanies). */
+    /** A company customer of 张伟 (customerCompanies). */
     protected JsonObject company(String name) {
         JsonObject c = new JsonObject();
         c.addProperty("companyName", name);
@@ -64,7 +64,7 @@ public abstract class PlanScreens extends AppTestBase {
         return server.store.insert("customerCompanies", c);
     }
 
-    /** A person of 张伟 (g2a's members), a contact of the company when companyId is given. */
+    /** A person of 张伟 (members), a contact of the company when companyId is given. */
     protected JsonObject member(String name, Integer companyId) {
         JsonObject m = new JsonObject();
         m.addProperty("employeeName", name);

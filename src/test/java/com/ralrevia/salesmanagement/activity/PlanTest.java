@@ -21,7 +21,7 @@ import server.Store;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Jobs 1, 4: the plan calendar's day list, adding plans from it. */
+/** The plan calendar's day list, adding plans from it. */
 public class PlanTest extends PlanScreens {
 
     private View home(MainActivity main) {

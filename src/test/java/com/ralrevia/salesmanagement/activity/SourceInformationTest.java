@@ -21,7 +21,7 @@ import java.util.List;
 
 import server.Store;
 
-/** Jobs 18-22: the customer-source pool (客源池): list, add, edit, view, receive into a plan, delete. */
+/** The customer-source pool (客源池): list, add, edit, view, receive into a plan, delete. */
 public class SourceInformationTest extends PlanScreens {
 
     private static String text(Activity a, int id) {

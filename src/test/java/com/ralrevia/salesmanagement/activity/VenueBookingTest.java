@@ -35,7 +35,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9, 16, 26 and 31: booking venues and boxes into a new order, and adding more to an existing one. */
+/** Booking venues and boxes into a new order, and adding more to an existing one. */
 public class VenueBookingTest extends VenueTestBase {
     private static final LocalDate WEEK_ON = LocalDate.now().plusDays(7);
     private static final String DAY_ON = WEEK_ON.toString();

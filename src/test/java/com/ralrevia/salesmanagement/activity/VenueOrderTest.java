@@ -21,7 +21,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10-15 and 17: the meeting order list and search, an order's details and its management, edits and history. */
+/** The meeting order list and search, an order's details and its management, edits and history. */
 public class VenueOrderTest extends VenueTestBase {
     private static final LocalDate NOW = LocalDate.now();
     private static final String YESTERDAY = NOW.minusDays(1).toString(), TOMORROW = NOW.plusDays(1).toString(), LAST_WEEK = NOW.minusDays(7).toString();

@@ -25,7 +25,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6-8 and 23-25: a day's schedule, the weekly overview, and the activities of one slot (buy/confirm). */
+/** A day's schedule, the weekly overview, and the activities of one slot (buy/confirm). */
 public class VenueScheduleTest extends VenueTestBase {
     private static final LocalDate NOW = LocalDate.now();
     private static final String TOMORROW = NOW.plusDays(1).toString();

@@ -20,7 +20,7 @@ import java.util.List;
 
 import server.Store;
 
-/** Jobs 10, 11: a customer's plans by status; visit frequency on the customer and in the global list. */
+/** A customer's plans by status; visit frequency on the customer and in the global list. */
 public class VisitFrequencyTest extends PlanScreens {
 
     private JsonObject visit(JsonObject who, JsonObject company, int chargeId, String time, int type) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import server.Store;
 
-/** Jobs 8, 9: recording the visit of a plan (person, company with check-in), and visits without a plan. */
+/** Recording the visit of a plan (person, company with check-in), and visits without a plan. */
 public class VisitRecordTest extends PlanScreens {
 
     private <T extends Activity> T open(Class<T> cls, String key, int id, String name) {

@@ -22,7 +22,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 
-/** Jobs 12, 13, 14: the visit track's time list with its filter drawer, its map of the day's check-ins, and the plan list screen. */
+/** The visit track's time list with its filter drawer, its map of the day's check-ins, and the plan list screen. */
 public class VisitTrackTest extends PlanScreens {
     private static final String TOMORROW = LocalDate.now().plusDays(1).toString(), YESTERDAY = LocalDate.now().minusDays(1).toString();
 

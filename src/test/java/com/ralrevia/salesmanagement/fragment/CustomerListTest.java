@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** The 客户 tab: browse, sort, 我的, the filter drawer, search (jobs 1-3 of part g2a) and the list's server filters. */
+/** The 客户 tab: browse, sort, 我的, the filter drawer, search and the list's server filters. */
 public class CustomerListTest extends CustomerTestBase {
 
     private List<String> shown() {

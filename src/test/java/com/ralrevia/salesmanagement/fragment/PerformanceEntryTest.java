@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 5: the daily calendar (工作 -> 业绩管理 -> 日常业绩录入) and entering / editing a day's performance. */
+/** The daily calendar (工作 -> 业绩管理 -> 日常业绩录入) and entering / editing a day's performance. */
 public class PerformanceEntryTest extends PerformanceTestBase {
     private static final String TODAY = DateUtils.getYear() + "-" + DateUtils.getStrMonth() + "-" + DateUtils.getStrDay();
 

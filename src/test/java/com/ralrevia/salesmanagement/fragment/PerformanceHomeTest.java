@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3: 首页 -> 业绩 (the year per employee, filter, year pick), 合计 (the company's months) and one employee's details. */
+/** 首页 -> 业绩 (the year per employee, filter, year pick), 合计 (the company's months) and one employee's details. */
 public class PerformanceHomeTest extends PerformanceTestBase {
     private static final String LAST = (Integer.parseInt(YEAR) - 1) + "";
 

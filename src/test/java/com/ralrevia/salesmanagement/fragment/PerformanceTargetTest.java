@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Jobs 6-9: 业绩管理 -> 目标业绩录入: the yearly targets table, adding targets, changing and deleting them. */
+/** 业绩管理 -> 目标业绩录入: the yearly targets table, adding targets, changing and deleting them. */
 public class PerformanceTargetTest extends PerformanceTestBase {
     private static final String LAST = (Integer.parseInt(YEAR) - 1) + "";
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** Jobs 1 and 2: the 会场 and 包厢 dashboards of the 产品 tab (totals, top 3 by period, icons by permission). */
+/** The 会场 and 包厢 dashboards of the 产品 tab (totals, top 3 by period, icons by permission). */
 public class ProductDashboardTest extends VenueTestBase {
     private static final LocalDate NOW = LocalDate.now();
     private static final String OTHER_DAY = (NOW.getDayOfMonth() == 1 ? NOW.plusDays(1) : NOW.minusDays(1)).toString();

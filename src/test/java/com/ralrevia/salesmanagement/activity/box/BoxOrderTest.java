@@ -27,7 +27,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Jobs 27-30 (and the box sides of 11 and 17): box orders listed, searched, managed and edited. */
+/** Box orders listed, searched, managed and edited. */
 public class BoxOrderTest extends VenueTestBase {
     private static final String TOMORROW = LocalDate.now().plusDays(1).toString(), YESTERDAY = LocalDate.now().minusDays(1).toString();
 
