@@ -429,7 +429,7 @@ public class ContractAddActivity extends BaseActiviy {
                 // and every mode then posts a RefreshEvent and closes.
                 if (editType == 1) {
                     ClickEvent clickEvent = new ClickEvent();
-                    clickEvent.id = 1118;
+                    clickEvent.id = ClickEvent.REFRESH_CONTRACT;
                     RxBus.getInstance().post(clickEvent);
                     ToastUtils.showShort("\u6dfb\u52a0\u5408\u540c\u6210\u529f");
                 } else if (editType == 3) {
@@ -597,7 +597,7 @@ public class ContractAddActivity extends BaseActiviy {
                 @Override
                 public void click(int type) {
                     switch (type) {
-                        case 1:
+                        case PhotoSelectDialog.OPEN_CAMERA:
                             PictureSelector.create(ContractAddActivity.this)
                                     .openCamera(PictureMimeType.ofImage())
                                     .loadImageEngine(GlideEngine.createGlideEngine())
@@ -636,7 +636,7 @@ public class ContractAddActivity extends BaseActiviy {
 
 
                             break;
-                        case 2:
+                        case PhotoSelectDialog.OPEN_GALLERY:
                             PictureSelector.create(ContractAddActivity.this)
                                     .openGallery(PictureMimeType.ofImage())
                                     .loadImageEngine(GlideEngine.createGlideEngine())

@@ -232,7 +232,7 @@ public class ContractDetailsActivity extends BaseActiviy {
                         ClickEvent event = new ClickEvent();
                         // The event is posted only after the server reports success, then this
                         // screen closes.
-                        event.id = 1118;
+                        event.id = ClickEvent.REFRESH_CONTRACT;
                         RxBus.getInstance().post(event);
                         finish();
                     }

@@ -224,8 +224,8 @@ public class ContractManageActivity extends BaseActiviy {
             case R.id.tv_confirm:
                 drawerLayout.closeDrawer(Gravity.END);
                 ClickEvent clickEvent = new ClickEvent();
-                // id 1123 marks this event as a submission of the contract filter.
-                clickEvent.id = 1123;
+                // id CONTRACT_SCREEN marks this event as a submission of the contract filter.
+                clickEvent.id = ClickEvent.CONTRACT_SCREEN;
                 clickEvent.setContractParams(params);
                 // postValue hands the event over on the main thread. If several posts happen
                 // before delivery, only the last one reaches observers.

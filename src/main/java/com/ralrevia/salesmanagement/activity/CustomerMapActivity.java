@@ -191,7 +191,7 @@ public class CustomerMapActivity extends BaseActiviy implements TencentMap.InfoW
         request = TencentLocationRequest.create();
         // Requests a fix every 3000 ms, i.e. every 3 seconds.
         request.setInterval(3000); //自定义定位间隔时间
-        request.setRequestLevel(3); //定位请求级别
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA); //定位请求级别
         request.setAllowGPS(true); //允许使用GPS
         mLocationManager.requestLocationUpdates(request, this);
     }

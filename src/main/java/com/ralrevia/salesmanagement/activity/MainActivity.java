@@ -180,17 +180,17 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
             @Override
             public void onChanged(ClickEvent clickEvent) {
                 eventId = clickEvent.id;
-                // The drawer serves three modes chosen by the posted event id: 1112 plan filters,
-                // 1113 performance filters, 1119 customer filters. screenType remembers the last
+                // The drawer serves three modes chosen by the posted event id: OPPEN_DRAWER plan filters,
+                // PERFORMANCE_DRAWER performance filters, CUSTOMER_DRAWER customer filters. screenType remembers the last
                 // mode. params is rebuilt only when the mode changes, so reopening the same mode
                 // keeps the filters already picked.
-                if (clickEvent.id == 1112) {
-                    if (screenType != 1112) {
+                if (clickEvent.id == ClickEvent.OPPEN_DRAWER) {
+                    if (screenType != ClickEvent.OPPEN_DRAWER) {
                         updateAdapter();
                         params = new HashMap<>();
                     }
                     getPlanDataSize();
-                    screenType = 1112;
+                    screenType = ClickEvent.OPPEN_DRAWER;
 
                     drawerLayout.openDrawer(Gravity.END);
                     ll_performanceYear.setVisibility(View.GONE);
@@ -202,11 +202,11 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     ll_planTime.setVisibility(View.VISIBLE);
                     ll_planType.setVisibility(View.VISIBLE);
                     ll_customer.setVisibility(View.GONE);
-                } else if (clickEvent.id == 1113) {
+                } else if (clickEvent.id == ClickEvent.PERFORMANCE_DRAWER) {
                     // Performance mode shows no count on confirm, because getPlanDataSize is not
                     // called here.
                     tv_confirm.setText("确定");
-                    if (screenType != 1113) {
+                    if (screenType != ClickEvent.PERFORMANCE_DRAWER) {
                         updateAdapter();
                         params = new HashMap<>();
                         // Performance mode starts from the current year. The year stays in params
@@ -220,9 +220,9 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     ll_customer.setVisibility(View.GONE);
                     companyAdapter.replaceData(performanceCompanys);
                     defaultCompanyId=performanceCompanys.isEmpty() ? -1 : performanceCompanys.get(0).getId();
-                    screenType = 1113;
-                } else if (clickEvent.id == 1119) {
-                    if (screenType != 1119) {
+                    screenType = ClickEvent.PERFORMANCE_DRAWER;
+                } else if (clickEvent.id == ClickEvent.CUSTOMER_DRAWER) {
+                    if (screenType != ClickEvent.CUSTOMER_DRAWER) {
                         updateAdapter();
                         params = new HashMap<>();
                     }
@@ -239,13 +239,13 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                     ll_planTime.setVisibility(View.GONE);
                     ll_planType.setVisibility(View.GONE);
                     ll_customer.setVisibility(View.VISIBLE);
-                    screenType = 1119;
+                    screenType = ClickEvent.CUSTOMER_DRAWER;
                 }
                 // Customer mode uses the multi-select dept and charger adapters. Every other id,
-                // including the result ids 1114, 1117 and 1120, puts the single-select ones back.
+                // including the result ids PLAN_SCREEN, PERFARMANCE_SCREEN and CUSTOMER_SCREEN, puts the single-select ones back.
                 // Both adapter pairs share the depts and chargeData lists, so only the selection
                 // behaviour changes.
-                if (clickEvent.id == 1119) {
+                if (clickEvent.id == ClickEvent.CUSTOMER_DRAWER) {
                     deptRecycler.setAdapter(deptAdapter_customer);
                     chargeRecycler.setAdapter(chargeAdapter_customer);
                 } else {
@@ -760,15 +760,15 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
             case R.id.tv_confirm:
                 drawerLayout.closeDrawer(Gravity.END);
                 ClickEvent clickEvent = new ClickEvent();
-                // Maps the drawer mode to the id of the event that carries the result: 1112 gives
-                // 1114, 1113 gives 1117, 1119 gives 1120. Any other screenType leaves the event id
+                // Maps the drawer mode to the id of the event that carries the result: OPPEN_DRAWER gives
+                // PLAN_SCREEN, PERFORMANCE_DRAWER gives PERFARMANCE_SCREEN, CUSTOMER_DRAWER gives CUSTOMER_SCREEN. Any other screenType leaves the event id
                 // unset.
-                if (screenType == 1112) {
-                    clickEvent.id = 1114;
-                } else if (screenType == 1113) {
-                    clickEvent.id = 1117;
-                }else if (screenType==1119){
-                    clickEvent.id=1120;
+                if (screenType == ClickEvent.OPPEN_DRAWER) {
+                    clickEvent.id = ClickEvent.PLAN_SCREEN;
+                } else if (screenType == ClickEvent.PERFORMANCE_DRAWER) {
+                    clickEvent.id = ClickEvent.PERFARMANCE_SCREEN;
+                }else if (screenType==ClickEvent.CUSTOMER_DRAWER){
+                    clickEvent.id=ClickEvent.CUSTOMER_SCREEN;
                     // Turns each extra filter row into request keys. Range rows become
                     // <name>Min/<name>Max, with visitTime mapped to visitFrequency. Birthday
                     // splits into year, month and day. Four keys send their list of values. Every
@@ -1270,9 +1270,9 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
         data.put("classify", "tenant_dept_list");
         // Department lists are fetched with the same type as the company lists of the current
         // mode: customer 2, performance 7, plan 1 (see loadCommData).
-        if (screenType == 1119){
+        if (screenType == ClickEvent.CUSTOMER_DRAWER){
             data.put("type", 2);
-        }else   if (screenType == 1113){
+        }else   if (screenType == ClickEvent.PERFORMANCE_DRAWER){
             data.put("type", 7);
         }else {
             data.put("type", 1);
@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseActiviy<MainModel, MainView, MainPresenter
                         // Which one is refreshed depends on the last event id.
                         depts.clear();
                         depts.addAll(commData);
-                        if (eventId == 1119) {
+                        if (eventId == ClickEvent.CUSTOMER_DRAWER) {
                             deptAdapter_customer.replaceData(depts);
                         } else {
                             deptAdapter.replaceData(depts);

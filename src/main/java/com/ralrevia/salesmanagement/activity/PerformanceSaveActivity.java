@@ -52,9 +52,9 @@ public class PerformanceSaveActivity extends BaseActiviy {
     private SavePerformanceExpandAdapter adapter;
     private ExpandableListView expandableListView;
     /**
-     * Must match the literal 101 checked in onActivityResult.
+     * Request code of the target screen; onActivityResult switches on it.
      */
-    private static int request_add = 101;
+    private static final int request_add = 101;
     private List<ShowSavePerformance> showData = new ArrayList<>();
     private Set<Integer> ids = new HashSet<>();
     private List<PerformanceYearofMonth> editPerformance = new ArrayList<>();
@@ -227,7 +227,7 @@ public class PerformanceSaveActivity extends BaseActiviy {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 101:
+                case request_add:
                     // On an edit result the replaced charge is removed before the new target is
                     // added, so it is not kept twice.
                     if (deleteId!=-1){

@@ -348,9 +348,9 @@ public class ShelvesMeetingActivity extends BaseActiviy {
                 @Override
                 public void click(int i) {
                     switch (i) {
-                        // 1 opens the camera and 2 opens the gallery. Both ask for images only,
+                        // OPEN_CAMERA opens the camera and OPEN_GALLERY opens the gallery. Both ask for images only,
                         // compressed at quality 80, so picked items carry a compress path.
-                        case 1:
+                        case PhotoSelectDialog.OPEN_CAMERA:
                             PictureSelector.create(ShelvesMeetingActivity.this)
                                     .openCamera(PictureMimeType.ofImage())
                                     .loadImageEngine(GlideEngine.createGlideEngine())
@@ -382,7 +382,7 @@ public class ShelvesMeetingActivity extends BaseActiviy {
                                     });
                             break;
 
-                        case 2:
+                        case PhotoSelectDialog.OPEN_GALLERY:
                             PictureSelector.create(ShelvesMeetingActivity.this)
                                     .openGallery(PictureMimeType.ofImage())
                                     .loadImageEngine(GlideEngine.createGlideEngine())

@@ -100,7 +100,7 @@ public class ShowCustomerAddressActivity extends BaseActiviy implements TencentL
         request =  TencentLocationRequest.create();
         // The interval is in milliseconds, so 3000 asks for a fix about every 3 seconds.
         request.setInterval(3000);
-        request.setRequestLevel(3);
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
         request.setAllowGPS(true);
         // Updates reach the map only while activate has supplied a listener.
         mLocationManager.requestLocationUpdates(request, this);

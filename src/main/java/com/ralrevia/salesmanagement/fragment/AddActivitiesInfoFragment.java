@@ -287,7 +287,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
             photoSelectDialog.setDialogListener(new PhotoSelectDialog.DialogListener() {
                 @Override
                 public void click(int index) {
-                    if (index == 1) {
+                    if (index == PhotoSelectDialog.OPEN_CAMERA) {
                         PictureSelector.create(getActivity())
                                 .openCamera(PictureMimeType.ofImage())
                                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -312,7 +312,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
                                         Log.i("com.xiaomi.mipushdemo", "PictureSelector Cancel");
                                     }
                                 });
-                    } else if (index == 2) {
+                    } else if (index == PhotoSelectDialog.OPEN_GALLERY) {
                         PictureSelector.create(getActivity())
                                 .openGallery(PictureMimeType.ofImage())
                                 .loadImageEngine(GlideEngine.createGlideEngine())

@@ -487,7 +487,7 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                     dataModel.getCompanyInfoMutableLiveData().postValue(companyInfo);
                 } else {
                     ClickEvent clickEvent = new ClickEvent();
-                    clickEvent.id = 1115;
+                    clickEvent.id = ClickEvent.CUSTOMER_REFRESH;
                     RxBus.getInstance().post(clickEvent);
                     getActivity().finish();
                 }
@@ -536,11 +536,11 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                 if (employerId != -1) {
                     dataModel.getCompanyInfoMutableLiveData().postValue(companyInfo);
                 } else {
-                    // The company info is posted in both branches. The refresh event with id 1115
+                    // The company info is posted in both branches. The refresh event with id CUSTOMER_REFRESH
                     // is sent only when no employer id was given.
                     dataModel.getCompanyInfoMutableLiveData().postValue(companyInfo);
                     ClickEvent clickEvent = new ClickEvent();
-                    clickEvent.id = 1115;
+                    clickEvent.id = ClickEvent.CUSTOMER_REFRESH;
                     RxBus.getInstance().post(clickEvent);
                 }
             }

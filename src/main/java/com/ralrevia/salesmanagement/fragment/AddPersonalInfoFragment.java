@@ -845,7 +845,7 @@ public class AddPersonalInfoFragment extends BaseMvpFragment implements View.OnC
                 // "0.0".
                 personInfo.setLatitude(bundle.getDouble("latitude") + "");
                 personInfo.setLongitude(bundle.getDouble("longitude") + "");
-            } else if (requestCode == 108) {
+            } else if (requestCode == request_dept) {
                 TreeItem treeItem = (TreeItem) data.getExtras().getSerializable("bean");
                 tv_dept.setText(treeItem.title);
                 // A node without a parent name is top level, so it is recorded as its own parent

@@ -73,7 +73,7 @@ public class BoxFragment extends BaseMvpFragment {
             public void onChanged(ClickEvent clickEvent) {
                 // Only these two event ids change the period and reload. All other events are
                 // ignored.
-                if (clickEvent.id == 1121 || clickEvent.id == 1122) {
+                if (clickEvent.id == ClickEvent.PRODUCT_MEET || clickEvent.id == ClickEvent.PRODUCT_BOX) {
                     timeType = clickEvent.timeType;
                     getStatisticsData();
                 }

@@ -80,12 +80,12 @@ public class ContractListFragment extends BaseMvpFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_companysearch, container, false);
         // Activity-scoped, so filter events sent from the host activity reach this fragment. Id
-        // 1123 swaps in the new filters and reloads from page 1.
+        // CONTRACT_SCREEN swaps in the new filters and reloads from page 1.
         eventModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(EventModel.class);
         eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
-                if (clickEvent.id == 1123) {
+                if (clickEvent.id == ClickEvent.CONTRACT_SCREEN) {
                     filterparams = clickEvent.getContractParams();
                     pageNum = 1;
                     getData();
@@ -108,11 +108,11 @@ public class ContractListFragment extends BaseMvpFragment {
         recyclerView = view.findViewById(R.id.recycleView);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         et_search = view.findViewById(R.id.et_search);
-        // An RxBus event with id 1123 reloads from page 1 but keeps the current filters.
+        // An RxBus event with id CONTRACT_SCREEN reloads from page 1 but keeps the current filters.
         RxBus.getInstance().toObservable(this, ClickEvent.class).subscribe(new Consumer<ClickEvent>() {
             @Override
             public void accept(ClickEvent clickEvent) throws Exception {
-                if (clickEvent.id == 1123) {
+                if (clickEvent.id == ClickEvent.CONTRACT_SCREEN) {
                     pageNum = 1;
                     getData();
                 }

@@ -146,11 +146,11 @@ public class CustomerFragment extends BaseMvpFragment implements View.OnClickLis
                 .subscribe(new Consumer<ClickEvent>() {
                     @Override
                     public void accept(ClickEvent clickEvent) throws Exception {
-                        // Event 1115 reloads from page 1 with the current filters unchanged.
-                        if (clickEvent.id == 1115){
+                        // Event CUSTOMER_REFRESH reloads from page 1 with the current filters unchanged.
+                        if (clickEvent.id == ClickEvent.CUSTOMER_REFRESH){
                             pageNum = 1;
                             getCustomerData();
-                        }else if (clickEvent.id == 1120){
+                        }else if (clickEvent.id == ClickEvent.CUSTOMER_SCREEN){
                             //搜索
                             params = clickEvent.getParams();
                             pageNum = 1;
@@ -160,11 +160,11 @@ public class CustomerFragment extends BaseMvpFragment implements View.OnClickLis
                 });
 
         // The observer is tied to this fragment's view lifecycle. It handles
-        // only search (1120), the same as the RxBus branch.
+        // only search (CUSTOMER_SCREEN), the same as the RxBus branch.
         eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
-                if (clickEvent.id == 1120){
+                if (clickEvent.id == ClickEvent.CUSTOMER_SCREEN){
                     //搜索
                     params = clickEvent.getParams();
                     pageNum = 1;
@@ -574,9 +574,9 @@ public class CustomerFragment extends BaseMvpFragment implements View.OnClickLis
             case R.id.tv_screen:
                 //筛选
                 ClickEvent clickEvent = new ClickEvent();
-                // Event 1119 goes out on both the RxBus and the shared EventModel. This fragment's
-                // own handlers react to neither, because both check only 1115 or 1120.
-                clickEvent.id = 1119;
+                // Event CUSTOMER_DRAWER goes out on both the RxBus and the shared EventModel. This fragment's
+                // own handlers react to neither, because both check only CUSTOMER_REFRESH or CUSTOMER_SCREEN.
+                clickEvent.id = ClickEvent.CUSTOMER_DRAWER;
                 RxBus.getInstance().post(clickEvent);
                 eventModel.getEventModel().postValue(clickEvent);
 

@@ -79,12 +79,12 @@ public class FullCalendarFragment extends BaseMvpFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fullcalendar, container, false);
         initView(view);
-        // The subscription is tied to this fragment. An event with id 1111 scrolls the calendar
+        // The subscription is tied to this fragment. An event with id TODAY scrolls the calendar
         // back to today.
         RxBus.getInstance().toObservable(this, ClickEvent.class).subscribe(new Consumer<ClickEvent>() {
             @Override
             public void accept(ClickEvent clickEvent) throws Exception {
-                if (clickEvent.id == 1111) {
+                if (clickEvent.id == ClickEvent.TODAY) {
                     calendarView.scrollToCurrent(true);
                 }
             }

@@ -294,12 +294,12 @@ public class MainFragment extends BaseMvpFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_screen:
                 ClickEvent clickEvent = new ClickEvent();
-                // The performance page sends 1113 and the plan page 1112. With postValue, observers
+                // The performance page sends PERFORMANCE_DRAWER and the plan page OPPEN_DRAWER. With postValue, observers
                 // get the value later on the main thread, and only the last of rapid posts is kept.
                 if ("业绩".equals(tabs[currentIndex])) {
-                    clickEvent.id = 1113;
+                    clickEvent.id = ClickEvent.PERFORMANCE_DRAWER;
                 } else {
-                    clickEvent.id = 1112;
+                    clickEvent.id = ClickEvent.OPPEN_DRAWER;
                 }
 
                 eventModel.getEventModel().postValue(clickEvent);

@@ -58,7 +58,7 @@ public class MeetFragment extends BaseMvpFragment {
     ;
     private RelativeLayout rl_top1View, rl_top2View, rl_top3View;
     /**
-     * Sent as the statistics time range until a 1121 or 1122 ClickEvent replaces it.
+     * Sent as the statistics time range until a PRODUCT_MEET or PRODUCT_BOX ClickEvent replaces it.
      */
     private int timeType = 2;
 
@@ -73,13 +73,13 @@ public class MeetFragment extends BaseMvpFragment {
                 .get(EventModel.class);
         // The owner is this fragment's view, so this observer is removed when the view is
         // destroyed. A new observer also receives the last ClickEvent already posted, so an earlier
-        // 1121 or 1122 triggers a reload at once.
+        // PRODUCT_MEET or PRODUCT_BOX triggers a reload at once.
         eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent event) {
-                // Other ids on the shared model, such as 1112 and 1113 from MainFragment, are
+                // Other ids on the shared model, such as OPPEN_DRAWER and PERFORMANCE_DRAWER from MainFragment, are
                 // ignored here.
-                if (event.id == 1121 || event.id == 1122) {
+                if (event.id == ClickEvent.PRODUCT_MEET || event.id == ClickEvent.PRODUCT_BOX) {
                     timeType = event.timeType;
                     getStatisticsData();
                 }

@@ -95,7 +95,7 @@ public class PerformanceFragment extends BaseMvpFragment implements View.OnClick
         RxBus.getInstance().toObservable(this, ClickEvent.class).subscribe(new Consumer<ClickEvent>() {
             @Override
             public void accept(ClickEvent clickEvent) throws Exception {
-                if (clickEvent.id == 1117) {
+                if (clickEvent.id == ClickEvent.PERFARMANCE_SCREEN) {
                     //筛选
                     params = clickEvent.getParams();
                     pageNum = 1;
@@ -111,7 +111,7 @@ public class PerformanceFragment extends BaseMvpFragment implements View.OnClick
         eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
-                if (clickEvent.id == 1117){
+                if (clickEvent.id == ClickEvent.PERFARMANCE_SCREEN){
                     //筛选
                     params = clickEvent.getParams();
                     pageNum = 1;

@@ -94,17 +94,17 @@ public class PlanFragment extends BaseMvpFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_plan, container, false);
         eventModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(EventModel.class);
-        // Id 1111 jumps back to today and reloads that day; 1114 runs a filtered query from page
+        // Id TODAY jumps back to today and reloads that day; PLAN_SCREEN runs a filtered query from page
         // 1.
         RxBus.getInstance().toObservable(this, ClickEvent.class).subscribe(new Consumer<ClickEvent>() {
             @Override
             public void accept(ClickEvent clickEvent) throws Exception {
-                if (clickEvent.id == 1111){
+                if (clickEvent.id == ClickEvent.TODAY){
                     //点击定位当前日期
                     calendarView.scrollToCurrent(true);
                     day = DateUtils.getYear()+"-"+DateUtils.getStrMonth()+"-"+DateUtils.getStrDay();
                     getDatafotDay(day);
-                }else if (clickEvent.id == 1114){
+                }else if (clickEvent.id == ClickEvent.PLAN_SCREEN){
                     //筛选
                     params = clickEvent.getParams();
                     pageNum = 1;
@@ -116,7 +116,7 @@ public class PlanFragment extends BaseMvpFragment implements View.OnClickListene
         eventModel.getEventModel().observe(getViewLifecycleOwner(), new Observer<ClickEvent>() {
             @Override
             public void onChanged(ClickEvent clickEvent) {
-                if (clickEvent.id == 1114){
+                if (clickEvent.id == ClickEvent.PLAN_SCREEN){
                     //筛选
                     params = clickEvent.getParams();
                     pageNum = 1;
@@ -262,7 +262,7 @@ public class PlanFragment extends BaseMvpFragment implements View.OnClickListene
                 break;
             case R.id.tv_screen:
                 final ClickEvent clickEvent = new ClickEvent();
-                clickEvent.id = 1112;
+                clickEvent.id = ClickEvent.OPPEN_DRAWER;
                 break;
         }
     }

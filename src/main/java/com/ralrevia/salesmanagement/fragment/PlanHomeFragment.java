@@ -241,9 +241,9 @@ public class PlanHomeFragment extends BaseMvpFragment implements View.OnClickLis
                 pvTime.show();
                 break;
             case R.id.tv_backToday:
-                // Subscribers on the RxBus recognise this request by id 1111.
+                // Subscribers on the RxBus recognise this request by id TODAY.
                 ClickEvent event = new ClickEvent();
-                event.id = 1111;
+                event.id = ClickEvent.TODAY;
                 RxBus.getInstance().post(event);
                 tv_backToday.setVisibility(View.GONE);
                 break;

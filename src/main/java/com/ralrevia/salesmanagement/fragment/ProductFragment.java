@@ -173,12 +173,12 @@ public class ProductFragment extends BaseMvpFragment implements View.OnClickList
                         break;
                 }
                 ClickEvent clickEvent = new ClickEvent();
-                // The event goes to the visible tab: id 1121 for the first page, 1122 for the
+                // The event goes to the visible tab: id PRODUCT_MEET for the first page, PRODUCT_BOX for the
                 // second. Receivers match on these ids.
                 if (currentPage == 0){
-                    clickEvent.id = 1121;
+                    clickEvent.id = ClickEvent.PRODUCT_MEET;
                 }else {
-                    clickEvent.id = 1122;
+                    clickEvent.id = ClickEvent.PRODUCT_BOX;
                 }
                 clickEvent.timeType = timeType;
                 // postValue delivers on the main thread later. If several values are posted before

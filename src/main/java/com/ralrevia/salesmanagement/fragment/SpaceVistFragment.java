@@ -164,7 +164,7 @@ public class SpaceVistFragment extends BaseMvpFragment implements View.OnClickLi
         request = TencentLocationRequest.create();
         //周期  3s间隔
         request.setInterval(3000);
-        request.setRequestLevel(3);
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
         //允许GPS
         request.setAllowGPS(true);
         //注册位置更新监听器

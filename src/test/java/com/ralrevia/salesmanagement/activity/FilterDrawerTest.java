@@ -114,7 +114,7 @@ public class FilterDrawerTest extends ShellTestBase {
         idle();
         assertFalse(open());
         ClickEvent e = posted();
-        assertEquals(1114, e.id);
+        assertEquals(ClickEvent.PLAN_SCREEN, e.id);
         Map<String, Object> p = e.getParams();
         assertEquals("1|1|2|" + LocalDate.now(), p.get("companyId") + "|" + p.get("deptId") + "|" + p.get("planType") + "|" + p.get("endDate"));
 
@@ -139,7 +139,7 @@ public class FilterDrawerTest extends ShellTestBase {
         click(panel().findViewById(R.id.tv_confirm));
         idle();
         ClickEvent e = posted();
-        assertEquals(1117, e.id);
+        assertEquals(ClickEvent.PERFARMANCE_SCREEN, e.id);
         assertEquals(2, e.getParams().get("companyId"));
         assertEquals(String.valueOf(LocalDate.now().getYear()), String.valueOf(e.getParams().get("year")));
     }
@@ -199,7 +199,7 @@ public class FilterDrawerTest extends ShellTestBase {
         click(panel().findViewById(R.id.tv_confirm));
         idle();
         assertFalse(open());
-        assertEquals(1120, posted().id);
+        assertEquals(ClickEvent.CUSTOMER_SCREEN, posted().id);
         RecyclerView list = customers.getView().findViewById(R.id.recycleView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 0)).contains("乙先生"));

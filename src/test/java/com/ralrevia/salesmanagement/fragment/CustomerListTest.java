@@ -122,7 +122,7 @@ public class CustomerListTest extends CustomerTestBase {
 
     private List<String> filter(Map<String, Object> params) {
         ClickEvent e = new ClickEvent();
-        e.id = 1120;
+        e.id = ClickEvent.CUSTOMER_SCREEN;
         e.setParams(params);
         new ViewModelProvider(main, new ViewModelProvider.NewInstanceFactory()).get(EventModel.class).getEventModel().postValue(e);
         idle();

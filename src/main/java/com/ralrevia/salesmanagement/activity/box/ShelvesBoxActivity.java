@@ -373,7 +373,7 @@ public class ShelvesBoxActivity extends BaseActiviy {
                     // the list that last opened the dialog decides the target grid and the
                     // selection limit.
                     switch (position) {
-                        case 1:
+                        case PhotoSelectDialog.OPEN_CAMERA:
                             //拍照
                             PictureSelector.create(ShelvesBoxActivity.this)
                                     .openCamera(PictureMimeType.ofImage())
@@ -405,7 +405,7 @@ public class ShelvesBoxActivity extends BaseActiviy {
                                         }
                                     });
                             break;
-                        case 2:
+                        case PhotoSelectDialog.OPEN_GALLERY:
                             //相册
                             PictureSelector.create(ShelvesBoxActivity.this)
                                     .openGallery(PictureMimeType.ofImage())

@@ -235,7 +235,7 @@ public class TemplateContractAddActivity extends BaseActiviy {
 
     /**
      * Saves the entity as it stands, including any pictureIds set by the upload path. The success
-     * action depends on type. For type 1, an event with id 1118 is posted on RxBus. For type 3,
+     * action depends on type. For type 1, an event with id REFRESH_CONTRACT is posted on RxBus. For type 3,
      * RESULT_OK is set with the launching intent so the caller can react. For type 2, only a toast
      * is shown. In every case the screen closes on success.
      */
@@ -248,7 +248,7 @@ public class TemplateContractAddActivity extends BaseActiviy {
                 hideLoading();
                 if (type == 1) {
                     ClickEvent clickEvent = new ClickEvent();
-                    clickEvent.id = 1118;
+                    clickEvent.id = ClickEvent.REFRESH_CONTRACT;
                     RxBus.getInstance().post(clickEvent);
                     ToastUtils.showShort("添加合同成功");
                 } else if (type==3){
@@ -399,7 +399,7 @@ public class TemplateContractAddActivity extends BaseActiviy {
                 @Override
                 public void click(int type) {
                     switch (type) {
-                        case 1:
+                        case PhotoSelectDialog.OPEN_CAMERA:
                             PictureSelector.create(TemplateContractAddActivity.this)
                                     .openCamera(PictureMimeType.ofImage())
                                     .loadImageEngine(GlideEngine.createGlideEngine())// 图片加载引擎
@@ -439,7 +439,7 @@ public class TemplateContractAddActivity extends BaseActiviy {
                                         }
                                     });
                             break;
-                        case 2:
+                        case PhotoSelectDialog.OPEN_GALLERY:
                             PictureSelector.create(TemplateContractAddActivity.this)
                                     .openGallery(PictureMimeType.ofImage())
                                     .loadImageEngine(GlideEngine.createGlideEngine())

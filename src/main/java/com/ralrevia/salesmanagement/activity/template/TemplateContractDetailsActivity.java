@@ -211,9 +211,9 @@ public class TemplateContractDetailsActivity extends BaseActiviy {
             protected void onSuccess(JsonObject jsonObject) {
                 ToastUtils.showShort("删除合同成功");
                 ClickEvent clickEvent = new ClickEvent();
-                // 1118 is the event id the list screen listens for. It resets to page 1 and
+                // REFRESH_CONTRACT is the event id the list screen listens for. It resets to page 1 and
                 // reloads, so the deleted row disappears before this screen closes.
-                clickEvent.id = 1118;
+                clickEvent.id = ClickEvent.REFRESH_CONTRACT;
                 RxBus.getInstance().post(clickEvent);
                 finish();
             }

@@ -71,11 +71,11 @@ public class TemplateContractListActivity extends BaseActiviy {
         recyclerView = findViewById(R.id.recycleView);
         refreshLayout = findViewById(R.id.refreshLayout);
         et_search = findViewById(R.id.et_search);
-        // Reloads from page 1 when the details screen posts event 1118 after a delete.
+        // Reloads from page 1 when the details screen posts event REFRESH_CONTRACT after a delete.
         RxBus.getInstance().toObservable(TemplateContractListActivity.this, ClickEvent.class).subscribe(new Consumer<ClickEvent>() {
             @Override
             public void accept(ClickEvent clickEvent) throws Exception {
-                if (clickEvent.id == 1118) {
+                if (clickEvent.id == ClickEvent.REFRESH_CONTRACT) {
                     pageNum = 1;
                     getData();
                 }
