@@ -37,12 +37,12 @@ public class ActivitiesInfoEditActivity extends BaseActiviy {
 
         Bundle bundle = new Bundle();
         bundle.putInt("edit",1);
-        AddActivitiesInfoFragment f2 = new AddActivitiesInfoFragment();
-        f2.setArguments(bundle);
+        AddActivitiesInfoFragment fragment = new AddActivitiesInfoFragment();
+        fragment.setArguments(bundle);
         // The commit runs later, so the fragment attaches after the value below is set. LiveData
         // gives a starting observer the latest value, so it still receives it if it takes
         // DataModel from this activity's store.
-        getSupportFragmentManager().beginTransaction().replace(R.id.base_content,f2).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.base_content,fragment).commitAllowingStateLoss();
         dataModel.getActivitiesModel().setValue(activities);
     }
 

@@ -37,7 +37,7 @@ public class AddActivitiesActivity extends BaseActiviy {
 
     public static final int CUST_CODE = 101;
     public static final int COMPANY_CODE = 102;
-    public static final int CONTRACT_CODE = 103;
+    public static final int CONTACT_CODE = 103;
 
     @Override
     public int getLayoutId() {

@@ -268,11 +268,11 @@ public class CustomerMapActivity extends BaseActiviy implements TencentMap.InfoW
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // Fixes are dropped until activate has supplied a listener, and failed fixes are always
         // dropped. Until a fix gets through, isFirst stays true, so the first forwarded fix still
         // centers the camera.
-        if (i == TencentLocation.ERROR_OK && locationChangedListener != null) {
+        if (error == TencentLocation.ERROR_OK && locationChangedListener != null) {
 
             location = tencentLocation;
             // OnLocationChangedListener takes an android.location.Location, so the SDK fix is

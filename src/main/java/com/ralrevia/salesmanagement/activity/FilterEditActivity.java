@@ -125,10 +125,10 @@ public class FilterEditActivity extends BaseActiviy {
             // once, whether or not the save succeeds.
             saveData();
             BundleData data = new BundleData();
-            List<FilterTerm> data11 = addAdapter.getData();
-            Collections.addAll(data11);
+            List<FilterTerm> addedTerms = addAdapter.getData();
+            Collections.addAll(addedTerms);
             // The selected terms are ordered by id before being returned.
-            Collections.sort(data11, new Comparator<FilterTerm>() {
+            Collections.sort(addedTerms, new Comparator<FilterTerm>() {
                 @Override
                 public int compare(FilterTerm o1, FilterTerm o2) {
                     if (o1.getId()>o2.getId()){
@@ -137,7 +137,7 @@ public class FilterEditActivity extends BaseActiviy {
                     return -1;
                 }
             });
-            data.setFilterTerms(data11);
+            data.setFilterTerms(addedTerms);
             // The launching intent is reused as the result, so its original extras travel back
             // along with "bean".
             Intent intent = getIntent();

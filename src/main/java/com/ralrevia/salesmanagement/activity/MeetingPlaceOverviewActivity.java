@@ -156,8 +156,8 @@ public class MeetingPlaceOverviewActivity extends BaseActiviy implements View.On
         calendarView.setOnCalendarSelectListener(this);
         tv_yearMonth.setText(DateUtils.getYear() + "年" + DateUtils.getStrMonth() + "月");
         overviewAdapter.setStartDate(startDate);
-        tv_week.setText("第" + DateUtils.getYearOfWeek() + "周");
-        currentWeek = DateUtils.getYearOfWeek();
+        tv_week.setText("第" + DateUtils.getWeekOfYear() + "周");
+        currentWeek = DateUtils.getWeekOfYear();
         tv_backToday.setOnClickListener(this);
         tv_backToday.setVisibility(View.GONE);
         tv_yearMonth.setOnClickListener(this);

@@ -146,7 +146,7 @@ public class OrderDetailsActivity extends BaseActiviy {
         EventBus.getDefault().register(this);
     }
 
-    private void bindView(Activities acb) {
+    private void bindView(Activities activities) {
         // A fresh adapter is created below with nothing selected, so the bottom actions start
         // disabled and checkSize starts at 0. MettingCheckSizeEvent turns them back on.
         findViewById(R.id.update).setEnabled(false);
@@ -157,8 +157,8 @@ public class OrderDetailsActivity extends BaseActiviy {
         findViewById(R.id.tv_edits).setEnabled(false);
         checkSize=0;
 
-        activityId = acb.getActivityId();
-        this.activities = acb;
+        activityId = activities.getActivityId();
+        this.activities = activities;
         // When linkId is present it is copied to linkUserId. The bean passed to the edit screens
         // then carries it there.
         if (activities.getLinkId() != null){

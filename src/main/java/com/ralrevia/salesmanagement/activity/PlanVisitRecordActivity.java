@@ -127,15 +127,15 @@ public class PlanVisitRecordActivity extends BaseActiviy {
                 List<SaveContract> allContracts = new ArrayList<>(saveContracts);
                 allContracts.addAll(saveContracts_template);
                 visitRecord.setCommunications(et_communications.getText().toString());
-                List<VisitRecord> argsV1 = new ArrayList<>();
-                argsV1.add(visitRecord);
+                List<VisitRecord> records = new ArrayList<>();
+                records.add(visitRecord);
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("planContracts", allContracts);
 
                 params.put("planId", plan.getId());
                 params.put("planType", plan.getPlanType());
-                params.put("recordVOS", argsV1);
+                params.put("recordVOS", records);
                 // For plan type 1 with an empty address, nothing is saved here. The prepared
                 // params go to MapActivity inside a BundleInfo, and this screen closes.
                 if (plan.getPlanType() == 1) {

@@ -346,8 +346,8 @@ public class ShelvesMeetingActivity extends BaseActiviy {
             photoSelectDialog.show();
             photoSelectDialog.setDialogListener(new PhotoSelectDialog.DialogListener() {
                 @Override
-                public void click(int i) {
-                    switch (i) {
+                public void click(int option) {
+                    switch (option) {
                         // OPEN_CAMERA opens the camera and OPEN_GALLERY opens the gallery. Both ask for images only,
                         // compressed at quality 80, so picked items carry a compress path.
                         case PhotoSelectDialog.OPEN_CAMERA:

@@ -127,11 +127,11 @@ public class ShowCustomerAddressActivity extends BaseActiviy implements TencentL
     private com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions getMark(LatLng point) {
         //生成客户位置的marker
 
-        MarkerOptions oo = new MarkerOptions();
-        oo.position(point);
-        oo.draggable(false);// 设置Marker不可拖动
-        oo.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
-        return oo;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(point);
+        markerOptions.draggable(false);// 设置Marker不可拖动
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+        return markerOptions;
     }
 
 
@@ -169,10 +169,10 @@ public class ShowCustomerAddressActivity extends BaseActiviy implements TencentL
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // Fixes that arrive before activate or after deactivate are dropped, because the listener
         // is null then.
-        if (i == TencentLocation.ERROR_OK && locationChangedListener != null) {
+        if (error == TencentLocation.ERROR_OK && locationChangedListener != null) {
             location = tencentLocation;
             // Every good fix overwrites the shared "address" entry with the address joined to the
             // place name.

@@ -95,7 +95,7 @@ public class VisitCompanyRecordActivity extends BaseActiviy {
      * Row index of the recording in progress, set before RealTimeActivity starts and used when its
      * result arrives.
      */
-    private int volumePosition;
+    private int recordingPosition;
     @Override
     public BasePresenter createPresenter() {
         return null;
@@ -154,7 +154,7 @@ public class VisitCompanyRecordActivity extends BaseActiviy {
                         ids.remove(planSelectInfo.getCustomerId());
                         break;
                     case   R.id.iv_record:
-                        volumePosition = position;
+                        recordingPosition = position;
                         startActivityForResult(RealTimeActivity.class,request_record);
                         break;
                 }
@@ -413,8 +413,8 @@ public class VisitCompanyRecordActivity extends BaseActiviy {
 
             }else if (requestCode  == request_record ){
                 String content = data.getExtras().getString("planContent");
-                ((PlanSelectInfo)visitAdapter.getData().get(volumePosition)).setCommunications(content);
-                visitAdapter.notifyItemChanged(volumePosition);
+                ((PlanSelectInfo)visitAdapter.getData().get(recordingPosition)).setCommunications(content);
+                visitAdapter.notifyItemChanged(recordingPosition);
             }
         }
     }

@@ -77,7 +77,7 @@ public class VisitPlanCompanyRecordActivity extends BaseActiviy {
     private Set<Integer> tempIds = new HashSet<>();//查询参数
     private Set<Integer> projectIds = new HashSet<>();//查询参数
     private int contractType = 1;
-    private int volumePosition;
+    private int recordingPosition;
     private String contractName = "";
     private String contractName_template = "";
     @Override
@@ -121,7 +121,7 @@ public class VisitPlanCompanyRecordActivity extends BaseActiviy {
                     case R.id.iv_record:
                         // Remembers which row started the recording so the returned text is
                         // written back to that same row.
-                        volumePosition=position;
+                        recordingPosition=position;
                         startActivityForResult(RealTimeActivity.class, request_record);
                         break;
                     case R.id.tv_yx:
@@ -425,10 +425,10 @@ public class VisitPlanCompanyRecordActivity extends BaseActiviy {
                 }
             } else if (requestCode == request_record) {
                String content= data.getExtras().getString("planContent");
-               // Writes the recorded text into the row saved in volumePosition. This assumes the
+               // Writes the recorded text into the row saved in recordingPosition. This assumes the
                // row list has not shrunk since the recording started.
-               visitAdapter.getData().get(volumePosition).setCommunications(content);
-               visitAdapter.notifyItemChanged(volumePosition);
+               visitAdapter.getData().get(recordingPosition).setCommunications(content);
+               visitAdapter.notifyItemChanged(recordingPosition);
 
             }
         }

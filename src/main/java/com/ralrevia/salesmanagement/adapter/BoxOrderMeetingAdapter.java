@@ -220,12 +220,12 @@ public class BoxOrderMeetingAdapter extends BaseQuickAdapter<Activities.Meetings
      * Updates the one item first, then recomputes the status for its whole group. getAllStatus
      * reads the flag just set, so this order is required.
      */
-    public void setItemStatus(String name,int po,boolean check){
-        getItem(po).setSelect(check);
+    public void setItemStatus(String name,int position,boolean check){
+        getItem(position).setSelect(check);
 
         for (int i = 0; i <getItemCount() ; i++) {
             if(TextUtils.equals(name,getItem(i).getMeetingName())) {
-                getItem(i).setSelectStatus(getAllStatus(name,po,check));
+                getItem(i).setSelectStatus(getAllStatus(name,position,check));
 
             }
         }

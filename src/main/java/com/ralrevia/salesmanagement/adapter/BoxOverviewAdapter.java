@@ -36,9 +36,9 @@ public class BoxOverviewAdapter extends BaseQuickAdapter<MeetingSummary,BaseView
     }
 
     public  interface SelectListener{
-        void select(int itemPosition, Set<Integer> shelves);
-        void select2(int action, Map<Integer, Integer> shelves);
-        void click(int action, int position);
+        void select(int meetingId, Set<Integer> shelves);
+        void select2(int meetingId, Map<Integer, Integer> shelves);
+        void click(int meetingId, int position);
     }
 
     public  BoxOverviewAdapter(List<MeetingSummary> data, int type, Map<Integer, Map<Integer, Integer>> map2,

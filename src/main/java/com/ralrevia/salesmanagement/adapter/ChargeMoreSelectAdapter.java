@@ -104,26 +104,26 @@ public class ChargeMoreSelectAdapter  extends BaseQuickAdapter<CommonData,BaseVi
                     values = new ArrayList<CommonData>(mOriginalValues);
                 }
                 int count = values.size();
-                ArrayList<CommonData> af = new ArrayList<CommonData>();
+                ArrayList<CommonData> newValues = new ArrayList<CommonData>();
                 for (int i = 0; i < count; i++) {
-                    CommonData a = values.get(i);
-                    String having = a.getName().toLowerCase();
+                    CommonData value = values.get(i);
+                    String valueText = value.getName().toLowerCase();
                     // Matching is case-insensitive, on the prefix appearing anywhere in the name.
-                    if (having.indexOf(prefixString) != -1) {
-                        af.add(a);
+                    if (valueText.indexOf(prefixString) != -1) {
+                        newValues.add(value);
                     } else {
-                        final String[] words = having.split(" ");
+                        final String[] words = valueText.split(" ");
                         final int wordCount = words.length;
                         for (int k = 0; k < wordCount; k++) {
                             if (words[k].startsWith(prefixString)) {
-                                af.add(a);
+                                newValues.add(value);
                                 break;
                             }
                         }
                     }
                 }
-                results.values = af;
-                results.count = af.size();
+                results.values = newValues;
+                results.count = newValues.size();
             }
             return results;
         }

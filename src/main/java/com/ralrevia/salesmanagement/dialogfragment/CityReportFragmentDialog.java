@@ -131,12 +131,12 @@ public class CityReportFragmentDialog extends DialogFragment {
                         List<AssetKcData> data = new ArrayList<>();
                         AssetKcData item;
                         for (int i = 0; i < datas.size(); i++) {
-                            CustInfoStatistics pb = datas.get(i);
+                            CustInfoStatistics stat = datas.get(i);
                             // Colors cycle through the 16 entries, so item 17 takes
                             // colors4.get(1). The country name serves as both label and name.
-                            item = new AssetKcData(pb.getCustNum(), pb.getCountryName(), colors4.get(i % 16), pb.getCountryName());
-                            item.setRate(pb.getRate());
-                            item.setName(pb.getCountryName());
+                            item = new AssetKcData(stat.getCustNum(), stat.getCountryName(), colors4.get(i % 16), stat.getCountryName());
+                            item.setRate(stat.getRate());
+                            item.setName(stat.getCountryName());
                             data.add(item);
                         }
 

@@ -286,8 +286,8 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
             photoSelectDialog.show();
             photoSelectDialog.setDialogListener(new PhotoSelectDialog.DialogListener() {
                 @Override
-                public void click(int index) {
-                    if (index == PhotoSelectDialog.OPEN_CAMERA) {
+                public void click(int option) {
+                    if (option == PhotoSelectDialog.OPEN_CAMERA) {
                         PictureSelector.create(getActivity())
                                 .openCamera(PictureMimeType.ofImage())
                                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -312,7 +312,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
                                         Log.i("com.xiaomi.mipushdemo", "PictureSelector Cancel");
                                     }
                                 });
-                    } else if (index == PhotoSelectDialog.OPEN_GALLERY) {
+                    } else if (option == PhotoSelectDialog.OPEN_GALLERY) {
                         PictureSelector.create(getActivity())
                                 .openGallery(PictureMimeType.ofImage())
                                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -606,7 +606,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
                 bundle.putString("strType", "activity");
-                startActivityForResult(CustomerSelectActivity.class, bundle, 102);
+                startActivityForResult(CustomerSelectActivity.class, bundle, AddActivitiesActivity.COMPANY_CODE);
                 break;
             case R.id.tv_contactsName:
                 bundle = new Bundle();
@@ -616,7 +616,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
                 // Contacts are picked within the chosen company. The value is -1 when none is
                 // chosen.
                 bundle.putInt("id", companyId);
-                startActivityForResult(CustomerSelectActivity.class, bundle, 103);
+                startActivityForResult(CustomerSelectActivity.class, bundle, AddActivitiesActivity.CONTACT_CODE);
                 break;
             case R.id.iv_removeCompany: // 清空客户或公司
                 // Clears the company and every field copied from it, and returns to picking a
@@ -652,7 +652,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
         if (resultCode == Activity.RESULT_OK) {
             // A company id above 0 is stored on the entity. Id 0 switches the form to typing the
             // customer name instead of picking a contact.
-            if (requestCode == 102) {
+            if (requestCode == AddActivitiesActivity.COMPANY_CODE) {
                 Bundle bundle = data.getExtras();
                 PlanSelectInfo info = (PlanSelectInfo) bundle.getSerializable("bean");
                 // Cleared first, so a result without a positive id never keeps the previous
@@ -686,7 +686,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
                 tv_company.setPadding(0, 0, DensityUtil.dip2px(getContext(), 25), 0);
                 tv_contactsName.setText("");
                 et_custName.setText("");
-            } else if (requestCode == 101) {
+            } else if (requestCode == AddActivitiesActivity.CUST_CODE) {
                 Bundle bundle = data.getExtras();
                 PlanSelectInfo info = (PlanSelectInfo) bundle.getSerializable("bean");
                 entity.setLinkUserId(info.getCustomerId());
@@ -694,7 +694,7 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
                 et_contactsPhone.setText(info.getMobile());
                 ll_company.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
-            } else if (requestCode == 103) {
+            } else if (requestCode == AddActivitiesActivity.CONTACT_CODE) {
                 Bundle bundle = data.getExtras();
                 PlanSelectInfo info = (PlanSelectInfo) bundle.getSerializable("bean");
                 entity.setLinkUserId(null);

@@ -201,11 +201,11 @@ public class AddCompanyBaseInfoFragment extends BaseMvpFragment implements View.
                 // from newly picked files.
                 if (taxBankInfo.getPictures() != null) {
                     for (int i = 0; i < taxBankInfo.getPictures().size(); i++) {
-                        LocalMedia mkey = new LocalMedia();
-                        mkey.setMimeType("image/jpeg");
-                        mkey.setPath(taxBankInfo.getPictures().get(i).getAttachUrl());
-                        mkey.setId(taxBankInfo.getPictures().get(i).getId());
-                        detailsData.add(mkey);
+                        LocalMedia media = new LocalMedia();
+                        media.setMimeType("image/jpeg");
+                        media.setPath(taxBankInfo.getPictures().get(i).getAttachUrl());
+                        media.setId(taxBankInfo.getPictures().get(i).getId());
+                        detailsData.add(media);
                     }
                 }
 

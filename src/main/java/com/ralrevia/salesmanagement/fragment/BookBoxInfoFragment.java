@@ -74,7 +74,7 @@ public class BookBoxInfoFragment extends BaseMvpFragment implements View.OnClick
      */
     public final static int COMPANY_CODE = 102;
 
-    public final static int CONTRACT_CODE = 103;
+    public final static int CONTACT_CODE = 103;
 
     private DataModel dataModel;
 
@@ -266,7 +266,7 @@ public class BookBoxInfoFragment extends BaseMvpFragment implements View.OnClick
                 bundle2.putInt("type", 2);
                 bundle2.putString("strType", "activity");
                 bundle2.putInt("id", companyId);
-                startActivityForResult(CustomerSelectActivity.class, bundle2, CONTRACT_CODE);
+                startActivityForResult(CustomerSelectActivity.class, bundle2, CONTACT_CODE);
                 break;
             default:
                 break;
@@ -365,7 +365,7 @@ public class BookBoxInfoFragment extends BaseMvpFragment implements View.OnClick
             tv_contactsName.setText("");
             tv_company.setText(info.getCompanyName());
 
-        } else if (requestCode == CONTRACT_CODE) {//联系人
+        } else if (requestCode == CONTACT_CODE) {//联系人
             PlanSelectInfo info = (PlanSelectInfo) data.getExtras().getSerializable("bean");
             // Same pattern as the company: a customer id of 0 or less leaves linkUserId null, but
             // the name is still stored.

@@ -211,11 +211,11 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
                     protected void onSuccess(List<CustInfoStatistics> data) {
                         List<AssetKcData> kcDataList = new ArrayList();
                         for (int i = 0; i < data.size(); i++) {
-                            CustInfoStatistics ck = data.get(i);
+                            CustInfoStatistics stat = data.get(i);
                             // Row i takes colour i of colors4, so rows are coloured by position.
-                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getIndustryName(), colors4.get(i % 16), ck.getIndustryName());
-                            item.setRate(ck.getRate());
-                            item.setName(ck.getIndustryName());
+                            AssetKcData item = new AssetKcData(stat.getCustNum(), stat.getIndustryName(), colors4.get(i % 16), stat.getIndustryName());
+                            item.setRate(stat.getRate());
+                            item.setName(stat.getIndustryName());
                             kcDataList.add(item);
                         }
                         // The expand toggle is shown only when there are more than five rows; with
@@ -261,10 +261,10 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
                     protected void onSuccess(List<CustInfoStatistics> data) {
                         List<AssetKcData> kcDataList = new ArrayList();
                         for (int i = 0; i < data.size(); i++) {
-                            CustInfoStatistics ck = data.get(i);
-                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getCountryName(), colors4.get(i % 16), ck.getCountryName());
-                            item.setRate(ck.getRate());
-                            item.setName(ck.getCountryName());
+                            CustInfoStatistics stat = data.get(i);
+                            AssetKcData item = new AssetKcData(stat.getCustNum(), stat.getCountryName(), colors4.get(i % 16), stat.getCountryName());
+                            item.setRate(stat.getRate());
+                            item.setName(stat.getCountryName());
                             kcDataList.add(item);
                         }
                         open_nationality.setVisibility(kcDataList.size() > 5 ? View.VISIBLE : View.GONE);
@@ -288,10 +288,10 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
                     protected void onSuccess(List<CustInfoStatistics> data) {
                         List<AssetKcData> kcDataList = new ArrayList();
                         for (int i = 0; i < data.size(); i++) {
-                            CustInfoStatistics ck = data.get(i);
-                            AssetKcData item = new AssetKcData(ck.getCustNum(), ck.getCountryName(), colors4.get(i % 16), ck.getCountryName());
-                            item.setRate(ck.getRate());
-                            item.setName(ck.getCountryName());
+                            CustInfoStatistics stat = data.get(i);
+                            AssetKcData item = new AssetKcData(stat.getCustNum(), stat.getCountryName(), colors4.get(i % 16), stat.getCountryName());
+                            item.setRate(stat.getRate());
+                            item.setName(stat.getCountryName());
                             kcDataList.add(item);
                         }
                         open_province.setVisibility(kcDataList.size() > 5 ? View.VISIBLE : View.GONE);

@@ -766,15 +766,15 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
         // arrow; closed shows "展开更多" with the down arrow.
         progressChartAdapter.setIsOpen();
         textView.setText(progressChartAdapter.getIsOpen() ? "关闭更多" : "展开更多");
-        Drawable dw_psd;
+        Drawable arrow;
         if (progressChartAdapter.getIsOpen()) {
-            dw_psd = getActivity().getResources().getDrawable(R.mipmap.icon_my_client_up_nor);
+            arrow = getActivity().getResources().getDrawable(R.mipmap.icon_my_client_up_nor);
         } else {
-            dw_psd = getActivity().getResources().getDrawable(R.mipmap.icon_my_client_down_nor);
+            arrow = getActivity().getResources().getDrawable(R.mipmap.icon_my_client_down_nor);
         }
         // setCompoundDrawables draws only within the drawable's bounds, so the bounds are set here
         // from its minimum size first.
-        dw_psd.setBounds(0, 0, dw_psd.getMinimumWidth(), dw_psd.getMinimumHeight());
-        textView.setCompoundDrawables(null, null, dw_psd, null);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+        textView.setCompoundDrawables(null, null, arrow, null);
     }
 }

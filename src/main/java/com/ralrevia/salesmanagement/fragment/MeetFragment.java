@@ -116,21 +116,21 @@ public class MeetFragment extends BaseMvpFragment {
                     return;
                 }
                 // Assumes the adapter passes IconEntity.Icon items.
-                IconEntity.Icon o1 = (IconEntity.Icon) o;
+                IconEntity.Icon icon = (IconEntity.Icon) o;
                 // Dispatch matches on display name, so these strings must stay identical to the
                 // ones in initData. An icon whose name has no branch does nothing when tapped.
-                if (TextUtils.equals("查看会场", o1.getName())) {
+                if (TextUtils.equals("查看会场", icon.getName())) {
                     startActivty(MeetingplaceListActivity.class);
-                } else if (TextUtils.equals("会场档期", o1.getName())) {
+                } else if (TextUtils.equals("会场档期", icon.getName())) {
                     startActivty(MeetingScheduleActivity.class);
-                } else if (TextUtils.equals("上架会场", o1.getName())) {
+                } else if (TextUtils.equals("上架会场", icon.getName())) {
                     Bundle bundle = new Bundle();
                     // Stored as a boxed Integer under "type".
                     bundle.putSerializable("type", 1);
                     startActivty(ShelvesMeetingActivity.class, bundle);
-                } else if (TextUtils.equals("查看订单", o1.getName())) {
+                } else if (TextUtils.equals("查看订单", icon.getName())) {
                     startActivty(OrderActivity.class);
-                } else if (TextUtils.equals("活动审批", o1.getName())) {
+                } else if (TextUtils.equals("活动审批", icon.getName())) {
                     startActivty(ActivityApprovalActivity.class);
                 }
             }

@@ -632,8 +632,8 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
                 .subscribeWith(new BaseObserver<JsonObject>(getActivity(), true) {
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
-                        JsonArray incomeInfoj = jsonObject.getAsJsonArray("meetingIncomeInfo");
-                        List<MeetingIncomeInfo> incomeInfos = GsonUtils.fromJson(incomeInfoj.toString(), new TypeToken<List<MeetingIncomeInfo>>() {
+                        JsonArray incomeInfoJson = jsonObject.getAsJsonArray("meetingIncomeInfo");
+                        List<MeetingIncomeInfo> incomeInfos = GsonUtils.fromJson(incomeInfoJson.toString(), new TypeToken<List<MeetingIncomeInfo>>() {
                         }.getType());
                         setChart(meetingRevokeChart, incomeInfos);
                     }
@@ -666,8 +666,8 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
                 .subscribeWith(new BaseObserver<JsonObject>(getActivity(), true) {
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
-                        JsonArray infoj = jsonObject.getAsJsonArray("meetingIncomeInfo");
-                        List<MeetingIncomeInfo> infos = GsonUtils.fromJson(infoj.toString(), new TypeToken<List<MeetingIncomeInfo>>() {
+                        JsonArray infoJson = jsonObject.getAsJsonArray("meetingIncomeInfo");
+                        List<MeetingIncomeInfo> infos = GsonUtils.fromJson(infoJson.toString(), new TypeToken<List<MeetingIncomeInfo>>() {
                         }.getType());
 
 
@@ -836,26 +836,26 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
         chart.invalidate();
     }
 
-    private void initChat(BarChart ss) {
+    private void initChat(BarChart chart) {
 
-        ss.setBackgroundColor(0xffffffff);
-        ss.setDrawGridBackground(false);
-        ss.setDrawBarShadow(false);
-        ss.setHighlightFullBarEnabled(false);
-        ss.setDrawBorders(false);
+        chart.setBackgroundColor(0xffffffff);
+        chart.setDrawGridBackground(false);
+        chart.setDrawBarShadow(false);
+        chart.setHighlightFullBarEnabled(false);
+        chart.setDrawBorders(false);
 
-        ss.animateY(1000, Easing.Linear);
-        ss.animateX(1000, Easing.Linear);
+        chart.animateY(1000, Easing.Linear);
+        chart.animateX(1000, Easing.Linear);
 
 
         Description description = new Description();
         description.setEnabled(false);
-        ss.setDescription(description);
+        chart.setDescription(description);
 
 
         // barAxis, leftAxis, rightAxis and legend are shared fields that every call overwrites.
         // After initView they refer to the parts of meetingRevokeChart.
-        barAxis = ss.getXAxis();
+        barAxis = chart.getXAxis();
 
         barAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
@@ -864,12 +864,12 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
         barAxis.setGranularity(1f);
 
 
-        leftAxis = ss.getAxisLeft();
-        rightAxis = ss.getAxisRight();
+        leftAxis = chart.getAxisLeft();
+        rightAxis = chart.getAxisRight();
         leftAxis.setAxisMinimum((float) 0);
         rightAxis.setAxisMinimum((float) 0);
 
-        legend = ss.getLegend();
+        legend = chart.getLegend();
         legend.setTextSize(11f);
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
@@ -885,9 +885,9 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
         rightAxis.setDrawAxisLine(false);
 
 
-        ss.setScaleXEnabled(false);
+        chart.setScaleXEnabled(false);
         //关闭X轴缩放
-        ss.setScaleYEnabled(false);
+        chart.setScaleYEnabled(false);
         //关闭Y轴缩放
     }
 

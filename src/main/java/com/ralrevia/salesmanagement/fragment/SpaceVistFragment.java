@@ -424,10 +424,10 @@ public class SpaceVistFragment extends BaseMvpFragment implements View.OnClickLi
      * 定位回调
      */
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // Fixes are forwarded only after the map has called activate(); before that, or after
         // deactivate(), results are dropped.
-        if (i == TencentLocation.ERROR_OK && locationChangedListener != null) {
+        if (error == TencentLocation.ERROR_OK && locationChangedListener != null) {
             location = tencentLocation;
             Location locationTemp = new Location(tencentLocation.getProvider());
             locationTemp.setLatitude(tencentLocation.getLatitude());

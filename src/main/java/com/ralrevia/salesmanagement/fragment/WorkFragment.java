@@ -166,109 +166,109 @@ public class WorkFragment extends BaseMvpFragment {
         IconEntity entity = new IconEntity();
         entity.setTitle("移动办公");
         List<IconEntity.Icon> mIconOneList = new ArrayList<>();
-        IconEntity.Icon bf = new IconEntity.Icon();
-        bf.setName("拜访轨迹");
-        bf.setId(R.mipmap.icon_job_baifangguiji);
+        IconEntity.Icon visitTrackIcon = new IconEntity.Icon();
+        visitTrackIcon.setName("拜访轨迹");
+        visitTrackIcon.setId(R.mipmap.icon_job_baifangguiji);
         if (MyApp.permissionsMap.containsKey("VISIT_ROAD")) {  //拜访轨迹
-            mIconOneList.add(bf);
+            mIconOneList.add(visitTrackIcon);
         }
 
-        IconEntity.Icon hk = new IconEntity.Icon();
-        hk.setName("合同管理");
-        hk.setId(R.mipmap.icon_job_hetong);
+        IconEntity.Icon contractIcon = new IconEntity.Icon();
+        contractIcon.setName("合同管理");
+        contractIcon.setId(R.mipmap.icon_job_hetong);
         if (MyApp.permissionsMap.containsKey("CONTRACT")) { //合同管理
-            mIconOneList.add(hk);
+            mIconOneList.add(contractIcon);
         }
 
-        IconEntity.Icon yj = new IconEntity.Icon();
-        yj.setName("业绩管理");
-        yj.setId(R.mipmap.icon_job_yeji);
+        IconEntity.Icon performanceIcon = new IconEntity.Icon();
+        performanceIcon.setName("业绩管理");
+        performanceIcon.setId(R.mipmap.icon_job_yeji);
         if (MyApp.permissionsMap.containsKey("PERFORMANCE")) { // 业绩管理
-            mIconOneList.add(yj);
+            mIconOneList.add(performanceIcon);
         }
         entity.setIconList(mIconOneList);
 
 
-        IconEntity.Icon sc = new IconEntity.Icon();
-        sc.setName("市场竞争信息");
-        sc.setId(R.mipmap.icon_job_shichangjingzheng);
+        IconEntity.Icon marketCompetitionIcon = new IconEntity.Icon();
+        marketCompetitionIcon.setName("市场竞争信息");
+        marketCompetitionIcon.setId(R.mipmap.icon_job_shichangjingzheng);
 
-        IconEntity.Icon ky = new IconEntity.Icon();
-        ky.setName("客源池");
-        ky.setId(R.mipmap.icon_job_keyuanxinxi);
+        IconEntity.Icon customerSourceIcon = new IconEntity.Icon();
+        customerSourceIcon.setName("客源池");
+        customerSourceIcon.setId(R.mipmap.icon_job_keyuanxinxi);
 
-        IconEntity.Icon iconEmpty = new IconEntity.Icon();
+        IconEntity.Icon policyIcon = new IconEntity.Icon();
 
-        IconEntity shiChang = new IconEntity();
-        shiChang.setTitle("市场信息");
-        List<IconEntity.Icon> shiChangList = new ArrayList<>();
-        IconEntity.Icon gh = new IconEntity.Icon();
-        gh.setName("公海池");
-        gh.setId(R.mipmap.icon_job_gonghaichi);
+        IconEntity marketGroup = new IconEntity();
+        marketGroup.setTitle("市场信息");
+        List<IconEntity.Icon> marketIcons = new ArrayList<>();
+        IconEntity.Icon publicPoolIcon = new IconEntity.Icon();
+        publicPoolIcon.setName("公海池");
+        publicPoolIcon.setId(R.mipmap.icon_job_gonghaichi);
         // The customer pool and the public pool share the 市场信息 group. A user with neither key gets
         // that group with an empty list.
         if (MyApp.permissionsMap.containsKey("CUSTOMER_SOURCE_MANAGE")) { // 客源池
-            shiChangList.add(ky);
+            marketIcons.add(customerSourceIcon);
         }
         if (MyApp.permissionsMap.containsKey("PUBLIC_MEMBER")) { // 公海池
-            shiChangList.add(gh);
+            marketIcons.add(publicPoolIcon);
         }
-        shiChang.setIconList(shiChangList);
+        marketGroup.setIconList(marketIcons);
 
-        iconEmpty.setName("政策列表");
-        iconEmpty.setId(R.mipmap.icon_job_zhengce);
+        policyIcon.setName("政策列表");
+        policyIcon.setId(R.mipmap.icon_job_zhengce);
 
-        IconEntity.Icon operationCenter = new IconEntity.Icon();
-        operationCenter.setName("活动列表");
-        operationCenter.setId(R.mipmap.icon_job_huodong);
+        IconEntity.Icon activityListIcon = new IconEntity.Icon();
+        activityListIcon.setName("活动列表");
+        activityListIcon.setId(R.mipmap.icon_job_huodong);
 
         IconEntity reportForm = new IconEntity();
         reportForm.setTitle("报表分析");
         List<IconEntity.Icon> reportFormList = new ArrayList<>();
-        IconEntity.Icon kehu = new IconEntity.Icon();
-        kehu.setName("客户分析");
-        kehu.setId(R.mipmap.icon_job_customer_analysis);
+        IconEntity.Icon customerReportIcon = new IconEntity.Icon();
+        customerReportIcon.setName("客户分析");
+        customerReportIcon.setId(R.mipmap.icon_job_customer_analysis);
         if (MyApp.permissionsMap.containsKey("FORMS_CUSTOMER")) {
-            reportFormList.add(kehu);
+            reportFormList.add(customerReportIcon);
         }
 
 
-        IconEntity.Icon jihua = new IconEntity.Icon();
-        jihua.setName("计划分析");
-        jihua.setId(R.mipmap.icon_job_jihua);
+        IconEntity.Icon planReportIcon = new IconEntity.Icon();
+        planReportIcon.setName("计划分析");
+        planReportIcon.setId(R.mipmap.icon_job_jihua);
         if (MyApp.permissionsMap.containsKey("FORMS_PLAN")) {
-            reportFormList.add(jihua);
+            reportFormList.add(planReportIcon);
         }
 
-        IconEntity.Icon yeji = new IconEntity.Icon();
-        yeji.setName("业绩分析");
-        yeji.setId(R.mipmap.icon_job_statistical);
+        IconEntity.Icon performanceReportIcon = new IconEntity.Icon();
+        performanceReportIcon.setName("业绩分析");
+        performanceReportIcon.setId(R.mipmap.icon_job_statistical);
         if (MyApp.permissionsMap.containsKey("FORMS_PERFORMANCE")) {
-            reportFormList.add(yeji);
+            reportFormList.add(performanceReportIcon);
         }
         // 会场和包厢
-        IconEntity.Icon huichang = new IconEntity.Icon();
-        huichang.setName("会场分析");
-        huichang.setId(R.mipmap.icon_job_venue);
+        IconEntity.Icon venueReportIcon = new IconEntity.Icon();
+        venueReportIcon.setName("会场分析");
+        venueReportIcon.setId(R.mipmap.icon_job_venue);
         if (MyApp.permissionsMap.containsKey("FORMS_MEETING")) {
-            reportFormList.add(huichang);
+            reportFormList.add(venueReportIcon);
         }
 
-        IconEntity.Icon baoxiang = new IconEntity.Icon();
-        baoxiang.setName("包厢分析");
-        baoxiang.setId(R.mipmap.icon_job_box);
+        IconEntity.Icon boxReportIcon = new IconEntity.Icon();
+        boxReportIcon.setName("包厢分析");
+        boxReportIcon.setId(R.mipmap.icon_job_box);
         if (MyApp.permissionsMap.containsKey("FORMS_BOXROOM")) {
-            reportFormList.add(baoxiang);
+            reportFormList.add(boxReportIcon);
         }
 
         reportForm.setIconList(reportFormList);
 
-        IconEntity activity = new IconEntity();
-        activity.setTitle("营销信息");
-        List<IconEntity.Icon> impotrant = new ArrayList<>();
-        impotrant.add(iconEmpty);
-        impotrant.add(operationCenter);
-        activity.setIconList(impotrant);
+        IconEntity marketingGroup = new IconEntity();
+        marketingGroup.setTitle("营销信息");
+        List<IconEntity.Icon> marketingIcons = new ArrayList<>();
+        marketingIcons.add(policyIcon);
+        marketingIcons.add(activityListIcon);
+        marketingGroup.setIconList(marketingIcons);
 
         // Group order is 移动办公, then 报表分析 if present, then 市场信息.
         iconEntities.clear();
@@ -279,7 +279,7 @@ public class WorkFragment extends BaseMvpFragment {
         if (reportFormList.size() > 0) {
             iconEntities.add(reportForm);   //报表
         }
-        iconEntities.add(shiChang); //市场信息
+        iconEntities.add(marketGroup); //市场信息
 
 
     }

@@ -35,7 +35,7 @@ public class DateUtils {
     }
 
     /** 当前是今年的第几周 */
-    public static int getYearOfWeek() {
+    public static int getWeekOfYear() {
         return Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
     }
 

@@ -28,7 +28,7 @@ public class AddBoxActivitiesActivity extends BaseActiviy {
     private List<Fragment> fragmentList = new ArrayList<>();
     private ViewPagerAdapter viewPagerAdapter;
     private ViewPager viewPager;
-    public static final int CUST_CODE = 101, COMPANY_CODE = 102, CONTRACT_CODE = 103;//客户选择，公司选择，合同选择
+    public static final int CUST_CODE = 101, COMPANY_CODE = 102, CONTACT_CODE = 103;//客户选择，公司选择，联系人选择
 
 
     private DataModel dataModel;

@@ -165,22 +165,22 @@ public class BoxOverviewActivity extends BaseActiviy implements View.OnClickList
         recyclerView.setAdapter(boxOverviewAdapter);
         boxOverviewAdapter.setSelectListener(new BoxOverviewAdapter.SelectListener() {
             @Override
-            public void select(int position, Set<Integer> set) {
+            public void select(int meetingId, Set<Integer> set) {
 
             }
 
             @Override
-            public void select2(int position, Map<Integer, Integer> selectMap) {
+            public void select2(int meetingId, Map<Integer, Integer> selectMap) {
                 // The keys stored here are read as room ids in mapToMeetList, and the inner map is
                 // keyed by cell position.
-                map.put(position, selectMap);
+                map.put(meetingId, selectMap);
             }
 
             @Override
-            public void click(int one, int item) {
+            public void click(int meetingId, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("id", one);
-                bundle.putInt("period", item);
+                bundle.putInt("id", meetingId);
+                bundle.putInt("period", position);
                 bundle.putString("startDate", startDate);
                 startActivty(BoxActivitiesListActivity.class, bundle);
             }
@@ -191,8 +191,8 @@ public class BoxOverviewActivity extends BaseActiviy implements View.OnClickList
         tv_yearMonth.setText(DateUtils.getYear() + "年" + DateUtils.getStrMonth() + "月");
         boxOverviewAdapter.setStartDate(startDate);
 
-        tv_week.setText("第" + DateUtils.getYearOfWeek() + "周");
-        currentWeek = DateUtils.getYearOfWeek();
+        tv_week.setText("第" + DateUtils.getWeekOfYear() + "周");
+        currentWeek = DateUtils.getWeekOfYear();
         tv_backToday.setOnClickListener(this);
         tv_backToday.setVisibility(View.GONE);
         tv_yearMonth.setOnClickListener(this);

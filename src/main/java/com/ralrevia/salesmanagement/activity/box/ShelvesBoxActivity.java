@@ -368,11 +368,11 @@ public class ShelvesBoxActivity extends BaseActiviy {
             photoSelectDialog.show();
             photoSelectDialog.setDialogListener(new PhotoSelectDialog.DialogListener() {
                 @Override
-                public void click(int position) {
+                public void click(int option) {
                     // The listener is built once but reads imgType and maxNum at click time, so
                     // the list that last opened the dialog decides the target grid and the
                     // selection limit.
-                    switch (position) {
+                    switch (option) {
                         case PhotoSelectDialog.OPEN_CAMERA:
                             //拍照
                             PictureSelector.create(ShelvesBoxActivity.this)

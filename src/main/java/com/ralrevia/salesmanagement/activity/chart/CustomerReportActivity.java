@@ -483,7 +483,7 @@ public class CustomerReportActivity extends BaseActiviy {
         barChart.invalidate();
     }
 
-    private void setPieChat(PieChart char6, List<CustInfoStatistics> custInfoStatistics) {
+    private void setPieChat(PieChart pieChart, List<CustInfoStatistics> custInfoStatistics) {
 
         ArrayList<PieEntry> yValues = new ArrayList<>();
 
@@ -510,12 +510,12 @@ public class CustomerReportActivity extends BaseActiviy {
         data.setValueTextSize(12f);//文本大小  
         data.setValueTextColor(Color.rgb(102, 102, 102));//颜色  
 
-        char6.setData(data);
-        char6.setDrawHoleEnabled(false);
+        pieChart.setData(data);
+        pieChart.setDrawHoleEnabled(false);
         // undo all highlights  
-        char6.highlightValues(null);
+        pieChart.highlightValues(null);
 
-        char6.invalidate();//刷新界面  
+        pieChart.invalidate();//刷新界面  
     }
 
     /**

@@ -86,7 +86,7 @@ public class TemplateContractDetailsActivity extends BaseActiviy {
     }
 
     private void getContractDetails() {
-        Observable<ContractDetails> demoResultInfoFlowable = RetrofitServiceManager.getInstance(this)
+        Observable<ContractDetails> request = RetrofitServiceManager.getInstance(this)
                 .creat(ApiService.class)
                 .getTemplateContractDetails(id)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -104,7 +104,7 @@ public class TemplateContractDetailsActivity extends BaseActiviy {
                 }
             }
         };
-        demoResultInfoFlowable.subscribeWith(subscriber);
+        request.subscribeWith(subscriber);
     }
 
     /**
@@ -200,7 +200,7 @@ public class TemplateContractDetailsActivity extends BaseActiviy {
      * 删除合同
      */
     private void deleteContract() {
-        Observable<JsonObject> demoResultInfoFlowable = RetrofitServiceManager.getInstance(this)
+        Observable<JsonObject> request = RetrofitServiceManager.getInstance(this)
                 .creat(ApiService.class)
                 .deleteTemplateContractForId(id)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -218,7 +218,7 @@ public class TemplateContractDetailsActivity extends BaseActiviy {
                 finish();
             }
         };
-        demoResultInfoFlowable.subscribeWith(subscriber);
+        request.subscribeWith(subscriber);
     }
 
     @Override

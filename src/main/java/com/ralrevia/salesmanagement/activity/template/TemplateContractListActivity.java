@@ -163,7 +163,7 @@ public class TemplateContractListActivity extends BaseActiviy {
         map.put("expireContractTemplate", false);
         map.put("keywords", et_search.getText().toString());
         final int requestPage = pageNum;
-        Observable<JsonObject> demoResultInfoFlowable = RetrofitServiceManager.getInstance(this)
+        Observable<JsonObject> request = RetrofitServiceManager.getInstance(this)
                 .creat(ApiService.class)
                 .getTemplateContract(map)
                 .compose(RxUtils.rxSchedulerHelper())
@@ -220,7 +220,7 @@ public class TemplateContractListActivity extends BaseActiviy {
                 refreshLayout.finishLoadMore();
             }
         };
-        demoResultInfoFlowable.subscribeWith(subscriber);
+        request.subscribeWith(subscriber);
     }
 
     @Override
