@@ -98,12 +98,12 @@ public class MyApp extends Application
         // initTypes appends without clearing, so a second call would duplicate every entry.
         initTypes();
 
-        initOrc();
+        initOcr();
 
         TencentLocationManager.setUserAgreePrivacy(true);
     }
 
-    public void initOrc() {
+    public void initOcr() {
 
         //初始化sdk
         //mode识别模式,detect track

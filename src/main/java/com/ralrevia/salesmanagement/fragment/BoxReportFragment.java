@@ -182,8 +182,8 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
 
         // Both bar charts share one base setup. The barAxis, leftAxis, rightAxis and legend fields
         // end up pointing at chart3's parts because it is set up last.
-        initChat(chart2);
-        initChat(chart3);
+        initChart(chart2);
+        initChart(chart3);
 
 
         adapter = new ProgressChartAdapter(assetKcPies);
@@ -679,7 +679,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
         set2.setColors(colors2);
         set2.setStackLabels(sumX);
         // The total is plotted against the right axis, which is turned back on below after
-        // initChat disabled it.
+        // initChart disabled it.
         set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
 
@@ -860,7 +860,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
                 });
     }
 
-    private void initChat(BarChart barChart) {
+    private void initChart(BarChart barChart) {
 
         barChart.setBackgroundColor(Color.WHITE);
 

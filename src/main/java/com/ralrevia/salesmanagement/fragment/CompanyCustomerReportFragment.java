@@ -133,8 +133,8 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
         open_consumeType.setOnClickListener(this); //消费方式 TextView
 
         // Both bar charts use mode 0, so their X labels are tilted and the left Y axis stays on.
-        initBarChat(customerAttributeStaticsChar, 0); //客户画像
-        initBarChat(custConsumeFrequencyChar, 0); //消费频次
+        initBarChart(customerAttributeStaticsChar, 0); //客户画像
+        initBarChart(custConsumeFrequencyChar, 0); //消费频次
         // Runs only after every view and adapter exists, because the success callbacks write
         // straight into them.
         queryDataForNetWork();
@@ -501,7 +501,7 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
      *
      * @param mode 0: X轴坐标倾斜 1: 隐藏左侧Y轴，显示右侧Y轴
      */
-    private void initBarChat(BarChart mChart, int mode) {
+    private void initBarChart(BarChart mChart, int mode) {
         mChart.setBackgroundColor(0x00FFFFFF);
         mChart.setDrawGridBackground(false);
         mChart.setDrawBarShadow(false);

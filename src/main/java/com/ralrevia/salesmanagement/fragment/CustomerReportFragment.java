@@ -185,9 +185,9 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
         rv_province.setAdapter(adapter_province);
         open_province.setOnClickListener(this);
         //初始化图表配置
-        initBarChat(customerConsumeMoneyChar, 0);
-        initBarChat(customerAgeChar, 0);
-        initBarChat(customerBirthdayStaticsChar, 0);
+        initBarChart(customerConsumeMoneyChar, 0);
+        initBarChart(customerAgeChar, 0);
+        initBarChart(customerBirthdayStaticsChar, 0);
         queryDataForNetWork();
     }
 
@@ -563,7 +563,7 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
                     } else if (type == 2) {
                         return list.get(index).getIndustryName();
                     } else if (type == 3) {
-                        // For type 3 the -60 degree rotation from initBarChat is set back to 0
+                        // For type 3 the -60 degree rotation from initBarChart is set back to 0
                         // each time a label is formatted.
                         barChart.getXAxis().setLabelRotationAngle(0);
                         return list.get(index).getIndustryName();
@@ -621,7 +621,7 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
 
         if (type != 3) {
             // Exactly 8 x units are visible at a time. For example, 12 entries show 8 bars and the
-            // rest are reached by dragging. Scaling is turned off in initBarChat, so the user can
+            // rest are reached by dragging. Scaling is turned off in initBarChart, so the user can
             // pan but not zoom.
             barChart.setVisibleXRangeMinimum(8);
             barChart.setVisibleXRangeMaximum(8);
@@ -636,7 +636,7 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
      * @param barChart 图表
      * @param type     type==0时X轴标签旋转-60度，type==1时隐藏左Y轴并显示右Y轴
      */
-    private void initBarChat(BarChart barChart, int type) {
+    private void initBarChart(BarChart barChart, int type) {
         // 设置图表的背景颜色
         barChart.setBackgroundColor(0x00FFFFFF);
         // 是否显示grid背景

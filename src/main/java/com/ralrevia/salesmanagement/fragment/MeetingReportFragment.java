@@ -174,9 +174,9 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
         open_revoke.setOnClickListener(this);
         // The three bar charts get their fixed styling here, before any data arrives. The request
         // callbacks only set data and a few per-chart options.
-        initChat(chart2);
-        initChat(chart3);
-        initMeetingRevokeBarChat(meetingRevokeChart);
+        initChart(chart2);
+        initChart(chart3);
+        initMeetingRevokeBarChart(meetingRevokeChart);
 
         adapter = new ProgressChartAdapter(assetKcPies);
         rv_industry.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -836,7 +836,7 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
         chart.invalidate();
     }
 
-    private void initChat(BarChart chart) {
+    private void initChart(BarChart chart) {
 
         chart.setBackgroundColor(0xffffffff);
         chart.setDrawGridBackground(false);
@@ -891,7 +891,7 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
         //关闭Y轴缩放
     }
 
-    private void initMeetingRevokeBarChat(BarChart barChart) {
+    private void initMeetingRevokeBarChart(BarChart barChart) {
 
         barChart.setBackgroundColor(0x00ffffff);
         barChart.setDrawGridBackground(false);

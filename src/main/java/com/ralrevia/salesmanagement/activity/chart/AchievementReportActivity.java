@@ -204,10 +204,10 @@ public class AchievementReportActivity extends BaseActiviy {
 
 
         initCombinedChart(barChart1);
-        initBarChat(barChart2);
-        initBarChat(barChart3);
-        initBarChat4(barChart4);
-        initBarChat(barChart5);
+        initBarChart(barChart2);
+        initBarChart(barChart3);
+        initBarChart4(barChart4);
+        initBarChart(barChart5);
 
         adapter = new ProgressChartAdapter(assetKcPies);
         rv_industry.setLayoutManager(new LinearLayoutManager(this));
@@ -1145,7 +1145,7 @@ public class AchievementReportActivity extends BaseActiviy {
      * Shared setup for charts 2, 3 and 5. leftAxis, rightAxis, barAxis and legend are reassigned
      * on each call, so after initView they refer to the last chart set up.
      */
-    private void initBarChat(BarChart chart) {
+    private void initBarChart(BarChart chart) {
         chart.setBackgroundColor(Color.WHITE);
         chart.setDrawGridBackground(false);
         chart.setDrawBarShadow(false);
@@ -1201,10 +1201,10 @@ public class AchievementReportActivity extends BaseActiviy {
 
 
     /**
-     * Like initBarChat, but with labels rotated for long time strings. The listener shows per-user
+     * Like initBarChart, but with labels rotated for long time strings. The listener shows per-user
      * values for the tapped bucket from chargesData.
      */
-    private void initBarChat4(BarChart chart) {
+    private void initBarChart4(BarChart chart) {
 
         chart.setBackgroundColor(Color.WHITE);
         chart.setDrawGridBackground(false);

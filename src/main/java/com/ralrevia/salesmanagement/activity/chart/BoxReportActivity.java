@@ -157,8 +157,8 @@ public class BoxReportActivity extends BaseActiviy {
         chart4 = findViewById(R.id.pieChart4);
         chart5 = findViewById(R.id.pieChart5);
 
-        initChat(chart2);
-        initChat(chart3);
+        initChart(chart2);
+        initChart(chart3);
 
         getBoxData();
         getMeetingInfoData();
@@ -611,7 +611,7 @@ public class BoxReportActivity extends BaseActiviy {
                     protected void onSuccess(JsonObject dataList) {
                         List<MeetingIncomeInfo> meetingInfoList = GsonUtils.fromJson(dataList.getAsJsonArray("meetingIncomeInfo").toString(), new TypeToken<List<MeetingIncomeInfo>>() {
                         }.getType());
-                        // The legend is turned off again on each load. initChat leaves it enabled
+                        // The legend is turned off again on each load. initChart leaves it enabled
                         // for both bar charts.
                         chart2.getLegend().setEnabled(false);
                         setBarChartData(chart2, meetingInfoList);
@@ -712,7 +712,7 @@ public class BoxReportActivity extends BaseActiviy {
     /**
      * 饼状图初始化
      **/
-    private void initPineChart(PieChart pieChart) {
+    private void initPieChart(PieChart pieChart) {
         // Percent mode makes the chart hand slice percentages, not raw sums, to the value
         // formatter.
         pieChart.setUsePercentValues(true);
@@ -745,7 +745,7 @@ public class BoxReportActivity extends BaseActiviy {
     /**
      * 条形图初始化
      **/
-    private void initChat(BarChart mChart) {
+    private void initChart(BarChart mChart) {
         mChart.setBackgroundColor(Color.WHITE);
         mChart.setDrawGridBackground(false);
         mChart.setDrawBarShadow(false);
@@ -790,7 +790,7 @@ public class BoxReportActivity extends BaseActiviy {
     /**
      * 饼状图绑定
      */
-    private void setPieChat(PieChart pieChart, List<MeetingIncomeInfo> values, int tag) {
+    private void setPieChart(PieChart pieChart, List<MeetingIncomeInfo> values, int tag) {
 
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         List<AssetKcData> assetKcDataList = new ArrayList<>();

@@ -131,12 +131,12 @@ public class CustomerReportActivity extends BaseActiviy {
         findViewById(R.id.tv_up).setOnClickListener(this);
 
         initDrawer();
-        initBarChat(char1);
+        initBarChart(char1);
         initHorizontal(char2);
-        initBarChat(char3);
+        initBarChart(char3);
         initHorizontal(char4);
-        initBarChat(char5);
-        initBarChat(char6);
+        initBarChart(char5);
+        initBarChart(char6);
         // queryData runs before the company list arrives, so the first round of charts uses the
         // intent's companyId, not the first company in the list.
         queryData();
@@ -483,7 +483,7 @@ public class CustomerReportActivity extends BaseActiviy {
         barChart.invalidate();
     }
 
-    private void setPieChat(PieChart pieChart, List<CustInfoStatistics> custInfoStatistics) {
+    private void setPieChart(PieChart pieChart, List<CustInfoStatistics> custInfoStatistics) {
 
         ArrayList<PieEntry> yValues = new ArrayList<>();
 
@@ -522,7 +522,7 @@ public class CustomerReportActivity extends BaseActiviy {
      * Shared setup for the vertical charts. barAxis, leftAxis, rightAxis and legend are
      * overwritten on each call, so afterwards they only refer to the last chart configured.
      */
-    private void initBarChat(BarChart barChart) {
+    private void initBarChart(BarChart barChart) {
         barChart.setBackgroundColor(Color.WHITE);
         barChart.setDrawGridBackground(false);
         barChart.setDrawBarShadow(false);
@@ -573,7 +573,7 @@ public class CustomerReportActivity extends BaseActiviy {
     }
 
     /**
-     * Setup for the industry and region charts. It matches initBarChat except for the value axes,
+     * Setup for the industry and region charts. It matches initBarChart except for the value axes,
      * and it stores its axes in the separate hleftAxis and hrightAxis fields.
      */
     private void initHorizontal(BarChart barChart) {
@@ -618,7 +618,7 @@ public class CustomerReportActivity extends BaseActiviy {
         barChart.setScaleYEnabled(false);
     }
 
-    private void initPineChart(PieChart chart) {
+    private void initPieChart(PieChart chart) {
         chart.setUsePercentValues(true);//显示成百分比
         chart.getDescription().setEnabled(false);
         chart.setExtraOffsets(5, 10, 5, 5);

@@ -219,10 +219,10 @@ public class MeetReportActivity extends BaseActiviy {
         chart4 = findViewById(R.id.pieChart4);
         chart5 = findViewById(R.id.pieChart5);
 
-        // initChat reassigns barAxis, leftAxis, rightAxis and legend on every call. After both
+        // initChart reassigns barAxis, leftAxis, rightAxis and legend on every call. After both
         // calls those fields point at chart3's components.
-        initChat(chart2);
-        initChat(chart3);
+        initChart(chart2);
+        initChart(chart3);
 
         getMeetData();
 
@@ -740,7 +740,7 @@ public class MeetReportActivity extends BaseActiviy {
         tv_cancelSum.setText("" + info.getCancelSum());
     }
 
-    private void initPineChart(PieChart pieChart) {
+    private void initPieChart(PieChart pieChart) {
         pieChart.setUsePercentValues(true);
         pieChart.getDescription().setEnabled(false);
         pieChart.setExtraOffsets(26, 10, 26, 5);
@@ -770,7 +770,7 @@ public class MeetReportActivity extends BaseActiviy {
      * Shared setup for both bar charts. Granularity 1 keeps x labels on whole indices, which the
      * index-based label formatters expect. Both Y axes start at 0, and scaling is turned off.
      */
-    private void initChat(BarChart chart) {
+    private void initChart(BarChart chart) {
         chart.setBackgroundColor(Color.WHITE);
         //设置barchart的样式
         chart.setDrawGridBackground(false);//无灰色背景网络
@@ -819,7 +819,7 @@ public class MeetReportActivity extends BaseActiviy {
     }
 
     //饼图数据处理
-    private void setPieChat(PieChart pieChart, List<MeetingIncomeInfo> lists, int type) {
+    private void setPieChart(PieChart pieChart, List<MeetingIncomeInfo> lists, int type) {
         ArrayList<PieEntry> entries = new ArrayList<>();
         List<AssetKcData> nodes = new ArrayList<>();
         float sum = 0;
