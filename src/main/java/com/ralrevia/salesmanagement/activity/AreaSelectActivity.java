@@ -78,7 +78,7 @@ public class AreaSelectActivity extends BaseActiviy {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (loading) return;
                 loading = true;
-                Area area = (Area) areaSelectAdapter.getItem(position);
+                Area area = areaSelectAdapter.getItem(position);
                 region = region + area.getAreaName();
                 if (level == 1) province = area.getAreaName();
                 if (level == 2) {

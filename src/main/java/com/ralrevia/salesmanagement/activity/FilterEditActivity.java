@@ -85,7 +85,7 @@ public class FilterEditActivity extends BaseActiviy {
         noAddAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FilterTerm filterTerm = (FilterTerm) noAddAdapter.getItem(position);
+                FilterTerm filterTerm = noAddAdapter.getItem(position);
                 // A term moved into the added grid always becomes status 2, so the user can tap it
                 // back out again.
                 filterTerm.setStatus(2);
@@ -98,7 +98,7 @@ public class FilterEditActivity extends BaseActiviy {
         addAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FilterTerm filterTerm = (FilterTerm) addAdapter.getItem(position);
+                FilterTerm filterTerm = addAdapter.getItem(position);
                 if (view.getId() == R.id.iv_icon) {
                     //如果是可以删除的条件
                     if (filterTerm.getStatus() == 2) {
@@ -126,7 +126,6 @@ public class FilterEditActivity extends BaseActiviy {
             saveData();
             BundleData data = new BundleData();
             List<FilterTerm> addedTerms = addAdapter.getData();
-            Collections.addAll(addedTerms);
             // The selected terms are ordered by id before being returned.
             Collections.sort(addedTerms, new Comparator<FilterTerm>() {
                 @Override

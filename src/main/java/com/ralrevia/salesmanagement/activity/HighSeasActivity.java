@@ -245,7 +245,7 @@ public class HighSeasActivity extends BaseActiviy {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 companyAdapter.setCurrentPosition(position);
-                CommonData item = (CommonData) companyAdapter.getItem(position);
+                CommonData item = companyAdapter.getItem(position);
                 // An item with id -1 stands for no company filter, so both company keys are
                 // removed instead of stored.
                 if (item.getId() == -1) {
@@ -282,7 +282,7 @@ public class HighSeasActivity extends BaseActiviy {
                     chargeAdapter.replaceData(new ArrayList<>());
                 } else {
                     deptAdapter.setCurrentPosition(position);
-                    CommonData item = (CommonData) deptAdapter.getItem(position);
+                    CommonData item = deptAdapter.getItem(position);
                     params.put("deptId", item.getId());
                     // Picking a department reloads the charger grid with that department's
                     // chargers.
@@ -310,7 +310,7 @@ public class HighSeasActivity extends BaseActiviy {
                     params.remove("chargerId");
                 } else {
                     chargeAdapter.setCurrentPosition(position);
-                    CommonData item = (CommonData) chargeAdapter.getItem(position);
+                    CommonData item = chargeAdapter.getItem(position);
                     params.put("chargerId", item.getId());
                 }
 
@@ -334,7 +334,7 @@ public class HighSeasActivity extends BaseActiviy {
                     params.remove("level");
                 } else {
                     levelAdapter.setCurrentPosition(position);
-                    CommonData item = (CommonData) levelAdapter.getItem(position);
+                    CommonData item = levelAdapter.getItem(position);
                     params.put("level", item.getId());
                 }
                 getDataSize();
@@ -357,7 +357,7 @@ public class HighSeasActivity extends BaseActiviy {
                     params.remove("customerType");
                 } else {
                     typeAdapter.setCurrentPosition(position);
-                    CommonData item = (CommonData) typeAdapter.getItem(position);
+                    CommonData item = typeAdapter.getItem(position);
                     params.put("customerType", item.getId());
                 }
                 getDataSize();

@@ -375,7 +375,7 @@ public class OrderActivity extends BaseActiviy {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 companyAdapter.setCurrentPosition(position);
-                CommonData item = (CommonData) companyAdapter.getItem(position);
+                CommonData item = companyAdapter.getItem(position);
                 companyId = item.getId();
                 filterParams.remove("deptId");
                 filterParams.remove("chargerId");
@@ -405,7 +405,7 @@ public class OrderActivity extends BaseActiviy {
                     orderStatus=-1;
                 }else {
                     statusAdapter.setCurrentPosition(position);
-                    CommonData item = (CommonData) statusAdapter.getItem(position);
+                    CommonData item = statusAdapter.getItem(position);
                     orderStatus = item.getId();
                 }
                 getDataSize();
@@ -425,7 +425,7 @@ public class OrderActivity extends BaseActiviy {
                      custType=-1;
                 }else {
                     typeAdapter.setCurrentPosition(position);
-                    CommonData item = (CommonData) typeAdapter.getItem(position);
+                    CommonData item = typeAdapter.getItem(position);
                      custType = item.getId();
                 }
                 getDataSize();
@@ -446,7 +446,7 @@ public class OrderActivity extends BaseActiviy {
                     activityType=-1;
                 }else{
                     activityTypeAdapter.setCurrentPosition(position);
-                    CommonData item = (CommonData) activityTypeAdapter.getItem(position);
+                    CommonData item = activityTypeAdapter.getItem(position);
                     activityType = item.getId();
                 }
                 getDataSize();
@@ -500,7 +500,7 @@ public class OrderActivity extends BaseActiviy {
                     filterParams.remove("chargerId");
                 }else {
                     chargeAdapter.setCurrentPosition(position);
-                    CommonData item = (CommonData) chargeAdapter.getItem(position);
+                    CommonData item = chargeAdapter.getItem(position);
                     filterParams.put("chargerId",item.getId());
                 }
                 getDataSize();

@@ -73,7 +73,7 @@ public class OrganizationActivity extends BaseActiviy {
                         setText("删除").
                         setTextColor(Color.WHITE).
                         setTextSize(15).
-                        setWidth((int) DensityUtil.dip2px(OrganizationActivity.this, 72)).
+                        setWidth(DensityUtil.dip2px(OrganizationActivity.this, 72)).
                         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 // The delete item is added first, so it has menu position 0. Edit has position 1,
                 // and the click listener depends on this order.
@@ -83,7 +83,7 @@ public class OrganizationActivity extends BaseActiviy {
                         setText("编辑").
                         setTextColor(Color.WHITE).
                         setTextSize(15).
-                        setWidth((int) DensityUtil.dip2px(OrganizationActivity.this, 72)).
+                        setWidth(DensityUtil.dip2px(OrganizationActivity.this, 72)).
                         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(editItem); // 添加菜单到右侧。
             }

@@ -453,7 +453,7 @@ public class PlanEditActivity extends BaseActiviy {
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
                         try {
-                            resultData = (List<PlanSelectInfo>) GsonUtils.fromJson(jsonObject.getAsJsonArray("data").toString(),
+                            resultData = GsonUtils.fromJson(jsonObject.getAsJsonArray("data").toString(),
                                     new TypeToken<List<PlanSelectInfo>>() {
                                     }.getType());
                         } catch (Exception e) {

@@ -132,7 +132,7 @@ public class VisitCompanyRecordActivity extends BaseActiviy {
 
                 // Read before the switch so the delete case still has the customer id after the
                 // row is removed.
-                PlanSelectInfo planSelectInfo = (PlanSelectInfo)visitAdapter.getItem(position);
+                PlanSelectInfo planSelectInfo = visitAdapter.getItem(position);
 
                 switch (view.getId()){
                     case R.id.tv_planType:
@@ -305,8 +305,8 @@ public class VisitCompanyRecordActivity extends BaseActiviy {
         typeDialog.setSelectBack(new PlanTypeDialog.SelectBack() {
             @Override
             public void select(int planType, String tag) {
-                ((PlanSelectInfo)visitAdapter.getData().get(position)).setPlanTypeDesc(tag);
-                ((PlanSelectInfo)visitAdapter.getData().get(position)).setPlanType(planType);
+                visitAdapter.getData().get(position).setPlanTypeDesc(tag);
+                visitAdapter.getData().get(position).setPlanType(planType);
                 // Only this row is redrawn after the plan type changes.
                 visitAdapter.notifyItemChanged(position);
             }
@@ -413,7 +413,7 @@ public class VisitCompanyRecordActivity extends BaseActiviy {
 
             }else if (requestCode  == request_record ){
                 String content = data.getExtras().getString("planContent");
-                ((PlanSelectInfo)visitAdapter.getData().get(recordingPosition)).setCommunications(content);
+                visitAdapter.getData().get(recordingPosition).setCommunications(content);
                 visitAdapter.notifyItemChanged(recordingPosition);
             }
         }

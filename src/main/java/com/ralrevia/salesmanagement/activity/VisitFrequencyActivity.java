@@ -352,7 +352,7 @@ public class VisitFrequencyActivity extends BaseActiviy {
                         .setType(new boolean[]{true, true, true, false, false, false})
                         .setTitleText("请选择时间")
                         .setContentTextSize(18)
-                        .setLineSpacingMultiplier((float) 2)
+                        .setLineSpacingMultiplier(2f)
                         .setCancelColor(0xFF999999)
                         .build();
                 timePickerView.show();
@@ -368,7 +368,7 @@ public class VisitFrequencyActivity extends BaseActiviy {
                         .setType(new boolean[]{true, true, true, false, false, false})
                         .setTitleText("请选择时间")//标题文字
                         .setContentTextSize(18)
-                        .setLineSpacingMultiplier((float) 2)
+                        .setLineSpacingMultiplier(2f)
                         .setCancelColor(0xFF999999)
                         .build();
                 timePickerView1.show();

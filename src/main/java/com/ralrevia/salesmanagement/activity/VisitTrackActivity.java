@@ -246,7 +246,7 @@ public class VisitTrackActivity extends BaseActiviy {
                 // that company. That reload in turn reloads the charge list.
                 companyAdapter.setCurrentPosition(position);
 
-                CommonData commonData = (CommonData) companyAdapter.getItem(position);
+                CommonData commonData = companyAdapter.getItem(position);
 
                 companyId = commonData.getId();
                 companyName = commonData.getName();
@@ -281,7 +281,7 @@ public class VisitTrackActivity extends BaseActiviy {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 typeAdapter.setCurrentPosition(position);
 
-                CommonData commonData = (CommonData) typeAdapter.getItem(position);
+                CommonData commonData = typeAdapter.getItem(position);
 
                 planType = commonData.getId();
                 planTypeDesc = commonData.getName();
@@ -306,7 +306,7 @@ public class VisitTrackActivity extends BaseActiviy {
 
                 deptAdapter.setCurrentPosition(position);
 
-                CommonData commonData = (CommonData) deptAdapter.getItem(position);
+                CommonData commonData = deptAdapter.getItem(position);
 
                 deptId = commonData.getId();
                 deptName = commonData.getName();
@@ -345,7 +345,7 @@ public class VisitTrackActivity extends BaseActiviy {
                 chargeAdapter.setCurrentPosition(position);
 
                 //显示
-                CommonData commonData = (CommonData) chargeAdapter.getItem(position);
+                CommonData commonData = chargeAdapter.getItem(position);
 
                 chargerId = commonData.getId();
 

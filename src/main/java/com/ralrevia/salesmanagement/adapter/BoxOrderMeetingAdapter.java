@@ -191,7 +191,7 @@ public class BoxOrderMeetingAdapter extends BaseQuickAdapter<Activities.Meetings
      * position is above 0.
      */
     private boolean showTitleView(int p, String name) { // 如果是上一个布局与下一个不相同则显示
-        String pName=((List<Activities.MeetingsBean>)getData()).get(p).getMeetingName();
+        String pName=getData().get(p).getMeetingName();
 
         if(TextUtils.equals(name,pName)) return false;
         else return true;

@@ -111,8 +111,7 @@ public class MessageTypeAdapter extends BaseQuickAdapter<MessageTypeBean.DataDTO
         float v = scale * value;
         // Rounds half away from zero. With density 1.5, a value of 3 gives 4.5 and returns 5, and
         // a value of -3 returns -5.
-        int i = value < 0 ? -(int) (-v + 0.5f) : (int) (v + 0.5f);
-        return i;
+        return value < 0 ? -(int) (-v + 0.5f) : (int) (v + 0.5f);
     }
 
     public void setListener(SelectListener listener) {

@@ -90,8 +90,6 @@ public class RemindTimeAdapter extends BaseQuickAdapter<SearchItem,BaseViewHolde
 
     public static Date strToDateLong(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, new ParsePosition(0));
     }
 }

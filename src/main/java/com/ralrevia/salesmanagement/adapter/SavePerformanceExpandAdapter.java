@@ -69,8 +69,7 @@ public class SavePerformanceExpandAdapter extends BaseExpandableListAdapter {
     }
     @Override
     public SavePerformanceTarget.PerformancesBean getChild(int groupPosition, int childPosition) {
-        // Elements are cast, so the performances list must hold PerformancesBean objects.
-        return (SavePerformanceTarget.PerformancesBean) getGroup(groupPosition).getPerformances().get(childPosition);
+        return getGroup(groupPosition).getPerformances().get(childPosition);
     }
     @Override
     public long getGroupId(int groupPosition) {

@@ -517,10 +517,10 @@ public class AddActivitiesInfoFragment extends BaseMvpFragment implements View.O
                     @Override
                     protected void onSuccess(List<Banner> data) {
                         // Ids returned for the newly uploaded files come first, then the ids of
-                        // pictures that were already stored. Ids are narrowed to int.
+                        // pictures that were already stored, narrowed from long to int.
                         details.clear();
                         for (int i = 0; i < data.size(); i++) {
-                            details.add((int) data.get(i).getId());
+                            details.add(data.get(i).getId());
                         }
                         // keep the ids of already uploaded pictures
                         for (int i = 0; i < detailsData.size(); i++) {

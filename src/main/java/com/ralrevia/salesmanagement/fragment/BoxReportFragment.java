@@ -229,7 +229,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
 
                         // A response without a meetingIncomeInfo array fails here, before any view
                         // is touched.
-                        List<MeetingIncomeInfo> meetingIncomeInfo=(List<MeetingIncomeInfo>) GsonUtils.fromJson(jsonObject.getAsJsonArray("meetingIncomeInfo").toString(),
+                        List<MeetingIncomeInfo> meetingIncomeInfo=GsonUtils.fromJson(jsonObject.getAsJsonArray("meetingIncomeInfo").toString(),
                                 new TypeToken<List<MeetingIncomeInfo>>(){}.getType());
 
 
@@ -289,7 +289,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
                         // Kept in a field, not a local, because the x-axis formatter set in
                         // setBarChartData reads char2Data1 on every redraw to turn an axis
                         // position into a label.
-                        char2Data1=(List<MeetingIncomeInfo>) GsonUtils.fromJson(jsonObject.getAsJsonArray("meetingIncomeInfo").toString(),
+                        char2Data1=GsonUtils.fromJson(jsonObject.getAsJsonArray("meetingIncomeInfo").toString(),
                                 new TypeToken<List<MeetingIncomeInfo>>(){}.getType());
 
                         chart2.getLegend().setEnabled(false);
@@ -330,7 +330,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
 
-                        List<MeetingIncomeStatistics> meetingIncomeStatistics=(List<MeetingIncomeStatistics>) GsonUtils.fromJson(jsonObject.getAsJsonArray("incomeStatistics").toString(),
+                        List<MeetingIncomeStatistics> meetingIncomeStatistics=GsonUtils.fromJson(jsonObject.getAsJsonArray("incomeStatistics").toString(),
                                 new TypeToken<List<MeetingIncomeStatistics>>(){}.getType());
                         // This chart shows eight bars at a time, so the time labels are rotated
                         // steeply to fit under them.
@@ -369,7 +369,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
 
-                        List<MeetingIncomeInfo> meetingIncomeInfo=(List<MeetingIncomeInfo>) GsonUtils.fromJson(jsonObject.getAsJsonArray("meetingIncomeInfo").toString(),
+                        List<MeetingIncomeInfo> meetingIncomeInfo=GsonUtils.fromJson(jsonObject.getAsJsonArray("meetingIncomeInfo").toString(),
                                 new TypeToken<List<MeetingIncomeInfo>>(){}.getType());
 
                         List<MeetingIncomeInfo> meetingIncomeInfos=new ArrayList<>();
@@ -466,7 +466,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
 
-                        List<MeetingIncomeInfo>  meetingIncomeInfo=(List<MeetingIncomeInfo>) GsonUtils.fromJson(jsonObject.getAsJsonArray("meetingIncomeInfo").toString(),
+                        List<MeetingIncomeInfo>  meetingIncomeInfo=GsonUtils.fromJson(jsonObject.getAsJsonArray("meetingIncomeInfo").toString(),
                                 new TypeToken<List<MeetingIncomeInfo>>(){}.getType());
 
                         List<AssetKcData> assetKcPie=new ArrayList<>();
@@ -852,7 +852,7 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
 
-                        MeetingStatisticsInfo info=(MeetingStatisticsInfo) GsonUtils.fromJson(jsonObject.getAsJsonObject("meetingInfo").toString(),
+                        MeetingStatisticsInfo info=GsonUtils.fromJson(jsonObject.getAsJsonObject("meetingInfo").toString(),
                                 new TypeToken<MeetingStatisticsInfo>(){}.getType());
 
                         bindInfoView(info);

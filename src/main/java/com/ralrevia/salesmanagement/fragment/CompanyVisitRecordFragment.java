@@ -18,9 +18,7 @@ import com.ralrevia.salesmanagement.mvp.BaseView;
 public class CompanyVisitRecordFragment extends BaseMvpFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_addcustomervisitrecord, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_addcustomervisitrecord, container, false);
     }
 
     @Override

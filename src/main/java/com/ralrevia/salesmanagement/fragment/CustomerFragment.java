@@ -300,7 +300,7 @@ public class CustomerFragment extends BaseMvpFragment implements View.OnClickLis
                         refreshLayout.finishRefresh();
                         List<Customer> list ;
                         try {
-                            list = (List<Customer>) GsonUtils.fromJson(jsonObject.getAsJsonArray("data").toString(),
+                            list = GsonUtils.fromJson(jsonObject.getAsJsonArray("data").toString(),
                                     new TypeToken<List<Customer>>() {
                                     }.getType());
                         }catch (Exception e){

@@ -113,7 +113,7 @@ public class DynamicFragment extends BaseMvpFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Business type 3 opens the plan and 2 opens the contract; any other type ignores
                 // the tap.
-                DynamicInfo item = (DynamicInfo) dynamicAdapter.getItem(position);
+                DynamicInfo item = dynamicAdapter.getItem(position);
                 if (item.getBusinessType() == 3) {
                     DynamicInfo.PlanInfoBean planInfo = item.getPlanInfo();
                     Bundle bundle = new Bundle();

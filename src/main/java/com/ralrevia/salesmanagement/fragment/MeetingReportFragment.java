@@ -764,8 +764,7 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
             public String getFormattedValue(float value) {
 
                 try {
-                    String i = statistics.get((int) value).getTime();
-                    return i;
+                    return statistics.get((int) value).getTime();
                 } catch (Exception e) {
                     return "";
                 }
@@ -866,8 +865,8 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
 
         leftAxis = chart.getAxisLeft();
         rightAxis = chart.getAxisRight();
-        leftAxis.setAxisMinimum((float) 0);
-        rightAxis.setAxisMinimum((float) 0);
+        leftAxis.setAxisMinimum(0f);
+        rightAxis.setAxisMinimum(0f);
 
         legend = chart.getLegend();
         legend.setTextSize(11f);
@@ -919,8 +918,8 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
 
         leftAxis = barChart.getAxisLeft();
         rightAxis = barChart.getAxisRight();
-        leftAxis.setAxisMinimum((float) 0);
-        rightAxis.setAxisMinimum((float) 0);
+        leftAxis.setAxisMinimum(0f);
+        rightAxis.setAxisMinimum(0f);
 
         legend = barChart.getLegend();
         legend.setTextSize(12f);

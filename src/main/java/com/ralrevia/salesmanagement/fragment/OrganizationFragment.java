@@ -124,7 +124,7 @@ public class OrganizationFragment extends BaseMvpFragment {
             data.add(treeItem);
             if (dept.getUserInfos() != null) {
                 for (int j = 0; j < dept.getUserInfos().size(); j++) {
-                    Dept.UserInfo userInfo = (Dept.UserInfo) dept.getUserInfos().get(j);
+                    Dept.UserInfo userInfo = dept.getUserInfos().get(j);
                     TreeItem treeItem1 = new TreeItem();
                     treeItem1.title = userInfo.getUserName();
                     treeItem1.id = userInfo.getUserId();

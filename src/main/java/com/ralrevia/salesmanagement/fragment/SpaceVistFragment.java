@@ -132,8 +132,7 @@ public class SpaceVistFragment extends BaseMvpFragment implements View.OnClickLi
         iv_expandStatus.setBackgroundResource(R.mipmap.icon_home_folding);
         // The label uses the same yyyy-MM-dd format as the day sent after a picker choice.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String p = format.format(new Date());
-        tv_time.setText(p);
+        tv_time.setText(format.format(new Date()));
     }
 
 

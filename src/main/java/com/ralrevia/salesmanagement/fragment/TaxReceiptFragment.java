@@ -22,8 +22,7 @@ public class TaxReceiptFragment extends BaseMvpFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_taxreceipt, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_taxreceipt, container, false);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class BoxOrderActivity extends BaseActiviy {
                         // load-more and, on page 1, clears the list.
                         if (json.get("data").isJsonArray()) {
                             JsonArray jsonArray = json.getAsJsonArray("data");
-                            list = (List<Order>) GsonUtils.fromJson(jsonArray.toString(), new TypeToken<List<Order>>() {
+                            list = GsonUtils.fromJson(jsonArray.toString(), new TypeToken<List<Order>>() {
                             }.getType());
                         } else {
                             list = new ArrayList<>();
@@ -558,7 +558,7 @@ public class BoxOrderActivity extends BaseActiviy {
                     filterParams.remove("period");
                 } else {
                     peroidAdapter.setCurrentPosition(position);
-                    CommonData bean = (CommonData) peroidAdapter.getItem(position);
+                    CommonData bean = peroidAdapter.getItem(position);
                     filterParams.put("period", bean.getId());
                 }
                 getDataSize();

@@ -231,8 +231,7 @@ public class BoxScheduleActivity extends BaseActiviy implements CalendarView.OnM
         if (EasyPermissions.hasPermissions(BoxScheduleActivity.this, perms)) {
             //具备拨打电话的权限，直接拨打电话
             Intent intent = new Intent(Intent.ACTION_CALL);
-            String mobile = phone;
-            Uri data = Uri.parse("tel:" + mobile);
+            Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
 
             if (ActivityCompat.checkSelfPermission(BoxScheduleActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

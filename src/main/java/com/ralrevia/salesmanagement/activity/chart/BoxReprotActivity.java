@@ -234,7 +234,7 @@ public class BoxReprotActivity extends BaseActiviy {
                     protected void onSuccess(JsonObject t) {
                         try {
                             JsonArray allData = t.getAsJsonArray("data");
-                            List<MeetingInfo> meetingInfos = (List<MeetingInfo>) GsonUtils.fromJson(allData.toString(), new TypeToken<List<MeetingInfo>>() {
+                            List<MeetingInfo> meetingInfos = GsonUtils.fromJson(allData.toString(), new TypeToken<List<MeetingInfo>>() {
                             }.getType());
                             // meetings is reassigned here, not cleared. The click handler reads
                             // the field on every click through meetings.get(position), so it

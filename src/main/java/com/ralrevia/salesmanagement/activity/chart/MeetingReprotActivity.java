@@ -424,18 +424,14 @@ public class MeetingReprotActivity extends BaseActiviy {
                 monthTemp = 12;
             }
             // Zero padding keeps the yyyy-MM-dd shape, e.g. month 3 becomes "03".
-            String c1 = yearTemp + "-" + (monthTemp<10?("0"+monthTemp):monthTemp) + "-01";//上月1号
-            startDate = c1;
+            startDate = yearTemp + "-" + (monthTemp<10?("0"+monthTemp):monthTemp) + "-01";//上月1号
             // Stepping back one day from the 1st lands on the previous month's last day, whatever
             // its length.
             calendar.add(Calendar.DAY_OF_MONTH, -1); //上月最后一天
-            String c2 = DateUtils.dateToString(calendar.getTime());
-            endDate = c2;
+            endDate = DateUtils.dateToString(calendar.getTime());
         } else {
-            String c1 = year + "-" + (month<10?("0"+month):month) + "-01";//本月1号
-            String c2 = year + "-" + (month<10?("0"+month):month) + "-" + (date<10?("0"+date):date);//今天
-            startDate = c1;
-            endDate = c2;
+            startDate = year + "-" + (month<10?("0"+month):month) + "-01";//本月1号
+            endDate = year + "-" + (month<10?("0"+month):month) + "-" + (date<10?("0"+date):date);//今天
         }
         tv_startTime.setText(startDate);
         tv_endTime.setText(endDate);

@@ -749,8 +749,7 @@ public class PlanReportActivity extends BaseActiviy {
                         return "0%";
                     }
                     DecimalFormat decimalFormat = new DecimalFormat("##0");
-                    String p = decimalFormat.format(y);//format 返回的是字符串
-                    return p+"%";
+                    return decimalFormat.format(y) + "%";
                 }catch (Exception e){
                     return "";
                 }
@@ -796,8 +795,7 @@ public class PlanReportActivity extends BaseActiviy {
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
-        BarData barData = new BarData(dataSets);
-        return barData;
+        return new BarData(dataSets);
     }
 
     private void initCombinedChart(CombinedChart combinedChart){
@@ -869,8 +867,7 @@ public class PlanReportActivity extends BaseActiviy {
                 float y = value / 10;
                 try {
                     DecimalFormat decimalFormat = new DecimalFormat("##0.0");
-                    String p = decimalFormat.format(y);//format 返回的是字符串
-                    return p+"%";
+                    return decimalFormat.format(y) + "%";
                 }catch (Exception e){
                     return "";
                 }
@@ -913,13 +910,13 @@ public class PlanReportActivity extends BaseActiviy {
         // finishTrendList in the axis formatter.
         lineAxis.setLabelCount(newTrendList.size());
         for (int i = 0; i < newTrendList.size(); i++) {
-            float val = (float) (newTrendList.get(i).getNum());
+            float val = newTrendList.get(i).getNum();
             values1.add(new Entry(i, val));
         }
 
         ArrayList<Entry> values2 = new ArrayList<>();
         for (int i = 0; i < finishTrendList.size(); i++) {
-            float val = (float) (finishTrendList.get(i).getNum());
+            float val = finishTrendList.get(i).getNum();
             values2.add(new Entry(i, val));
         }
 

@@ -44,9 +44,7 @@ public class FormTagDialog extends BaseBottomSheetDialog implements View.OnClick
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (selectBack!=null){
-                    // The adapter holds the String list passed to setData, so the item is cast
-                    // back to String.
-                    selectBack.select((String) myAdapter.getItem(position));
+                    selectBack.select(myAdapter.getItem(position));
                 }
                 // The sheet closes after a tap even when no callback is set.
                 dismiss();
@@ -82,8 +80,7 @@ public class FormTagDialog extends BaseBottomSheetDialog implements View.OnClick
     protected int getHeight() {
         // Reuses the height already set on bottomSheet's layout params, so the sheet keeps
         // whatever height its layout has.
-        int height = ((CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams()).height;
-        return height;
+        return ((CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams()).height;
     }
 
     @Override

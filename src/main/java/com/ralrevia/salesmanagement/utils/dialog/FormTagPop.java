@@ -40,7 +40,7 @@ public class FormTagPop extends BasePopupWindow {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (tagPopListener!=null){
-                    tagPopListener.select((String)myAdapter.getItem(position));
+                    tagPopListener.select(myAdapter.getItem(position));
                 }
                 // The popup closes after a tap even when no listener is set.
                 dismiss();
