@@ -172,7 +172,7 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
                             ((Map) ((Map) activities.getSelectMap().get(bean.getStartDate())).get(bean.getMeetingId())).remove(Integer.valueOf(bean.getShowPosition()));
                         } else if (type == 3) {
                             // Only later additions (temps) also have a selectMap entry to clear.
-                            int tempIndex = indexOfSame(activities.getTemps(), bean);
+                            int tempIndex = activities.getTemps() == null ? -1 : activities.getTemps().indexOf(bean);
                             if (tempIndex < 0) {//移除原先的
                                 if (activities.getMeetings() != adapter.getData()) {
                                     activities.getMeetings().remove(position);
@@ -197,14 +197,6 @@ public class ReserveActivitiesMeetingActivity extends BaseActiviy {
         } else if (type2 == 1) {
             findViewById(R.id.ll_bottomView_new).setVisibility(View.GONE);
         }
-    }
-
-    private static int indexOfSame(List<Activities.MeetingsBean> list, Activities.MeetingsBean bean) {
-        if (list == null) return -1;
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) == bean) return i;
-        }
-        return -1;
     }
 
     /**
