@@ -119,9 +119,7 @@ public class HighSeasTest extends PlanScreens {
         assertEquals("1|张伟", got.get("chargerId") + "|" + got.get("charger").getAsString());
 
         click(button(list, 0, R.id.tv_transfer));
-        ChargeSelectActivity pick = next(ChargeSelectActivity.class);
-        tapRow(pick.findViewById(R.id.recycleView), "王强");
-        returnResult(a, pick);
+        giveTo(a, "王强");
         assertEquals("分配成功", toast());
         assertEquals("[钱主管, 孙先生]", names(list));
         assertEquals(3, server.store.get("members", Store.id(zhao)).get("chargerId").getAsInt());
@@ -133,9 +131,7 @@ public class HighSeasTest extends PlanScreens {
         click(button(list, 1, R.id.ll));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_batch).getVisibility());
         click(a, R.id.batch);
-        pick = next(ChargeSelectActivity.class);
-        tapRow(pick.findViewById(R.id.recycleView), "刘洋");
-        returnResult(a, pick);
+        giveTo(a, "刘洋");
         assertEquals("分配成功", toast());
         nextIntent(HighSeasActivity.class);
         for (JsonObject m : new JsonObject[]{qian, sun}) {
@@ -155,21 +151,24 @@ public class HighSeasTest extends PlanScreens {
         RecyclerView list = a.findViewById(R.id.recycleView);
         assertEquals("[钱主管, 孙先生, 李经理]", names(list));
         click(button(list, 2, R.id.tv_transfer));
-        ChargeSelectActivity pick = next(ChargeSelectActivity.class);
-        tapRow(pick.findViewById(R.id.recycleView), "王强");
-        returnResult(a, pick);
+        giveTo(a, "王强");
         assertEquals("[钱主管, 孙先生]", names(list));
 
         click(a, R.id.iv_titleRight2);
         click(button(list, 0, R.id.ll));
         click(button(list, 1, R.id.ll));
         click(a, R.id.batch);
-        pick = next(ChargeSelectActivity.class);
-        tapRow(pick.findViewById(R.id.recycleView), "刘洋");
-        returnResult(a, pick);
+        giveTo(a, "刘洋");
         assertEquals("分配成功", toast());
         nextIntent(HighSeasActivity.class);
         assertEquals("[]", crashes.toString());
+    }
+
+    /** Picks the charger in the ChargeSelectActivity just opened and hands the result back. */
+    private void giveTo(HighSeasActivity a, String charger) {
+        ChargeSelectActivity pick = next(ChargeSelectActivity.class);
+        tapRow(pick.findViewById(R.id.recycleView), charger);
+        returnResult(a, pick);
     }
 
     private static String names(RecyclerView list) {

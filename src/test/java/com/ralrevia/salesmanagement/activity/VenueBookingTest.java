@@ -220,8 +220,8 @@ public class VenueBookingTest extends VenueTestBase {
         assertEquals(1, nextIntent(CustomerSelectActivity.class).getIntExtra("id", 0));
     }
 
-    @Test
-    public void bookBoxesFromTheSchedule_withMealPayAndSpend_thenAddABoxToTheOrder() {
+    /** From 产品 → 包厢档期 → +, picks 牡丹厅's dinner and 玫瑰厅's lunch next week and opens the reservation form. */
+    private ReserveActivitiesBoxActivity reserveTwoBoxes() {
         MainActivity main = product();
         tap(main, "包厢");
         tap(main, "包厢档期");
@@ -232,7 +232,12 @@ public class VenueBookingTest extends VenueTestBase {
         pickCell(week, 0, 14 + DAY);
         pickCell(week, 1, 7 + DAY);
         press(week, R.id.tv_rightText);
-        ReserveActivitiesBoxActivity reserve = next(ReserveActivitiesBoxActivity.class);
+        return next(ReserveActivitiesBoxActivity.class);
+    }
+
+    @Test
+    public void bookBoxesFromTheSchedule_withMealPayAndSpend_thenAddABoxToTheOrder() {
+        ReserveActivitiesBoxActivity reserve = reserveTwoBoxes();
         RecyclerView rows = reserve.findViewById(R.id.recycleView);
         assertEquals("2", ((TextView) reserve.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("牡丹厅 晚餐 玫瑰厅 中餐", ((TextView) row(rows, 0).findViewById(R.id.tv_meetName)).getText() + " " + ((TextView) row(rows, 0).findViewById(R.id.tv_type)).getText()
@@ -266,7 +271,7 @@ public class VenueBookingTest extends VenueTestBase {
 
         BoxOrderDetailsActivity details = launch(BoxOrderDetailsActivity.class, new Intent(app(), BoxOrderDetailsActivity.class).putExtra("id", id));
         press(details, R.id.tv_addMeet);
-        week = next(BoxOverviewActivity.class);
+        BoxOverviewActivity week = next(BoxOverviewActivity.class);
         nextWeek(week);
         pickCell(week, 1, DAY);
         assertEquals("该包厢已被预订", toast());
@@ -281,16 +286,7 @@ public class VenueBookingTest extends VenueTestBase {
 
     @Test
     public void deletingABoxRow_leavesTheNextRowShowingItsOwnDinersAndSpend() {
-        MainActivity main = product();
-        tap(main, "包厢");
-        tap(main, "包厢档期");
-        press(next(BoxScheduleActivity.class), R.id.addBtn);
-        BoxOverviewActivity week = next(BoxOverviewActivity.class);
-        nextWeek(week);
-        pickCell(week, 0, 14 + DAY);
-        pickCell(week, 1, 7 + DAY);
-        press(week, R.id.tv_rightText);
-        ReserveActivitiesBoxActivity reserve = next(ReserveActivitiesBoxActivity.class);
+        ReserveActivitiesBoxActivity reserve = reserveTwoBoxes();
         RecyclerView rows = reserve.findViewById(R.id.recycleView);
         enter(row(rows, 0), R.id.et_num, "12");
         enter(row(rows, 0), R.id.et_consumption, "1888");

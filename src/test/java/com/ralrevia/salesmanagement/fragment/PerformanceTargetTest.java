@@ -169,6 +169,13 @@ public class PerformanceTargetTest extends PerformanceTestBase {
         returnResult(save, target);
     }
 
+    /** Seeds the targets and opens the staging screen from 目标业绩 → 添加. */
+    private PerformanceSaveActivity saveScreen() {
+        seed();
+        click(page(openManager()).findViewById(R.id.ll_add));
+        return next(PerformanceSaveActivity.class);
+    }
+
     private void rowAction(PerformanceSaveActivity save, int group, String action) {
         ExpandableListView list = save.findViewById(R.id.expandList);
         laidOut(list);
@@ -179,10 +186,7 @@ public class PerformanceTargetTest extends PerformanceTestBase {
 
     @Test
     public void stagedRow_editBackedOutOf_staysListed() {
-        seed();
-        View page = page(openManager());
-        click(page.findViewById(R.id.ll_add));
-        PerformanceSaveActivity save = next(PerformanceSaveActivity.class);
+        PerformanceSaveActivity save = saveScreen();
         stage(save, "刘洋", "100");
         rowAction(save, 0, "编辑");
         PerformanceTargetActivity again = next(PerformanceTargetActivity.class);
@@ -194,10 +198,7 @@ public class PerformanceTargetTest extends PerformanceTestBase {
 
     @Test
     public void stagedRows_editAgain_orDeleteAndPickThatPersonAgain() {
-        seed();
-        View page = page(openManager());
-        click(page.findViewById(R.id.ll_add));
-        PerformanceSaveActivity save = next(PerformanceSaveActivity.class);
+        PerformanceSaveActivity save = saveScreen();
         stage(save, "刘洋", "100");
         rowAction(save, 0, "编辑");
         PerformanceTargetActivity again = next(PerformanceTargetActivity.class);
