@@ -3,6 +3,8 @@ package com.ralrevia.salesmanagement.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.ralrevia.salesmanagement.R;
 import com.ralrevia.salesmanagement.activity.model.DataModel;
 import com.ralrevia.salesmanagement.fragment.AddPersonalCompanyFragment;
@@ -44,6 +46,7 @@ public class AddBasePersonalInfoCompanyActivity extends BaseActiviy {
         setTitle("添加公司");
         // A missing "id" defaults to -1 and is forwarded to the fragment unchanged.
         employerId=getIntent().getExtras().getInt("id",-1);
+        dataModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(DataModel.class);
         Bundle bundle = new Bundle();
         bundle.putInt("id", employerId);
         AddPersonalCompanyFragment fragment=new AddPersonalCompanyFragment();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralrevia.salesmanagement.Constants;
 import com.ralrevia.salesmanagement.R;
 import com.ralrevia.salesmanagement.mvp.BaseModel;
 import com.ralrevia.salesmanagement.mvp.BaseMvpFragment;
@@ -133,7 +134,8 @@ public class MobileModifyPwdFragment extends BaseMvpFragment implements View.OnC
                     @Override
                     protected void onSuccess(Object data) {
                         ToastUtils.showShort("密码修改成功！");
-                        SPUtils.put("login_password", et_pwd.getText().toString());
+                        // Kept only when the user chose to remember the password, as LoginActivity keeps it.
+                        SPUtils.put("login_password", (Boolean) SPUtils.get(Constants.SP_ISREMEMBER, true) ? et_pwd.getText().toString() : "");
                         getActivity().finish();
                     }
                 });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.ralrevia.salesmanagement.Constants;
 import com.ralrevia.salesmanagement.R;
 import com.ralrevia.salesmanagement.mvp.BaseModel;
 import com.ralrevia.salesmanagement.mvp.BaseMvpFragment;
@@ -106,7 +107,8 @@ public class ModifyPwdFragment extends BaseMvpFragment implements View.OnClickLi
 
                     @Override
                     protected void onSuccess(Object data) {
-                        SPUtils.put("login_password", et_pwd.getText().toString());
+                        // Kept only when the user chose to remember the password, as LoginActivity keeps it.
+                        SPUtils.put("login_password", (Boolean) SPUtils.get(Constants.SP_ISREMEMBER, true) ? et_pwd.getText().toString() : "");
                         ToastUtils.showShort("密码修改成功！");
                         getActivity().finish();
                     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -159,6 +160,35 @@ public class StartTest extends AppTestBase {
         click(sms.findViewById(R.id.tv_complete));
         assertEquals("密码修改成功！", toast());
         assertEquals("smspass9", SPUtils.get(Constants.SP_PASSWORD, ""));
+    }
+
+    @Test
+    public void changePassword_afterSigningInWithoutRememberingIt_keepsNoPassword() {
+        LoginActivity login = loginScreen();
+        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(false);
+        MainActivity main = logIn(login, "13800000001", "123456");
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(4);
+        idle();
+        click(main, R.id.rl_modifyPwd);
+        View old = page(next(ModifyPasswordActivity.class), ModifyPwdFragment.class);
+        fill(old, R.id.et_oldPwd, "123456");
+        fill(old, R.id.et_pwd, "newpass1");
+        fill(old, R.id.et_pwd2, "newpass1");
+        click(old.findViewById(R.id.tv_complete));
+        assertEquals("密码修改成功！", toast());
+        assertEquals("", SPUtils.get(Constants.SP_PASSWORD, ""));
+
+        idleFor(1000);
+        click(main, R.id.rl_modifyPwd);
+        View sms = page(next(ModifyPasswordActivity.class), MobileModifyPwdFragment.class);
+        fill(sms, R.id.et_oldPwd, "13800000001");
+        click(sms.findViewById(R.id.tv_getCode));
+        fill(sms, R.id.et_code, server.lastCode("13800000001"));
+        fill(sms, R.id.et_pwd, "smspass9");
+        fill(sms, R.id.et_pwd2, "smspass9");
+        click(sms.findViewById(R.id.tv_complete));
+        assertEquals("密码修改成功！", toast());
+        assertEquals("", SPUtils.get(Constants.SP_PASSWORD, ""));
     }
 
     @Test
