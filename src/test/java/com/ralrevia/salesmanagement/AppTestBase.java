@@ -123,6 +123,18 @@ public abstract class AppTestBase {
         return c.get();
     }
 
+    /** The screen rebuilt from its saved state, as after a rotation or a process restore. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T a) {
+        for (ActivityController<?> c : started) {
+            if (c.get() != a) continue;
+            c.recreate();
+            idle();
+            return (T) c.get();
+        }
+        throw new AssertionError("not started here");
+    }
+
     /** The intent of the next activity the app started, checked to be of that class (system requests, such as
      *  the permission prompt, are passed over). */
     protected static Intent nextIntent(Class<? extends Activity> cls) {

@@ -70,7 +70,7 @@ public class BoxOverviewItemAdapter extends BaseQuickAdapter<MeetingSummaryItem,
             if(item.getStatus()==0){
                 tvText.setBackgroundColor(0xff14a238);
             }else if(item.getStatus()==1){
-                tvText.setBackgroundColor(0xffdaa651);
+                tvText.setBackgroundColor(0xffb8862b);
             }
         }else{
             tvText.setBackgroundColor(0xffffffff);

@@ -15,18 +15,21 @@ import com.ralrevia.salesmanagement.R;
  * 显示一段短信内容（包厢预订短信/取消预订短信）
  */
 public class ShowMessageDialog extends DialogFragment {
-    private final String title, content;
+    public ShowMessageDialog() {
+    }
 
     public ShowMessageDialog(String title, String content, Context context) {
-        this.title = title;
-        this.content = content;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("content", content);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_showmessage, container, false);
-        ((TextView) view.findViewById(R.id.tv_title)).setText(title);
-        ((TextView) view.findViewById(R.id.tv_content)).setText(content);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(getArguments().getString("title"));
+        ((TextView) view.findViewById(R.id.tv_content)).setText(getArguments().getString("content"));
         view.findViewById(R.id.tv_close).setOnClickListener(v -> dismiss());
         return view;
     }

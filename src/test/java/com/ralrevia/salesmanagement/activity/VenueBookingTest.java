@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.haibin.calendarview.CalendarView;
@@ -26,13 +29,16 @@ import com.ralrevia.salesmanagement.activity.box.BoxOrderDetailsActivity;
 import com.ralrevia.salesmanagement.activity.box.BoxOverviewActivity;
 import com.ralrevia.salesmanagement.activity.box.BoxScheduleActivity;
 import com.ralrevia.salesmanagement.activity.box.ReserveActivitiesBoxActivity;
+import com.ralrevia.salesmanagement.adapter.BoxOverviewItemAdapter;
 import com.ralrevia.salesmanagement.entity.Activities;
+import com.ralrevia.salesmanagement.entity.MeetingSummaryItem;
 import com.ralrevia.salesmanagement.entity.PlanSelectInfo;
 
 import org.junit.Test;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Booking venues and boxes into a new order, and adding more to an existing one. */
@@ -295,5 +301,15 @@ public class VenueBookingTest extends VenueTestBase {
         press(row(rows, 0).findViewById(R.id.tv_delete));
         assertEquals("1", text(reserve.getWindow().getDecorView(), R.id.tv_count));
         assertEquals("玫瑰厅 6 600", text(row(rows, 0), R.id.tv_meetName) + " " + text(row(rows, 0), R.id.et_num) + " " + text(row(rows, 0), R.id.et_consumption));
+    }
+
+    /** The stand-in sends booked box cells as status 0 only, so the status-1 cell is made here. */
+    @Test
+    public void aPickedStatusOneBoxCell_turnsADarkerGold() {
+        RecyclerView grid = new RecyclerView(app());
+        grid.setLayoutManager(new GridLayoutManager(app(), 7));
+        grid.setAdapter(new BoxOverviewItemAdapter(Collections.singletonList(new Gson().fromJson("{status:1}", MeetingSummaryItem.class)), 0, 1, null, 0));
+        press(row(grid, 0));
+        assertEquals(0xffb8862b, ((ColorDrawable) row(grid, 0).findViewById(R.id.tv_text).getBackground()).getColor());
     }
 }

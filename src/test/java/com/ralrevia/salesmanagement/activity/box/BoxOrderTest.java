@@ -175,4 +175,23 @@ public class BoxOrderTest extends VenueTestBase {
         assertEquals("2 2 16 2600", m.get("period").getAsInt() + " " + m.get("payType").getAsInt() + " " + m.get("customerNum").getAsInt() + " " + m.get("estimatedFee").getAsString());
         assertEquals("用餐人数  16        预计消费  2600", text(row(rows, 0), R.id.tv_buildTime));
     }
+
+    @Test
+    public void aRotationWithADialogShown_keepsTheTextAndClosesTheMealSheet() {
+        int id = order(true, "寿宴", 1, TODAY + " 10:00:00", box(slot(2, "玫瑰厅", TOMORROW, 3, 2), 6, "600", 1)).get("id").getAsInt();
+        signIn();
+        BoxOrderDetailsActivity details = details(id);
+        press(details, R.id.cancelMessage);
+        details = recreate(details);
+        assertEquals("周明您好：您预订的" + TOMORROW + "晚餐玫瑰厅已取消。", text(sheet(details), R.id.tv_content));
+
+        press(row(details.findViewById(R.id.meetingRecycler), 0).findViewById(R.id.tv_edit));
+        AddActivitiesBoxEditActivity edit = next(AddActivitiesBoxEditActivity.class);
+        press(edit, R.id.tv_period);
+        edit = recreate(edit);
+        assertTrue(edit.getSupportFragmentManager().getFragments().isEmpty());
+        press(edit, R.id.tv_period);
+        tap(sheet(edit), "中餐");
+        assertEquals("中餐", text(edit.getWindow().getDecorView(), R.id.tv_period));
+    }
 }
