@@ -131,8 +131,8 @@ public class ContractRoutes {
             if (!is(r, "contractType", c) || !is(r, "customerType", c)) continue;
             if (u == null ? r.str("companyId") != null || r.str("deptId") != null || r.str("chargerId") != null
                     : !is(r, "companyId", u) || !is(r, "deptId", u) || r.str("chargerId") != null && r.num("chargerId", 0) != num(u, "id")) continue;
-            // 「有效期内」发 contractExpired:true，「过期合同」发 false
-            if (r.str("contractExpired") != null && (end.isEmpty() || end.compareTo(today) >= 0) != Boolean.parseBoolean(r.str("contractExpired"))) continue;
+            // contractExpired:true 只要已过期的（结束日在今天之前），false 只要有效期内的
+            if (r.str("contractExpired") != null && (!end.isEmpty() && end.compareTo(today) < 0) != Boolean.parseBoolean(r.str("contractExpired"))) continue;
             if (r.str("startDate") != null && (start.isEmpty() || start.compareTo(r.str("startDate")) < 0)) continue;
             if (r.str("endDate") != null && (end.isEmpty() || end.compareTo(r.str("endDate")) > 0)) continue;
             if (r.str("signStartDate") != null && signed.compareTo(r.str("signStartDate")) < 0) continue;

@@ -93,6 +93,14 @@ public class AddCompanyVisitRecordActivity extends BaseActiviy {
                 bundle1.putInt("type", 1);
                 startActivityForResult(DetailsContractActivity.class, bundle1, request_contract);
                 break;
+            case R.id.tv_custName:
+                // Opens the person picker (type 2) for this company's people. Its answer returns
+                // under request_person.
+                Bundle bundle2 = new Bundle();
+                bundle2.putInt("type", 2);
+                bundle2.putInt("id", companyId);
+                startActivityForResult(CustomerSelectActivity.class, bundle2, request_person);
+                break;
             case R.id.tv_planType:
                 PlanTypeDialog planTypeDialog = new PlanTypeDialog();
                 planTypeDialog.setSelectBack(new PlanTypeDialog.SelectBack() {

@@ -336,14 +336,14 @@ public class ContractManageActivity extends BaseActiviy {
                 } else {
                     overdueAdapter.setCurrentPosition(position);
                     CommonData item = (CommonData) adapter.getItem(position);
-                    // id -1 means no filter. id 1 ("有效期内") sends true, and any other id (here 2,
-                    // "过期合同") sends false.
+                    // id -1 means no filter. id 1 ("有效期内") sends false, and any other id (here 2,
+                    // "过期合同") sends true.
                     if (item.getId() == -1) {
                         params.remove("contractExpired");
                     } else if (item.getId() == 1) {
-                        params.put("contractExpired", true);
-                    } else {
                         params.put("contractExpired", false);
+                    } else {
+                        params.put("contractExpired", true);
                     }
                 }
                 getDataSize();
@@ -393,9 +393,9 @@ public class ContractManageActivity extends BaseActiviy {
                 // department list and clears any department or charger choice.
                 params.put("companyId", item.getId());
                 getDeptData(item.getId());
-                getDataSize();
                 params.remove("deptId");
                 params.remove("chargerId");
+                getDataSize();
                 deptAdapter.setCurrentPosition(-1);
                 chargeAdapter.setCurrentPosition(-1);
             }

@@ -152,6 +152,13 @@ public class PlanVisitRecordActivity extends BaseActiviy {
                 }
                 saveData(params);
                 break;
+            case R.id.tv_custName:
+                // This screen serves plans without a company, so the person picker (type 2) gets
+                // no company id and lists every person.
+                Bundle bundle_person = new Bundle();
+                bundle_person.putInt("type", 2);
+                startActivityForResult(CustomerSelectActivity.class, bundle_person, request_person);
+                break;
             case R.id.tv_addStaff:
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", plan.getCompanyId());

@@ -24,9 +24,9 @@ public class VisitRecord implements Serializable {
     }
 
     /**
-     * The Integer field is unboxed here, so contractId must be set before this getter is called.
+     * Null until a contract is set.
      */
-    public int getContractId() {
+    public Integer getContractId() {
         return contractId;
     }
 

@@ -85,6 +85,9 @@ public class ContractTest extends ContractTestBase {
         assertEquals("确定（2）", text(manage, R.id.tv_confirm));
         tap(manage, "过期合同");
         assertEquals("确定（1）", text(manage, R.id.tv_confirm));
+        press(manage, R.id.tv_confirm);
+        assertEquals(Collections.singletonList("王芳"), rows(standard, R.id.tv_name));
+        drawer(manage);
         tap(manage, "有效期内");
         tap(manage, "个人");
         assertEquals("确定（0）", text(manage, R.id.tv_confirm));
@@ -95,6 +98,20 @@ public class ContractTest extends ContractTestBase {
         tap(row(standard, 0), "长沙湘江机电");
         Intent details = nextIntent(ContractDetailsActivity.class);
         assertEquals(1, details.getIntExtra("type", 0));
+    }
+
+    /** A company chosen after a department counts all of its contracts, not those of the other company's department. */
+    @Test
+    public void anotherCompanyDropsTheDepartmentFromTheCount() {
+        seed();
+        work("合同管理");
+        ContractManageActivity manage = next(ContractManageActivity.class);
+        drawer(manage);
+        tap(manage, "华南星辰贸易有限公司");
+        tap(manage, "销售部");
+        assertEquals("确定（0）", text(manage, R.id.tv_confirm));
+        tap(manage, "华东星辰贸易有限公司");
+        assertEquals("确定（2）", text(manage, R.id.tv_confirm));
     }
 
     @Test

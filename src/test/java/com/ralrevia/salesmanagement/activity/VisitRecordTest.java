@@ -229,4 +229,31 @@ public class VisitRecordTest extends PlanScreens {
         for (JsonObject v : recs)
             assertFalse(v.toString(), v.has("planContracts") && v.getAsJsonArray("planContracts").size() > 0);
     }
+
+    /** The customer field of a plan's record and of a company's record opens the person picker; the pick is kept. */
+    @Test
+    public void customerFieldPicksThePersonVisited() {
+        JsonObject hotel = company("星河酒店");
+        member("王经理", Store.id(hotel));
+        JsonObject qian = member("钱先生", null);
+        JsonObject phone = plan(1, TODAY, 2, "赵女士", Store.id(member("赵女士", null)), null);
+        signIn();
+        click(open(PlanDetailsActivity.class, "id", Store.id(phone), null), R.id.ll_record);
+        PlanVisitRecordActivity rec = next(PlanVisitRecordActivity.class);
+        click(rec, R.id.tv_custName);
+        pick(rec, next(CustomerSelectActivity.class), "钱");
+        type(rec, R.id.et_communications, "改由钱先生对接");
+        click(rec, R.id.tv_rightText);
+        assertEquals("记录保存成功", toast());
+        JsonObject saved = server.store.all("visitRecords").get(0);
+        assertEquals("钱先生", saved.get("custName").getAsString());
+        assertEquals(qian.get("id"), saved.get("custId"));
+
+        AddCompanyVisitRecordActivity add = open(AddCompanyVisitRecordActivity.class, "id", Store.id(hotel), null);
+        click(add, R.id.tv_custName);
+        CustomerSelectActivity people = next(CustomerSelectActivity.class);
+        assertEquals("the company's people only", 1, ((RecyclerView) people.findViewById(R.id.customRecycler)).getAdapter().getItemCount());
+        pickRow(add, people, R.id.customRecycler, 0);
+        assertEquals("王经理", ((TextView) add.findViewById(R.id.tv_custName)).getText().toString());
+    }
 }
