@@ -119,10 +119,10 @@ public class PlanRoutes {
         });
         s.route("POST", "/plan/frequency", r -> frequency(s, r));
         s.route("POST", "/plan/track", r -> {
-            String day = r.str("day") != null ? r.str("day") : LocalDate.now().toString();
+            String day = r.str("day") != null ? r.str("day") : "";
             int charger = r.num("chargeId", -1);
             Map<Integer, JsonArray> routes = new LinkedHashMap<>();
-            List<JsonObject> signed = s.store.find("plans", p -> str(p, "signTime").startsWith(day) && visible(s, r, p)
+            List<JsonObject> signed = s.store.find("plans", p -> !str(p, "signTime").isEmpty() && str(p, "signTime").startsWith(day) && visible(s, r, p)
                     && (charger < 0 || num(p, "chargeId") == charger));
             signed.sort(Comparator.comparing(p -> str(p, "signTime")));
             for (JsonObject p : signed) {

@@ -2,6 +2,8 @@ package com.ralrevia.salesmanagement.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +16,9 @@ import com.ralrevia.salesmanagement.entity.PerformanceListBean;
 import com.ralrevia.salesmanagement.event.RemoveItemEvent;
 import com.ralrevia.salesmanagement.utils.dialog.TwoBtnDiaolog;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,6 +29,11 @@ import org.greenrobot.eventbus.EventBus;
 public class EditPerformanceEntryAdapter extends BaseQuickAdapter<PerformanceListBean, BaseViewHolder> {
     private Context context;
     private int type;
+    /**
+     * The text typed into each row, by item, so it outlives the row's view. The items themselves
+     * are left unchanged.
+     */
+    private Map<PerformanceListBean, String> amounts = new IdentityHashMap<>();
 
     public EditPerformanceEntryAdapter
             (List<PerformanceListBean> data, Context context, int type) {
@@ -37,8 +46,30 @@ public class EditPerformanceEntryAdapter extends BaseQuickAdapter<PerformanceLis
     protected void convert(BaseViewHolder helper, PerformanceListBean item) {
         helper.setText(R.id.name, item.getChargerName());
         EditText performance = helper.getView(R.id.performance);
-        // Appending "" turns the sum into text so setText does not take it as a resource id.
-        performance.setText(item.getFinishSum() + "");
+        // A recycled field still has the watcher of the row it showed before; it goes before the
+        // text is set, so that row's typed text is kept.
+        if (performance.getTag() instanceof TextWatcher) {
+            performance.removeTextChangedListener((TextWatcher) performance.getTag());
+        }
+        performance.setText(getAmount(item));
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                amounts.put(item, s.toString());
+            }
+        };
+        performance.addTextChangedListener(watcher);
+        performance.setTag(watcher);
         LinearLayout llDelete = helper.getView(R.id.delete);
         if (type == 0) {
             llDelete.setVisibility(View.GONE);
@@ -79,5 +110,13 @@ public class EditPerformanceEntryAdapter extends BaseQuickAdapter<PerformanceLis
             });
         }
 
+    }
+
+    /**
+     * The text typed into the item's row, or its sum while nothing was typed. Appending "" turns
+     * the sum into text so setText does not take it as a resource id.
+     */
+    public String getAmount(PerformanceListBean item) {
+        return amounts.containsKey(item) ? amounts.get(item) : item.getFinishSum() + "";
     }
 }

@@ -117,9 +117,8 @@ public class FilterTermAdapter extends MultipleItemRvAdapter<FilterTerm, BaseVie
                     recyclerView.addItemDecoration(new SpaceItemDecoration(3, DensityUtil.dip2px(helper.itemView.getContext(),16)));
                 }
 
-                // A fresh list is built on every bind. For the fixed keys the options start
-                // unchecked each time. The customerSources options are the shared objects from
-                // customerSourceData, so their checked state survives rebinds.
+                // A fresh list is built on every bind, with the options whose ids are in the row's
+                // stored values checked, so earlier picks survive rebinds and a reset clears them.
                 final List<CommonData> data=getRecyclerData(item);
                 CommonDataAdapter mAdapter=new CommonDataAdapter(data,true);
                 mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -387,7 +386,7 @@ public class FilterTermAdapter extends MultipleItemRvAdapter<FilterTerm, BaseVie
 
     /**
      * Option lists for the multi-select grid. The ids are what FilterParams carries. Keys not
-     * listed give an empty grid.
+     * listed give an empty grid. An option is checked when its id is in the row's values.
      */
     private List<CommonData> getRecyclerData(FilterTerm item) {
         List<CommonData> commonData=new ArrayList<>();
@@ -405,7 +404,9 @@ public class FilterTermAdapter extends MultipleItemRvAdapter<FilterTerm, BaseVie
         }else if("customerSources".equals(item.getKey())){
             commonData.addAll(customerSourceData);
         }
-
+        for (CommonData data : commonData) {
+            data.setCheck(item.getValues() != null && item.getValues().contains(data.getId()));
+        }
 
         return commonData;
     }

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -165,13 +164,13 @@ public class EditPerformanceDialogFragment extends DialogFragment {
                     }
                 }
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    // Reads each row's typed amount from that row's bound view.
-                    EditText editText = (EditText) adapter.getViewByPosition(recyclerView, i, R.id.performance);
+                    // Reads each row's typed amount from the adapter, which keeps it also for rows
+                    // that have no view, being off screen.
                     PerformanceListBean.paramsBean params = new PerformanceListBean.paramsBean();
                     params.setUserId(adapter.getData().get(i).getChargerId());
                     params.setUsername(adapter.getData().get(i).getChargerName());
                     try {
-                        params.setFinishSum(Double.parseDouble(editText.getText().toString()));
+                        params.setFinishSum(Double.parseDouble(adapter.getAmount(adapter.getData().get(i))));
                     } catch (NumberFormatException e) {
                         ToastUtils.showShort("请输入业绩");
                         return;

@@ -124,15 +124,15 @@ public class SpaceVistFragment extends BaseMvpFragment implements View.OnClickLi
             }
         });
         initRecycler(view);
-        // Runs before the date label is set, and day is still empty, so the first load has no date
-        // filter even though the label shows today.
+        // The first load asks for today, the day the label shows, in the same yyyy-MM-dd format
+        // as the day sent after a picker choice.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        day = format.format(new Date());
         getTrackData();
         tv_time.setOnClickListener(this);
         tv_charger.setOnClickListener(this);
         iv_expandStatus.setBackgroundResource(R.mipmap.icon_home_folding);
-        // The label uses the same yyyy-MM-dd format as the day sent after a picker choice.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        tv_time.setText(format.format(new Date()));
+        tv_time.setText(day);
     }
 
 

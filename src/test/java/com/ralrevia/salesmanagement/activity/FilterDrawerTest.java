@@ -221,6 +221,39 @@ public class FilterDrawerTest extends ShellTestBase {
         assertEquals("", ((EditText) row(other, 0).findViewById(R.id.et_year)).getText().toString());
     }
 
+    /** The option grid of the extra row named so. */
+    private static RecyclerView grid(RecyclerView other, String name) {
+        for (int i = 0; i < other.getAdapter().getItemCount(); i++)
+            if (texts(row(other, i)).contains(name)) return row(other, i).findViewById(R.id.content_recycle);
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void customerMode_optionGridsKeepTheirPicksWhenRebound_andResetClearsThem() {
+        server.store.get("users", 1).add("conditionIds", json("{a:[1,2,3,4,5,11,14]}").get("a"));
+        main = tab(1);
+        View screen = frag(main, CustomerFragment.class).getView().findViewById(R.id.tv_screen);
+        click(screen);
+        idle();
+        RecyclerView other = panel().findViewById(R.id.otherRecycler);
+        tapRow(grid(other, "公司规模"), "小型");
+        tapRow(grid(other, "客户来源"), "展会");
+        other.getAdapter().notifyDataSetChanged(); // the rows are bound again, as after scrolling away and back
+        idle();
+        tapRow(grid(other, "公司规模"), "中型");
+        click(panel().findViewById(R.id.tv_confirm));
+        idle();
+        assertEquals("[1, 2]", new java.util.TreeSet<>((java.util.Set<?>) posted().getParams().get("companySizes")).toString());
+
+        click(screen);
+        idle();
+        click(panel().findViewById(R.id.tv_reset));
+        tapRow(grid(other, "客户来源"), "网络推广");
+        click(panel().findViewById(R.id.tv_confirm));
+        idle();
+        assertEquals("[]|[2]", posted().getParams().get("companySizes") + "|" + posted().getParams().get("customerSources"));
+    }
+
     private static void tapRowChild(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             if (texts(row(list, i)).contains(name)) {

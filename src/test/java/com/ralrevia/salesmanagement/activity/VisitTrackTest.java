@@ -117,6 +117,25 @@ public class VisitTrackTest extends PlanScreens {
     }
 
     @Test
+    public void spaceTrackOpensOnTodaysCheckIns_alsoForAPickedCharger() {
+        signed(plan(3, TODAY, 1, "今天的", null, null), TODAY + " 11:00:00", "28.30");
+        signed(plan(3, YESTERDAY, 1, "昨天的", null, null), YESTERDAY + " 10:00:00", "28.1");
+        VisitTrackActivity a = track();
+        click(a, R.id.tv_rightTile);
+        View space = fragment(a, SpaceVistFragment.class).getView();
+        assertEquals(TODAY, ((TextView) space.findViewById(R.id.tv_time)).getText().toString());
+        RecyclerView list = space.findViewById(R.id.recycleView);
+        assertEquals(1, rows(list).size());
+        click(space.findViewById(R.id.tv_charger));
+        ChargeSelectActivity pick = next(ChargeSelectActivity.class);
+        tapRow(pick.findViewById(R.id.recycleView), "王强");
+        returnResult(a, pick);
+        List<String> rows = rows(list);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("今天的"));
+    }
+
+    @Test
     public void planListScreenPagesFiltersAndAdds() {
         for (int i = 1; i <= 11; i++) plan(1, LocalDate.now().minusDays(i).toString(), 1 + i % 2, "客户" + i, null, null);
         plan(3, TODAY, 3, "王强的客户", null, null);

@@ -175,6 +175,22 @@ public class PerformanceEntryTest extends PerformanceTestBase {
     }
 
     @Test
+    public void editingManyPeople_savesTheRowsScrolledAway_withTheirTypedAmounts() {
+        for (int id = 1; id <= 15; id++) entry(id, "员工" + id, TODAY, 100 + id);
+        PerformanceManagerActivity m = openManager();
+        press(page(m).findViewById(R.id.edit_performance));
+        Dialog edit = sheet(m, "edit");
+        amount(edit, "员工1", "999");
+        RecyclerView list = edit.findViewById(R.id.recyclerview_edit);
+        list.scrollToPosition(14);
+        idle();
+        assertEquals("the sheet shows only some rows", null, list.findViewHolderForAdapterPosition(0));
+        press(edit.findViewById(R.id.save));
+        assertEquals(15, stored().size());
+        assertTrue(stored().toString(), stored().contains("员工1 " + TODAY + " 999.0") && stored().contains("员工15 " + TODAY + " 115.0"));
+    }
+
+    @Test
     public void withoutTheirKeys_theEntryAndTargetBarsStayHidden() {
         server.store.get("users", 2).getAsJsonArray("permissions").add("PERFORMANCE");
         assertEquals(View.VISIBLE, page(openManager()).findViewById(R.id.operationView).getVisibility());
