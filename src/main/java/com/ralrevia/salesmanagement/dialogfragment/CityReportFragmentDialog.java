@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Bottom-anchored dialog that lists per-city statistics for one province. Its inputs come only
- * through the constructor.
+ * Bottom-anchored dialog that lists per-city statistics for one province. Its inputs come through
+ * the constructor, which keeps them in the fragment arguments.
  */
 public class CityReportFragmentDialog extends DialogFragment {
     private RecyclerView recyclerView;
@@ -46,12 +46,29 @@ public class CityReportFragmentDialog extends DialogFragment {
     private int customerType;
 
     /**
+     * The system re-creates the dialog with this constructor after a rotation or a process
+     * restore; onCreate then reads the values from the arguments.
+     */
+    public CityReportFragmentDialog() {
+    }
+
+    /**
      * 构造方法
      */
     public CityReportFragmentDialog(String province ,int companyId,int customerType) {
-        this.province = province;
-        this.companyId = companyId;
-        this.customerType = customerType;
+        Bundle args = new Bundle();
+        args.putString("province", province);
+        args.putInt("companyId", companyId);
+        args.putInt("customerType", customerType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        province = getArguments().getString("province");
+        companyId = getArguments().getInt("companyId");
+        customerType = getArguments().getInt("customerType");
     }
 
     @Override

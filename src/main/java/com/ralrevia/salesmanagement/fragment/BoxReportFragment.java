@@ -57,6 +57,7 @@ import com.ralrevia.salesmanagement.utils.view.AssetKcPie;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -118,19 +119,33 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
     private String startDate;
     private String endDate;
     /**
-     * The three arguments seed the request filters. startDate and endDate are replaced later by
-     * MeetingParamsEvent, but type is never reassigned, so every request keeps sending this value
-     * as timeType.
+     * The system re-creates the fragment with this constructor after a rotation or a process
+     * restore; onCreate then reads the values from the arguments.
+     */
+    public BoxReportFragment(){
+    }
+
+    /**
+     * The three arguments seed the request filters and are kept in the fragment's arguments.
+     * startDate and endDate are replaced later by MeetingParamsEvent, but type is never
+     * reassigned, so every request keeps sending this value as timeType.
      */
     public BoxReportFragment(String startDate,String endDate,int type){
-        this.startDate=startDate;
-        this.endDate=endDate;
-        this.type=type;
+        Bundle args=new Bundle();
+        args.putString("startDate",startDate);
+        args.putString("endDate",endDate);
+        args.putInt("type",type);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored fragment starts again from the range it was built with, the same default
+        // range and unfiltered drawer the re-created activity shows.
+        startDate=getArguments().getString("startDate");
+        endDate=getArguments().getString("endDate");
+        type=getArguments().getInt("type");
         // The registration lasts as long as the fragment, not the view. It must stay paired with
         // the unregister in onDestroy, or the bus keeps a reference after the fragment is gone.
         EventBus.getDefault().register(this);
@@ -234,25 +249,22 @@ public class BoxReportFragment extends BaseMvpFragment implements View.OnClickLi
 
 
                         List<PieEntry> entries = new ArrayList<>();
-                        int meetNum=0;
+                        BigDecimal meetNum=BigDecimal.ZERO;
                         for (  MeetingIncomeInfo meetingIncomeInfo1 : meetingIncomeInfo  ){
                             // The PieEntry data slot carries the type description. getColors reads
                             // it back as a String to pick the slice colour.
                             entries.add(new PieEntry(Float.parseFloat(meetingIncomeInfo1.getSum()), meetingIncomeInfo1.getPercent(),meetingIncomeInfo1.getTypeDesc()));
-                            // Only sums that parse as integers count toward the total shown. For
-                            // example "12" adds 12, but "12.5" is skipped by the empty catch while
-                            // its slice is still drawn. A sum that is not a number at all already
-                            // fails in Float.parseFloat above.
-                            try {
-                                meetNum=meetNum+Integer.parseInt(meetingIncomeInfo1.getSum());
-                            }catch (Exception e){
-
-                            }
+                            // Every sum counts toward the total shown, decimals included: "12"
+                            // adds 12 and "12.5" adds 12.5. A sum that is not a number at all
+                            // already fails in Float.parseFloat above.
+                            meetNum=meetNum.add(new BigDecimal(meetingIncomeInfo1.getSum()));
 
                         }
                         initPieChart1(entries,pieChart1);
 
-                        tv_totalNum_pieChart1.setText(meetNum+"");
+                        // Written as the app writes money elsewhere: "1100.5", and "1100" for a
+                        // whole amount.
+                        tv_totalNum_pieChart1.setText(meetNum.stripTrailingZeros().toPlainString());
 
                     }
                 });

@@ -77,15 +77,32 @@ public class CompanyCustomerReportFragment extends BaseMvpFragment implements Vi
     private int companyId;
 
     /**
-     * companyId comes in through the constructor rather than fragment arguments, which is why the
-     * ValidFragment lint check is suppressed on the class.
+     * The system re-creates the fragment with this constructor after a rotation or a process
+     * restore, then hands it the saved arguments, which onCreate reads.
+     */
+    public CompanyCustomerReportFragment() {
+        this(0);
+    }
+
+    /**
+     * companyId comes in through this constructor, which keeps it in the fragment arguments. The
+     * ValidFragment lint check, which flags any constructor with parameters, is suppressed on the
+     * class.
      */
     public CompanyCustomerReportFragment(int companyId) {
         colors = Arrays.asList(0xFF5C8FF9, 0xFF61DDA9, 0xFF65798B, 0xFFF6BD15, 0xFF7362FD, 0xFF78D4F8);
         // colors4 holds 16 colours, with some repeats, and is indexed by row position in the list
         // sections.
         colors4 = Arrays.asList(0xFF5C8FF9, 0xFF61DDA9, 0xFF65798B, 0xFFF6BD15, 0xFF7362FD, 0xFF78D4F8, 0xFF9661BC, 0xFFF6903D, 0xFF008685, 0xFFF08BB4, 0xFF65798B, 0xFFF6BD15, 0xFF5C8FF9, 0xFF61DDA9, 0xFF65798B, 0xFFF6BD15);
-        this.companyId = companyId;
+        Bundle args = new Bundle();
+        args.putInt("companyId", companyId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        companyId = getArguments().getInt("companyId");
     }
 
     @Nullable

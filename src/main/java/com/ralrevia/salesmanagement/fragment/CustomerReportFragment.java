@@ -68,6 +68,14 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
     private int companyId;
 
     /**
+     * The system re-creates the fragment with this constructor after a rotation or a process
+     * restore, then hands it the saved arguments, which onCreate reads.
+     */
+    public CustomerReportFragment() {
+        this(0);
+    }
+
+    /**
      * companyId scopes every request made here and is replaced when a CustomerRportEvent arrives.
      */
     public CustomerReportFragment(int companyId) {
@@ -82,7 +90,15 @@ public class CustomerReportFragment extends BaseMvpFragment implements View.OnCl
                 0xFF008685, 0xFFF08BB4, 0xFF65798B, 0xFFF6BD15,
                 0xFF5C8FF9, 0xFF61DDA9, 0xFF65798B, 0xFFF6BD15
         );
-        this.companyId = companyId;
+        Bundle args = new Bundle();
+        args.putInt("companyId", companyId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        companyId = getArguments().getInt("companyId");
     }
 
     @Override

@@ -56,6 +56,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -117,16 +118,30 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
     private FormInfoDiaolog infoDiaolog;
     private TextView tv_totalNum_pieChart1;
 
+    /**
+     * The system re-creates the fragment with this constructor after a rotation or a process
+     * restore; onCreate then reads the values from the arguments.
+     */
+    public MeetingReportFragment() {
+    }
+
     public MeetingReportFragment(String startDate, String endDate, int type) {
-        this.startDate = startDate;
-        this.endDate = endDate;
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putString("startDate", startDate);
+        args.putString("endDate", endDate);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored fragment starts again from the range it was built with, the same default
+        // range and unfiltered drawer the re-created activity shows.
+        startDate = getArguments().getString("startDate");
+        endDate = getArguments().getString("endDate");
+        type = getArguments().getInt("type");
         // This registration is paired with the unregister in onDestroy. While registered,
         // getParams receives filter changes.
         EventBus.getDefault().register(this);
@@ -269,19 +284,16 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
                         List<MeetingIncomeInfo> datas = GsonUtils.fromJson(meetingIncome.toString(), new TypeToken<List<MeetingIncomeInfo>>() {
                         }.getType());
                         List<PieEntry> groups = new ArrayList<>();
-                        int total = 0;
-                        // Float.parseFloat accepts a decimal sum such as "12.5", so that item
-                        // still becomes a slice. Integer.parseInt rejects it, so it adds nothing
-                        // to the total shown beside the chart. A sum that neither call can parse
-                        // throws before its slice is added.
+                        BigDecimal total = BigDecimal.ZERO;
+                        // Sums are amounts and may have decimals, such as "12.5"; every slice adds
+                        // its sum to the total shown beside the chart, written as the app writes
+                        // money elsewhere ("1500.5", and "1500" for a whole amount). A sum that is
+                        // not a number throws before its slice is added.
                         for (MeetingIncomeInfo info : datas) {
                             groups.add(new PieEntry(Float.parseFloat(info.getSum()), info.getPercent(), info.getTypeDesc()));
-                            try {
-                                total += Integer.parseInt(info.getSum());
-                            } catch (Exception e) {
-                            }
+                            total = total.add(new BigDecimal(info.getSum()));
                         }
-                        tv_totalNum_pieChart1.setText(total+"");
+                        tv_totalNum_pieChart1.setText(total.stripTrailingZeros().toPlainString());
 
                         initPieChart1(groups);
                     }
@@ -545,8 +557,8 @@ public class MeetingReportFragment extends BaseMvpFragment implements View.OnCli
                         }.getType());
                         List<PieEntry> groups = new ArrayList<>();
                         int total = 0;
-                        // The same parsing rule as the income pie applies here: decimal sums are
-                        // charted but left out of the integer total.
+                        // Each sum here is a count of bookings (场次), always a whole number, so
+                        // the total is an integer.
                         for (MeetingIncomeInfo info : datas) {
                             groups.add(new PieEntry(Float.parseFloat(info.getSum()), info.getPercent(), info.getTypeDesc()));
                             try {

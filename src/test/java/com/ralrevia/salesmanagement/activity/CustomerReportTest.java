@@ -77,4 +77,19 @@ public class CustomerReportTest extends ContractTestBase {
         assertEquals(Collections.singletonList("重点客户=1.0"), slices((PieChart) company.findViewById(R.id.pieChart1_1)));
         assertEquals(Collections.singletonList("高尔夫 1"), ranking(person, R.id.rv_hobby));
     }
+
+    @Test
+    public void customerAnalysisAndItsCityDialogSurviveRecreation() {
+        clear("customerCompanies", "members");
+        put("customerCompanies", "{'companyName':'甲','level':1,'province':'湖南省','city':'长沙市','chargerId':1}");
+        put("members", "{'employeeName':'孙丽','customerType':2,'chargerId':1,'hobby':'羽毛球'}");
+        work("客户分析");
+        CustomerReportActivity2 report = next(CustomerReportActivity2.class);
+        tap(report.getSupportFragmentManager().getFragments().get(0).getView(), "湖南省");
+        report = recreate(report);
+        List<Fragment> pages = report.getSupportFragmentManager().getFragments();
+        assertEquals(Collections.singletonList("长沙市 1"), ranking(report.getSupportFragmentManager().findFragmentByTag("city").getView(), R.id.rv));
+        assertEquals(Collections.singletonList("湖南省 1"), ranking(pages.get(0).getView(), R.id.rv_province));
+        assertEquals(Collections.singletonList("羽毛球 1"), ranking(pages.get(1).getView(), R.id.rv_hobby));
+    }
 }

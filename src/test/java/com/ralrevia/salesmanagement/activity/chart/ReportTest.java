@@ -14,6 +14,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.ralrevia.salesmanagement.ContractTestBase;
 import com.ralrevia.salesmanagement.R;
+import com.ralrevia.salesmanagement.activity.MainActivity;
 
 import org.junit.Test;
 
@@ -189,5 +190,48 @@ public class ReportTest extends ContractTestBase {
         tap(report, "王强");
         press(report, R.id.tv_confirm);
         assertEquals(Arrays.asList("300", "1", "0"), Arrays.asList(text(booked, R.id.tv_totalSum), text(booked, R.id.tv_bookedNum), text(booked, R.id.tv_cancelNum)));
+    }
+
+    @Test
+    public void venueReportKeepsItsRangeAndTimeTypeWhenRecreated() {
+        clear("meetingActivities", "boxActivities");
+        put("meetingActivities", "{'chargerId':1,'orderTime':'" + AT + "','activityType':1,'meetingPrice':'1000',"
+                + "'meetings':[{'meetingId':1,'meetingName':'星辰大会堂','dayOfMonth':'" + IN_RANGE + "','period':1,'meetingStatus':1}]}");
+        put("meetingActivities", "{'chargerId':1,'orderTime':'" + AT + "','activityType':1,'meetingPrice':'600',"
+                + "'meetings':[{'meetingId':1,'meetingName':'星辰大会堂','dayOfMonth':'" + LAST_YEAR + "','period':1,'meetingStatus':1}]}");
+        put("meetingActivities", "{'chargerId':1,'orderTime':'" + LAST_YEAR + " 09:00:00','activityType':1,'meetingPrice':'300',"
+                + "'meetings':[{'meetingId':1,'meetingName':'星辰大会堂','dayOfMonth':'" + LAST_YEAR + "','period':1,'meetingStatus':1}]}");
+        work("会场分析");
+        MeetingReprotActivity report = recreate(next(MeetingReprotActivity.class));
+        assertEquals(Arrays.asList("1600", "1000"), Arrays.asList(text(pages(report).get(0), R.id.tv_totalSum), text(pages(report).get(1), R.id.tv_totalSum)));
+    }
+
+    @Test
+    public void boxReportKeepsItsRangeAndTimeTypeWhenRecreated() {
+        clear("meetingActivities", "boxActivities");
+        put("boxActivities", "{'chargerId':1,'orderTime':'" + AT + "','activityTypeDesc':'包厢','meetings':["
+                + "{'meetingId':1,'meetingName':'牡丹厅','dayOfMonth':'" + IN_RANGE + "','period':2,'payType':1,'estimatedFee':'800','meetingStatus':1},"
+                + "{'meetingId':2,'meetingName':'玫瑰厅','dayOfMonth':'" + LAST_YEAR + "','period':3,'payType':2,'estimatedFee':'300','meetingStatus':0}]}");
+        put("boxActivities", "{'chargerId':1,'orderTime':'" + LAST_YEAR + " 09:00:00','activityTypeDesc':'包厢','meetings':["
+                + "{'meetingId':1,'meetingName':'牡丹厅','dayOfMonth':'" + LAST_YEAR + "','period':2,'payType':1,'estimatedFee':'200','meetingStatus':1}]}");
+        work("包厢分析");
+        BoxReprotActivity report = recreate(next(BoxReprotActivity.class));
+        assertEquals(Arrays.asList("1100", "800"), Arrays.asList(text(pages(report).get(0), R.id.tv_totalSum), text(pages(report).get(1), R.id.tv_totalSum)));
+    }
+
+    @Test
+    public void venueAndBoxIncomeTotalsCountDecimalSums() {
+        clear("meetingActivities", "boxActivities");
+        put("meetingActivities", "{'chargerId':1,'orderTime':'" + AT + "','activityType':1,'meetingPrice':'1000.5','cateringPrice':'500',"
+                + "'meetings':[{'meetingId':1,'meetingName':'星辰大会堂','dayOfMonth':'" + IN_RANGE + "','period':1,'meetingStatus':1}]}");
+        put("boxActivities", "{'chargerId':1,'orderTime':'" + AT + "','activityTypeDesc':'包厢','meetings':["
+                + "{'meetingId':1,'meetingName':'牡丹厅','dayOfMonth':'" + IN_RANGE + "','period':2,'payType':1,'estimatedFee':'800.25','meetingStatus':1},"
+                + "{'meetingId':2,'meetingName':'玫瑰厅','dayOfMonth':'" + IN_RANGE + "','period':3,'payType':2,'estimatedFee':'300','meetingStatus':0}]}");
+        MainActivity main = work("会场分析");
+        View venue = pages(next(MeetingReprotActivity.class)).get(0);
+        assertEquals(Arrays.asList("会议=1000.5", "餐饮=500.0"), slices((PieChart) venue.findViewById(R.id.pieChart1_1)));
+        assertEquals("1500.5", text(venue, R.id.tv_totalNum_pieChart1));
+        tap(main, "包厢分析");
+        assertEquals("1100.25", text(pages(next(BoxReprotActivity.class)).get(0), R.id.tv_totalNum_pieChart1));
     }
 }
