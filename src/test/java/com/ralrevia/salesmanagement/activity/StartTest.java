@@ -108,7 +108,10 @@ public class StartTest extends AppTestBase {
     }
 
     private MainActivity mineTab() {
-        MainActivity main = signIn();
+        return mineTab(signIn());
+    }
+
+    private static MainActivity mineTab(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(4);
         idle();
         return main;
@@ -166,9 +169,7 @@ public class StartTest extends AppTestBase {
     public void changePassword_afterSigningInWithoutRememberingIt_keepsNoPassword() {
         LoginActivity login = loginScreen();
         ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(false);
-        MainActivity main = logIn(login, "13800000001", "123456");
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(4);
-        idle();
+        MainActivity main = mineTab(logIn(login, "13800000001", "123456"));
         click(main, R.id.rl_modifyPwd);
         View old = page(next(ModifyPasswordActivity.class), ModifyPwdFragment.class);
         fill(old, R.id.et_oldPwd, "123456");
